@@ -1,0 +1,334 @@
+package app.launcher;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+import com.kit.app.core.AppMaster;
+
+import base.prefs.PreferenceStore;
+import base.res.R;
+import base.util.DensityUtils;
+import base.util.MathUtils;
+import base.util.ResourceUtils;
+import base.util.ScreenUtils;
+
+/**
+ * App setting class
+ */
+public class AppSettings {
+
+    /**
+     * volatile makes a fully built instance visible to threads taking the unlocked first check in
+     * getInstance.
+     */
+    private static volatile AppSettings instance;
+    protected   PreferenceStore         config;
+    /**
+     * Both fields are filled by the first getDesktopColumnCount call and never cleared, so later
+     * changes to desktopColumns are not picked up by this instance.
+     */
+    private Integer desktopColumnsRaw = null;
+    private Integer cachedColumnCount = null;
+
+    protected AppSettings() {
+    }
+
+    public static AppSettings getInstance() {
+        if (instance == null) {
+            synchronized (AppSettings.class) {
+                if(instance == null) {
+                    instance = new AppSettings();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public float getScale() {
+        return (float) MathUtils.scale(3, 7);
+    }
+
+    public int getRunMode() {
+       // The default run mode is 0 only for that one package name and 1 otherwise;
+       // isDefaultRunMode tests for 0.
+       int value = AppMaster.getInstance().getPackageName().equals("com.example.ink") ? 0 : 1;
+       return getConfig().getInt("runMode", value);
+    }
+    /**
+     * Maps the stored setting to an ActivityInfo screen orientation:
+     * 1 landscape (0), 2 unspecified (-1), 3 sensor (4), otherwise portrait (1).
+     */
+    public int getScreenOrientation() {
+        // The default of 0 falls through to portrait (1).
+        int i = getConfig().getInt("screenOrientation", 0);
+        if (i != 1) {
+            if (i == 2) {
+                return -1;
+            }
+            if (i != 3) {
+                return 1;
+            }
+            return 4;
+        }
+        return 0;
+    }
+
+    /**
+     * Created on first use without locking; every setting lives in the "res_config" store.
+     */
+    protected PreferenceStore getConfig() {
+        if (config == null) {
+            config = new PreferenceStore(AppMaster.getInstance().getContext(), "res_config");
+        }
+        return config;
+    }
+
+    public boolean isDarkStatusBarIcon() {
+        return getConfig().getBoolean("isDarkStatusBarIcon", false);
+    }
+
+    public boolean isIconShadowPickColor() {
+        return getConfig().getBoolean("isIconShadowPickColor", true);
+    }
+
+    public boolean isIncrementMatchIconPack() {
+        return getConfig().getBoolean("isIncrementMatchIconPack", false);
+    }
+
+    public boolean isLabFeatureEnabled() {
+        return getConfig().getBoolean("isLabFeatureEnabled", false);
+    }
+    /**
+     * Landscape always uses the tablet layout and portrait never does; -1, 4 and 10 defer to
+     * ScreenUtils.isTablet.
+     */
+    public boolean isTabletLayout() {
+        int screenOrientationMode = getScreenOrientation();
+        if (screenOrientationMode != -1) {
+            if (screenOrientationMode != 0) {
+                if (screenOrientationMode != 4 && screenOrientationMode != 10) {
+                    return false;
+                }
+            } else {
+                return true;
+            }
+        }
+        if (ScreenUtils.isTablet()) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isPickColor() {
+        return getConfig().getBoolean("isPickColor", false);
+    }
+
+    public boolean isPopooEnabled() {
+        return getConfig().getBoolean("isPopooEnabled", true);
+    }
+
+    public synchronized boolean isDefaultRunMode() {
+        return getRunMode() == 0;
+    }
+
+    public boolean isShowAppName() {
+        return getConfig().getBoolean("isShowAppName", true);
+    }
+
+    public boolean isShowAppNotify() {
+        return getConfig().getBoolean("isShowAppNotify", false);
+    }
+
+    public boolean isUseLiveWallpaper() {
+        return getConfig().getBoolean("useLiveWallpaper", false);
+    }
+
+    public synchronized void setAppIconShadowSize(int i) {
+        getConfig().putInt("appIconShadowSize", i);
+    }
+
+    public synchronized void setAppIconTopMargin(int i) {
+        getConfig().putInt("appIconTopMargin", i);
+    }
+
+    public void setBlurSize(int i) {
+        getConfig().putInt("blurSize", i);
+    }
+
+    public synchronized void setDarkMode(int i) {
+        getConfig().putInt("darkMode", i);
+    }
+
+    public synchronized void setDarkStatusBarIcon(boolean z) {
+        getConfig().putBoolean("isDarkStatusBarIcon", z);
+    }
+
+    public synchronized void setIconBackground(String str) {
+        getConfig().putString("iconBackground", str);
+    }
+
+    public synchronized void setIconContentPadding(int i) {
+        getConfig().putInt("iconContentPadding", i);
+    }
+
+    public synchronized void setIconForeground(String str) {
+        getConfig().putString("iconForeground", str);
+    }
+
+    public synchronized void setIconShadowColor(int i) {
+        getConfig().putInt("iconShadowColor", i);
+    }
+
+    public synchronized void setIconShadowPickColor(boolean z) {
+        getConfig().putBoolean("isIconShadowPickColor", z);
+    }
+
+    public synchronized void setIconStyles(String str) {
+        // Removing the key instead of storing null makes getIconStyles fall back to its null
+        // default.
+        if (str == null) {
+            getConfig().remove("iconStyles");
+        } else {
+            getConfig().putString("iconStyles", str);
+        }
+    }
+
+    public int getAppIconShadowSize() {
+        return getConfig().getInt("appIconShadowSize", DensityUtils.dp(0));
+    }
+    public synchronized void setIncrementMatchIconPack(boolean z) {
+        getConfig().putBoolean("isIncrementMatchIconPack", z);
+    }
+
+    public int getAppIconSize() {
+        return getConfig().getInt("appIconSize", 0);
+    }
+    public void setLabFeatureEnabled(boolean z) {
+        getConfig().putBoolean("isLabFeatureEnabled", z);
+    }
+
+    public int getAppIconTopMargin() {
+        return getConfig().getInt("appIconTopMargin", 0);
+    }
+    public synchronized void setPopooEnabled(boolean z) {
+        getConfig().putBoolean("isPopooEnabled", z);
+    }
+
+    public int getAppItemHeight() {
+        return getConfig().getInt("appItemHeight", 0);
+    }
+
+    public synchronized void setShowAppNotify(boolean z) {
+        getConfig().putBoolean("isShowAppNotify", z);
+    }
+
+    public int getAppTextBottomMargin() {
+        return getConfig().getInt("appTextBottomMargin", DensityUtils.dp(3));
+    }
+
+    public int getAppTextSize() {
+        return getConfig().getInt("appTextSize", DensityUtils.dp(12));
+    }
+
+    public int getBlurSize() {
+        return getConfig().getInt("blurSize", 80);
+    }
+
+    public int getBlurWallpaperHeight() {
+        return getConfig().getInt("blurWallpaperHeight", 0);
+    }
+
+    public int getScaledScreenWidth(Activity activity) {
+        // The cast truncates, e.g. 1080 px wide with a scale of 0.8 gives 864.
+        return (int) (((float) ScreenUtils.getScreenWidth(activity)) * getScale());
+    }
+
+    /**
+     * desktopColumns is an index into desktop_columns_values, not a count. A negative index
+     * becomes 1 and one past the end becomes the last entry; with 5 entries a stored 7 reads index
+     * 4. desktop_columns_values must be non-empty and numeric, or the lookup or parseInt throws.
+     */
+    public int getDesktopColumnCount() {
+        if (this.cachedColumnCount == null) {
+            this.desktopColumnsRaw = getDesktopColumns();
+            String[] strArray = ResourceUtils.getStringArray(R.array.desktop_columns_values);
+            if (this.desktopColumnsRaw.intValue() < 0) {
+                this.desktopColumnsRaw = 1;
+            }
+            if (this.desktopColumnsRaw.intValue() >= strArray.length) {
+                this.desktopColumnsRaw = strArray.length - 1;
+            }
+            this.cachedColumnCount = Integer.parseInt(strArray[this.desktopColumnsRaw]);
+        }
+        // Whatever the entry holds, the result is at least 3, e.g. a parsed 2 returns 3.
+        if (this.cachedColumnCount <= 3) {
+            this.cachedColumnCount = 3;
+        }
+        return this.cachedColumnCount.intValue();
+    }
+
+    public int getDarkMode() {
+        return getConfig().getInt("darkMode", -1);
+    }
+
+    public int getDesktopColumns() {
+        return getConfig().getInt("desktopColumns", 1);
+    }
+
+    public int getDockerHeight() {
+        return getConfig().getInt("dockerHeight", DensityUtils.dp(60));
+    }
+
+    public int getDockerMargin() {
+        return getConfig().getInt("dockerMargin", 0);
+    }
+
+    public int getDockerPadding() {
+        return getConfig().getInt("dockerPadding", 0);
+    }
+
+    public int getDockerRadius() {
+        return getConfig().getInt("dockerRadius", (int) ResourceUtils.getDimension(R.dimen.round_corner_radius));
+    }
+    public int getDockerStyle() {
+        return getConfig().getInt("dockerStyle", 0);
+    }
+
+    public int getEdgeRightUpDownInHomeIndex() {
+        return getConfig().getInt("edgeRightUpDownInHomeIndex", 0);
+    }
+
+    public int getHomeMenuSlideHeight(Activity activity) {
+        // Defaults to a third of the screen height, e.g. 2400 px gives 800.
+        return getConfig().getInt("homeMenuSlideHeight", ScreenUtils.getScreenHeight(activity) / 3);
+    }
+
+    public int getHomeMenuSlideWidth(Activity activity) {
+        // This is the width left over by the scaled width, e.g. 1080 - 864 = 216 at a scale of
+        // 0.8.
+        return ScreenUtils.getScreenWidth(activity) - getScaledScreenWidth(activity);
+    }
+    @Nullable
+    public String getIconBackground() {
+        return getConfig().getString("iconBackground", null);
+    }
+
+    public int getIconContentPadding() {
+        return getConfig().getInt("iconContentPadding", 0);
+    }
+
+    @Nullable
+    public String getIconForeground() {
+        return getConfig().getString("iconForeground", null);
+    }
+
+    public int getIconShadowColor() {
+        // Integer.MIN_VALUE is what callers get when no shadow color has been stored.
+        return getConfig().getInt("iconShadowColor", Integer.MIN_VALUE);
+    }
+
+    public String getIconStyles() {
+        return getConfig().getString("iconStyles", null);
+    }
+}

@@ -1,0 +1,295 @@
+package com.normevia.assistant.idea.fragment
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.view.animation.Animation
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.assistant.state.VoiceState
+import core.assistant.popoo.R
+import core.assistant.ui.widget.anim.FlipAnimation
+import com.kit.app.theme.ThemeColors
+import com.kit.ui.base.CoroutineUtils
+import com.normevia.assistant.accessbility.floatball.FloatBallView
+import com.normevia.assistant.app.settings.AppSettings
+import com.normevia.assistant.app.recyclerview.AppLinearLayoutManager
+import com.normevia.assistant.app.widget.PointToLineRotate
+import com.normevia.assistant.app.widget.Sharingan
+import com.normevia.assistant.idea.IdeaListAdapter
+import com.normevia.assistant.idea.presenter.IdeaPresenter
+import com.normevia.assistant.idea.data.IdeaRepository
+import com.normevia.assistant.idea.view.IdeaView
+import com.normevia.withu.app.mvpbase.MVPBaseFragment
+import com.normevia.withu.idea.bean.IdeaInfo
+import com.normevia.withu.idea.bean.SectionInfo
+import core.kit.speech.SpeechEngine
+import core.kit.utils.ListUtils
+import core.kit.utils.DateUtils
+import core.kit.utils.KeyboardUtils
+import core.kit.utils.ColorUtils
+import core.kit.utils.DrawableUtils
+
+class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, FloatBallView.Callback {
+
+    /**
+     * Stays null until the repository load finishes or setAnswer creates an empty list.
+     */
+    var ideaInfos: MutableList<IdeaInfo>? = null;
+
+    var ideaAdapter: IdeaListAdapter? = null
+
+    lateinit var bgImage: ImageView
+
+    lateinit var bottomBackground: View
+
+    /**
+     * 可以点击的悬浮球
+     */
+    lateinit var floatBall: FloatBallView
+
+    lateinit var sharinganView: Sharingan
+
+    lateinit var pointToLineView: PointToLineRotate
+
+    lateinit var inputEdit: EditText
+
+    lateinit var editLayout: View
+
+    lateinit var recyclerView: RecyclerView
+
+    lateinit var speechText: TextView
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_idea;
+    }
+
+    override fun initWidget(layout: View) {
+        super.initWidget(layout)
+
+        bgImage = findViewById(R.id.ivBgRecyclerview)
+        bottomBackground = findViewById(R.id.bgBottom)
+        floatBall = findViewById(R.id.floatBallView)
+        sharinganView = findViewById(R.id.sharingan)
+        pointToLineView = findViewById(R.id.pointToLineRotate)
+
+        inputEdit = findViewById(R.id.etPopooInput)
+        inputEdit.setOnEditorActionListener { v, actionId, event ->
+            onEditorSubmit(v, actionId, event)
+        }
+        editLayout = findViewById(R.id.layoutEdit)
+
+        recyclerView = findViewById(R.id.recyclerView) as RecyclerView
+
+
+        speechText = findViewById(R.id.tvPopooSay)
+
+
+        recyclerView = findViewById(R.id.recyclerView)
+        //Tint my background view
+        val colorPrimary = ThemeColors.current
+        // Every state in the list gets colorPrimary, so the tint on the background image does not
+        // vary with view state.
+        val stateList = ColorUtils.createColorStateList(
+            colorPrimary,
+            colorPrimary,
+            colorPrimary,
+            colorPrimary
+        )
+        bottomBackground.setBackgroundColor(colorPrimary)
+        bgImage.setBackground(DrawableUtils.getTintedDrawable(R.drawable.bg_assistant, stateList))
+
+        // This fragment receives the ball's taps, long presses and swipes.
+        floatBall.setListener(this);
+
+        // This sets the ball directly rather than going through setState, so nothing is written to
+        // AppSettings at startup.
+        floatBall.setStatus(VoiceState.NORMAL);
+
+        recyclerView.layoutManager = AppLinearLayoutManager(activity)
+        ideaAdapter = IdeaListAdapter();
+        recyclerView.adapter = ideaAdapter;
+
+        // Loads the saved ideas asynchronously and then replaces ideaInfos. If setAnswer runs
+        // before this assignment, the list it built is overwritten by the loaded one.
+        CoroutineUtils.launch(this) {
+            ideaInfos = IdeaRepository.instance.getIdeaInfos();
+            ideaAdapter?.setIdeas(ideaInfos)
+        }
+    }
+
+    override fun createPresenter(): IdeaPresenter {
+        return IdeaPresenter();
+    }
+
+    fun onEditorSubmit(v: TextView, actionId: Int, event: KeyEvent): Boolean {
+        return createPresenter().onEditorEnter(v, actionId, event)
+    }
+
+
+    override fun onClick2() {
+        createPresenter().toggleRecording(floatBall)
+    }
+
+    override fun onLongPress() {
+        createPresenter().showIdeaFragment(floatBall)
+    }
+
+    override fun onSwipeUp() {
+
+    }
+
+    /**
+     * Toggles edit mode based on whether editLayout is visible. When entering, setState(EDITING)
+     * makes editLayout visible before the keyboard is requested for inputEdit.
+     */
+    override fun onSwipeDown() {
+        if (editLayout.getVisibility() == View.VISIBLE) {
+            setState(VoiceState.NORMAL)
+            editLayout.setVisibility(View.GONE)
+            hideKeyboard()
+        } else {
+            setState(VoiceState.EDITING)
+            KeyboardUtils.showKeyboard(activity, inputEdit)
+        }
+    }
+
+    override fun onSwipeLeft() {
+
+    }
+
+    override fun onSwipeRight() {
+    }
+
+    override fun getText(): CharSequence {
+        return inputEdit.getText()
+    }
+
+    /**
+     * The state is stored in AppSettings before the views change. SPEAKING shows the ball as
+     * NORMAL. NONE only updates the ball and leaves the other views as they were.
+     */
+    override fun setState(popooStatus: VoiceState) {
+        AppSettings.setVoiceState(popooStatus)
+        when (popooStatus) {
+            VoiceState.NORMAL -> {
+                sharinganView.visibility = View.GONE;
+
+                pointToLineView.visibility = View.GONE
+                floatBall.setStatus(VoiceState.NORMAL);
+            }
+
+            VoiceState.SPEAKING -> {
+                sharinganView.visibility = View.GONE;
+
+
+                pointToLineView.visibility = View.GONE
+                floatBall.setStatus(VoiceState.NORMAL);
+            }
+
+            VoiceState.LISTENING -> {
+                pointToLineView.visibility = View.GONE
+                editLayout.setVisibility(View.GONE)
+
+                floatBall.setStatus(VoiceState.LISTENING);
+                sharinganView.visibility = View.VISIBLE;
+            }
+
+            VoiceState.THINKING -> {
+                sharinganView.visibility = View.GONE;
+                floatBall.setStatus(VoiceState.THINKING);
+
+
+                pointToLineView.visibility = View.VISIBLE
+            }
+
+            VoiceState.EDITING -> {
+                sharinganView.visibility = View.GONE;
+                floatBall.setStatus(VoiceState.EDITING);
+
+                pointToLineView.visibility = View.GONE
+                editLayout.setVisibility(View.VISIBLE)
+            }
+
+            VoiceState.NONE -> {
+                floatBall.setStatus(VoiceState.NONE);
+            }
+            else -> {
+            }
+        }
+    }
+
+    /**
+     * Each answer becomes a new IdeaInfo holding one section at index 0. All three timestamps and
+     * the section share one time reading, so they match exactly. The whole list is handed to the
+     * adapter again, then the expanded item is refreshed.
+     */
+    override fun setAnswer(text: CharSequence) {
+        if (ideaInfos == null) {
+            ideaInfos = ArrayList();
+        }
+        val time = DateUtils.currentTime();
+        val ansIdea = IdeaInfo();
+        ansIdea.createTime = time;
+        ansIdea.updateTime = time;
+        ansIdea.sortTime = time;
+
+        ansIdea.addSection(
+            0,
+            SectionInfo(time, text.toString())
+        )
+        ListUtils.add(ideaInfos, ansIdea);
+        ideaAdapter?.setIdeas(ideaInfos);
+        ideaAdapter?.refreshExpandedItem();
+    }
+
+    override fun setUserText(text: CharSequence) {
+        inputEdit.setText(text)
+    }
+
+    /**
+     * transit and nextAnim are ignored. Both entering and leaving always use FlipAnimation with
+     * the fragment's standard duration.
+     */
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation {
+        return FlipAnimation.create(3, enter, getFragmentAnimDuration())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * The speech engine is stopped through a safe call, so a null instance is skipped.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        SpeechEngine.getInstance()?.stop()
+        createPresenter().releaseResources();
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    override fun setTitle(text: CharSequence) {
+        speechText.text = text;
+    }
+
+    companion object {
+
+        fun newInstance(): IdeaFragment {
+            return IdeaFragment()
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package com.normevia.assistant.idea.presenter
+
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentTransaction
+import base.assistant.ui.R
+import app.assistant.state.VoiceState
+import base.kit.asr.AsrManager
+import base.kit.asr.AsrMessages
+import base.kit.asr.listener.AsrListener
+import base.kit.asr.listener.AsrResult
+import base.kit.asr.speech.SpeechEngine
+import base.kit.utils.DateUtils
+import base.kit.utils.log.Log2
+import com.normevia.assistant.app.settings.AppSettings
+import com.normevia.assistant.idea.files.IdeaFiles
+import com.normevia.assistant.idea.fragment.IdeaFragment
+import com.normevia.assistant.idea.view.IdeaView
+import com.normevia.withu.app.mvpbase.BasePresenter
+import com.normevia.withu.idea.bean.IdeaInfo
+import com.normevia.withu.weather.BaiduWeather
+
+/**
+ * Presenter for the idea screen. It turns ASR callbacks into title, answer and voice-state updates
+ * on the view.
+ */
+class IdeaPresenter : BasePresenter<IdeaView>(), AsrListener {
+
+    private var ideaInfo: IdeaInfo? = null
+
+    override fun attachView(view: IdeaView) {
+        super.attachView(view)
+    }
+
+    fun releaseResources() {
+        SpeechEngine.release()
+        BaiduWeather.release()
+    }
+
+    fun onEditorEnter(v: TextView, actionId: Int, event: KeyEvent): Boolean {
+
+        // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN, so only the Enter press is handled, not its
+        // release.
+        if (event.keyCode == 66 && event.action == 0) {
+
+
+            val text = getView()?.getText()?.toString() ?: ""
+            getView()?.setAnswer(text)
+            getView()?.setUserText("")
+
+            getView()?.setState(VoiceState.THINKING)
+
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Created once per presenter and stamped with its creation time, so every recording in this
+     * session shares one idea directory.
+     */
+    fun getIdeaInfo(): IdeaInfo? {
+        if (ideaInfo == null) {
+            ideaInfo = IdeaInfo()
+            ideaInfo?.setCreateTime(DateUtils.getTimestamp())
+        }
+        return ideaInfo
+    }
+
+    fun toggleRecording(v: View) {
+        // Decides from AppSettings.voiceState, not the view. While listening or thinking, a tap
+        // stops recognition. Otherwise it starts a new recording.
+        if (listOf(VoiceState.LISTENING, VoiceState.THINKING).contains(AppSettings.voiceState)) {
+            val instance = AsrManager.getInstance()
+            instance.stop()
+            getView()?.setState(VoiceState.NORMAL)
+        } else {
+            val instance = AsrManager.getInstance()
+            // The listener is set before start so that readiness and result callbacks reach this
+            // presenter.
+            instance.setListener(this)
+            val idea_info = this.getIdeaInfo()
+            val denominator = IdeaFiles.getInstance().getIdeaDirectory(idea_info)
+            val timestamp = DateUtils.getTimestamp()
+            // Named by the start timestamp, so each recording adds a separate .pcm that
+            // getPcmPaths later collects.
+            instance.setOutputPath(denominator + "/" + timestamp + ".pcm")
+            instance.start()
+        }
+    }
+
+    fun showIdeaFragment(v: View): Boolean {
+        IdeaFragment.FACTORY.newInstance()
+        val beginTransaction: FragmentTransaction =
+            (getView()?.getContext() as AppCompatActivity).supportFragmentManager.beginTransaction()
+        beginTransaction.replace(R.id.replace, IdeaFragment.FACTORY.newInstance())
+        beginTransaction.commit()
+        return true
+    }
+
+
+    override fun onAsrAudio(data: ByteArray?, offset: Int, length: Int) {
+
+
+    }
+
+    override fun onAsrReady() {
+
+        Log2.debug("onAsrReady")
+        getView()?.setTitle("")
+        getView()?.setState(VoiceState.LISTENING)
+
+
+    }
+
+    override fun onAsrEnd() {
+
+        Log2.debug("onAsrEnd")
+
+    }
+
+    override fun onAsrExit() {
+        Log2.debug("onAsrExit")
+        getView()?.setState(VoiceState.NORMAL)
+    }
+
+    override fun onAsrVolume(volumeAverage: Int, volumePercent: Int) {
+        Log2.debug("onAsrVolume volumePercent:$volumeAverage")
+    }
+
+    override fun onAsrBegin() {
+        Log2.debug("onAsrBegin")
+    }
+
+    /**
+     * Only the first result is used. A null array or null first entry gives empty text.
+     */
+    override fun onAsrFinalResult(results: Array<String?>?, type: AsrResult?) {
+        Log2.debug("onAsrFinalResult results:$results         $type")
+
+        getView()?.setTitle(results?.get(0) ?: "")
+        getView()?.setAnswer(Unit.let { if (results != null) results[0] ?: "" else "" })
+        getView()?.setState(VoiceState.THINKING)
+
+    }
+
+    override fun onAsrFinish(type: AsrResult?) {
+        getView()?.setTitle("")
+        Log2.debug("onAsrFinish")
+    }
+
+    override fun onAsrPartialResult(results: Array<String?>?, type: AsrResult?) {
+        getView()?.setTitle(results?.get(0) ?: "")
+    }
+
+    override fun onAsrOnlineNluResult(nluResult: String?) {
+        Log2.debug("onAsrOnlineNluResult nluResult:$nluResult")
+    }
+
+    override fun onAsrLongFinish() {
+        Log2.debug("onAsrLongFinish")
+    }
+
+    /**
+     * The error codes are not shown. The view gets the generic AsrMessages text and returns to
+     * NORMAL.
+     */
+    override fun onAsrFinishError(errorCode: Int, subErrorCode: Int, descMessage: String?, descDetail: String?, type: AsrResult?) {
+        Log2.debug("onAsrFinishError")
+        getView()?.setTitle(AsrMessages.getErrorText())
+        getView()?.setState(VoiceState.NORMAL)
+    }
+
+    override fun onOfflineLoaded() {
+        Log2.debug("onOfflineLoaded")
+    }
+
+    override fun onOfflineUnLoaded() {
+        Log2.debug("onOfflineUnLoaded")
+    }
+}

@@ -1,0 +1,144 @@
+package com.normevia.assistant.pcm;
+
+import android.media.AudioFormat;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import lib.common.pcm.R;
+
+/**
+ * Screen whose play, pause and stop buttons drive a PcmRecorder; state updates come back through a
+ * Handler.
+ */
+public class PcmActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private Handler handler;
+
+    private PcmRecorder player;
+
+    private TextView statusView;
+
+    private Button playButton;
+
+    private Button pauseButton;
+
+    private Button stopButton;
+
+
+    private AudioConfig createConfig() {
+        AudioConfig config = new AudioConfig();
+        // These values must match the WAV header PcmToWavConverter writes: 8000 Hz, two channels,
+        // 16-bit.
+        config.sampleRate = 8000;
+        config.channelConfig = AudioFormat.CHANNEL_IN_STEREO;
+        config.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+        return config;
+    }
+
+
+    private byte[] loadAudioData() {
+        return null;
+
+    }
+
+    private void initPlayer() {
+        // The handler must exist before the PcmRecorder is built, since the constructor takes it.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // Only what == 16 is handled; obj must be an Integer, or the unboxing cast throws.
+                if (msg.what == 16) {
+                    onPlayerStateChanged((Integer) msg.obj);
+                }
+            }
+        };
+        player = new PcmRecorder(handler);
+        AudioConfig config = createConfig();
+        player.setConfig(config);
+        byte[] audioData = loadAudioData();
+        player.setAudioData(audioData);
+        player.prepare();
+    }
+
+
+    private void initViews() {
+        statusView = findViewById(R.id.tv);
+        playButton = findViewById(R.id.bt_player);
+        pauseButton = findViewById(R.id.bt_pause);
+        stopButton = findViewById(R.id.bt_stop);
+        playButton.setOnClickListener(this);
+        pauseButton.setOnClickListener(this);
+        stopButton.setOnClickListener(this);
+    }
+
+    private void onPlayerStateChanged(int playerState) {
+
+        // States 0 to 3 each get a label; any other value clears the text.
+        switch (playerState) {
+
+            case 0:
+                showStatus("未准备");
+                break;
+            case 1:
+                showStatus("准备就绪");
+                break;
+            case 2:
+                showStatus("播放中");
+                break;
+            case 3:
+                showStatus("暂停");
+                break;
+            default:
+                showStatus("");
+                break;
+
+        }
+
+
+    }
+
+    private void showStatus(String status) {
+        statusView.setText(status);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (R.id.bt_player == v.getId()) {
+            player.play();
+        } else if (R.id.bt_pause == v.getId()) {
+            player.pause();
+        } else if (R.id.bt_stop == v.getId()) {
+            player.stop();
+        }
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pcm_main);
+        // Views are bound first so statusView and the buttons are set before any state message or
+        // click reaches them.
+        initViews();
+        initPlayer();
+
+
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The recorder is released on destroy; no playback call may follow.
+        player.release();
+    }
+}

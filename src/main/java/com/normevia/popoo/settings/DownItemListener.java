@@ -1,0 +1,24 @@
+package com.normevia.popoo.settings;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.normevia.assistant.app.PopooSettings;
+
+/**
+ * Stateless, so one shared instance serves. It stores the picked spinner position under the "down"
+ * key.
+ */
+final class DownItemListener implements AdapterView.OnItemClickListener {
+	public static final DownItemListener instance = new DownItemListener();
+
+    DownItemListener()
+    {
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		PopooSettings.getInstance().setFloatBallAction("down", position);
+	}
+}

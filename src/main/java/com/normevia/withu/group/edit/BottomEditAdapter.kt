@@ -1,0 +1,116 @@
+package com.normevia.withu.group.edit
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.kit.ui.base.CoroutineUtils
+import com.normevia.withu.app.adapter.QuickAdapter
+import com.normevia.withu.launcher.AppInfoRepository
+import com.normevia.withu.launcher.LauncherActions
+import com.normevia.withu.launcher.bean.GroupInfo
+import com.normevia.withu.launcher.bean.LaunchableInfo
+import com.normevia.withu.quickapp.QuickAppFragment
+
+import base.kit.utils.DensityUtils
+import base.kit.utils.ResourceUtils
+import base.kit.res.R
+import base.launcher.data.app.cache.AppInfoCache
+import base.launcher.data.dao.GroupInfoDao
+import base.launcher.data.dao.LaunchableInfoDao
+import base.launcher.data.group.GroupManager
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class BottomEditAdapter(val groupInfo: GroupInfo) :
+        QuickAdapter<LaunchableInfo?, Any?, Any?, BottomEditAdapter.BottomEditViewHolder>(R.layout.app_item_edit_bottom),
+        LauncherActions, OnItemClickListener {
+    private var groupItemAdapter: GroupItemEditAdapter? = null
+    private var listener: GroupEditListener? = null
+
+    init {
+        setOnItemClickListener(this)
+    }
+
+    fun setGroupItemAdapter(groupItemEditAdapter: GroupItemEditAdapter?) {
+        groupItemAdapter = groupItemEditAdapter
+    }
+
+    override fun getItemSize(): Int {
+        return DensityUtils.dpToPx(70)
+    }
+
+    override fun convert(helper: BottomEditViewHolder, info: LaunchableInfo?) {
+        bindViewHolder(helper, info)
+        // Hidden on every bind as well as in the holder's init, since holders are reused.
+        helper.getView<View>(R.id.appNotify).setVisibility(View.GONE)
+    }
+
+    // Moves the clicked app out of this list and appends it to the edited group.
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+        val info = adapter.getItem(i) as LaunchableInfo?
+        if (info != null && groupItemAdapter != null) {
+            val scope = lifecycleScope
+            // If lifecycleScope is null the click does nothing. Otherwise the move and all
+            // database writes run on Dispatchers.IO.
+            scope?.launch(Dispatchers.IO) {
+                data.remove(info)
+                // Adapter notifications and setNewData go through CoroutineUtils.execute rather
+                // than running directly in the IO coroutine.
+                CoroutineUtils.execute { notifyItemRemoved(i) }
+                info.groupName = groupInfo.groupName
+                // The index is one past the current count, e.g. with 3 items in the group the
+                // moved app gets 4.
+                info.index = (groupItemAdapter!!.itemCount + 1)
+                // One fresh list holding the group's items plus the new one is both shown and
+                // saved, so both get the same order.
+                val newList = ArrayList<LaunchableInfo?>()
+                newList.addAll(groupItemAdapter!!.data)
+                newList.add(info)
+                CoroutineUtils.execute { groupItemAdapter!!.setNewData(newList) }
+                LaunchableInfoDao.updateAll(newList)
+                // The "home" group skips GroupManager but is still written through GroupInfoDao
+                // below.
+                if ("home" != groupInfo.groupName) {
+                    GroupManager.updateGroup(groupInfo)
+                }
+                GroupInfoDao.update(groupInfo)
+                CoroutineUtils.execute { if (listener != null) listener!!.onGroupEdited(groupInfo) }
+                // Refreshed last, after the app rows and the group record are saved.
+                AppInfoCache.update(AppInfoRepository.allAppInfo)
+            }
+        }
+    }
+
+    fun getListener(): GroupEditListener? {
+        return listener
+    }
+
+    fun setListener(listener: GroupEditListener?) {
+        this.listener = listener
+    }
+
+    override fun getHostRecyclerView(): RecyclerView? {
+        return weakRecyclerView.get()
+    }
+
+    override fun getHostContext(): Context? {
+        return context
+    }
+
+    override fun getLaunchables(): MutableList<LaunchableInfo?> {
+        return data
+    }
+
+    class BottomEditViewHolder(itemView: View) : QuickAdapter.QuickViewHolder(itemView) {
+        init {
+            getView<TextView>(android.R.id.text1).setTextColor(ResourceUtils.getColor(R.color.text_color1))
+            getView<View>(R.id.appNotify).setVisibility(View.GONE)
+        }
+    }
+}

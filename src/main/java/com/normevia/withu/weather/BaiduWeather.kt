@@ -1,0 +1,68 @@
+package com.normevia.withu.weather
+
+import com.kit.ui.base.withUiContext
+import com.normevia.withu.data.cache.CacheData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.core.data.config.ConfigManager
+import lib.core.data.config.net.http.HttpUtils
+import lib.kit.res.R
+import lib.kit.utils.DateUtils
+import lib.kit.utils.GsonHelper
+import lib.kit.utils.JsonUtils
+import lib.kit.utils.StringUtils
+import lib.kit.utils.ToastUtils
+
+class BaiduWeather {
+
+    private fun buildWeatherUrl(location: String?): String? {
+        // A blank or null location yields no URL, so fetchWeather shows the location-failure toast
+        // instead of sending a request.
+        if (location == null || location.isBlank()) return null
+        return "https://api.map.baidu.com/telematics/v3/weather?location=${location}&output=json&ak=${ConfigManager.getConfig()?.getMapKey()}"
+    }
+
+    /**
+     * 使用百度地图获取最新天气
+     */
+    fun fetchWeather(location: String?, listener: OnWeatherListener?) {
+        GlobalScope.launch(Dispatchers.IO) {
+            //百度地图API 从自身获取城市天气数据
+            val url = buildWeatherUrl(location)
+            if (url == null || url.isBlank()) {
+                //地址错误
+                ToastUtils.show(R.string.get_location_fail)
+                return@launch
+            }
+            // A null response becomes an empty string, which leaves data null rather than parsing
+            // nothing.
+            val result = HttpUtils.getInstance().get(url, null) ?: ""
+            var data: BaiduWeatherEntity? = null
+            if (!StringUtils.isEmpty(result)) {
+                data = JsonUtils.fromJson(result, BaiduWeatherEntity::class.java)
+            }
+            data?.setUpdateTime(DateUtils.currentTime())
+            //缓存
+            CacheData.put("weatherLast", GsonHelper.newInstance().toJson(data))
+            // The listener runs on the UI thread and receives null when no weather was obtained.
+            withUiContext {
+                listener?.onResult(data)
+            }
+        }
+    }
+
+    interface OnWeatherListener {
+        fun onResult(result: BaiduWeatherEntity?)
+    }
+
+    companion object {
+
+        fun init() {
+        }
+
+        val instance by lazy {
+            BaiduWeather()
+        }
+    }
+}
