@@ -8,10 +8,10 @@ import com.kit.app.core.AppMaster;
 
 import base.prefs.PreferenceStore;
 import base.res.R;
-import base.util.DensityUtils;
-import base.util.MathUtils;
-import base.util.ResourceUtils;
-import base.util.ScreenUtils;
+import lib.kit.utils.DensityUtils;
+import app.kit.utils.MathUtils;
+import base.core.util.ResourceUtils;
+import lib.kit.utils.ScreenUtils;
 
 /**
  * App setting class

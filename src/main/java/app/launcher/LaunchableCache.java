@@ -2,7 +2,7 @@ package app.launcher;
 
 import com.normevia.withu.launcher.bean.LaunchableInfo;
 
-import base.util.ListUtils;
+import lib.kit.utils.ListUtils;
 import base.util.MapUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;

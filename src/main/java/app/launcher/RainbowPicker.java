@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 
 import base.ui.R;
-import base.util.BitmapUtils;
-import base.util.RandomUtils;
-import base.util.ResourceUtils;
+import lib.core.utils.bitmap.BitmapUtils;
+import lib.core.utils.RandomUtils;
+import base.core.util.ResourceUtils;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -14,21 +14,21 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
-import app.kit.drawable.DrawableBuilder
+import lib.common.drawable.DrawableBuilder
 import app.kit.image.photo.EasyPhoto
 import app.kit.log.LogTime
 import app.kit.res.R
-import app.kit.utils.ColorUtils
-import app.kit.utils.DrawableUtils
-import app.kit.utils.FileUtils
+import lib.kit.utils.ColorUtils
+import lib.kit.utils.DrawableUtils
+import lib.kit.utils.FileUtils
 import app.kit.utils.LazyMessage
 import app.kit.utils.MathUtils
-import app.kit.utils.PaletteUtils
-import app.kit.utils.RandomUtils
-import app.kit.utils.ResourceUtils
-import app.kit.utils.ScreenUtils
-import app.kit.utils.bitmap.BitmapUtils
-import app.kit.utils.log.LogUtils
+import lib.core.utils.PaletteUtils
+import lib.core.utils.RandomUtils
+import base.core.util.ResourceUtils
+import lib.kit.utils.ScreenUtils
+import lib.core.utils.bitmap.BitmapUtils
+import lib.kit.utils.log.LogUtils
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy

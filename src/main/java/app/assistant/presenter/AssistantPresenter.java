@@ -15,9 +15,9 @@ import app.base.speech.SpeechSdk;
 import app.base.speech.asr.AsrListener;
 import app.base.speech.asr.AsrResult;
 import app.base.speech.nlu.NluHelper;
-import app.base.util.ResWrapper;
-import app.base.util.StringUtils;
-import app.base.util.log.Log2;
+import lib.kit.utils.ResWrapper;
+import lib.kit.utils.StringUtils;
+import common.kit.util.log.Log2;
 
 import com.baidu.aip.unit.b;
 import com.kit.app.core.AppMaster;

@@ -4,7 +4,7 @@ import com.baidu.aip.unit.b
 import com.baidu.aip.unit.e.a
 import com.baidu.location.BDLocation
 import com.kit.app.callback.common.Callback
-import com.kit.app.master.AppMaster
+import com.kit.app.core.AppMaster
 import com.normevia.assistant.app.PopooConfig
 import com.normevia.withu.launcher.LauncherHelper
 import com.normevia.withu.weather.BaiduWeatherEntity
@@ -17,10 +17,10 @@ import modules.kit.LocationRequester
 import modules.kit.assistant.DefaultText
 import modules.kit.assistant.domain.DomainEntity
 import modules.kit.assistant.domain.DomainManager
-import modules.kit.utils.DateUtils
-import modules.kit.utils.ListUtils
-import modules.kit.utils.StringUtils
-import modules.kit.utils.log.Log2
+import lib.kit.utils.DateUtils
+import lib.kit.utils.ListUtils
+import lib.kit.utils.StringUtils
+import common.kit.util.log.Log2
 import java.lang.ref.WeakReference
 import org.json.JSONException
 import org.json.JSONObject

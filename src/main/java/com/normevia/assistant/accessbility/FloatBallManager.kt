@@ -18,11 +18,11 @@ import com.normevia.assistant.app.settings.AppSettings
 import lib.kit.event.ActionEvent
 import lib.kit.util.DeviceUtils
 import lib.kit.util.DisplayUtils
-import lib.kit.util.DrawableUtils
-import lib.kit.util.ResUtils
-import lib.kit.util.ScreenUtils
+import lib.kit.utils.DrawableUtils
+import lib.kit.utils.ResUtils
+import lib.kit.utils.ScreenUtils
 import lib.kit.util.ThemeUtils
-import lib.kit.util.ToastUtils
+import lib.kit.utils.ToastUtils
 import lib.widget.core.R
 import app.assistant.state.VoiceState
 

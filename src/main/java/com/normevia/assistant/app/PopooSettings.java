@@ -11,7 +11,7 @@ import lib.app.resource.R;
 import lib.kit.config.ConfigManager;
 import lib.kit.config.api.AppConfig;
 import lib.kit.prefs.Prefs;
-import lib.kit.util.ResUtils;
+import lib.kit.utils.ResUtils;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import com.kit.app.theme.ThemeProvider;
 import app.launcher.AppSettings;
 import lib.app.resource.R;
 import lib.kit.prefs.Prefs;
-import lib.kit.util.ResUtils;
+import lib.kit.utils.ResUtils;
 
 /**
  * Theme colors are stored in the "launcher_theme" prefs. Each getter falls back to its resource

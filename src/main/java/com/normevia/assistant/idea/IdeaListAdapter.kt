@@ -10,9 +10,9 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.assistant.common.share.ShareUtils
 import app.assistant.res.R
-import app.kit.utils.FileUtils
-import app.kit.utils.ListUtils
-import app.kit.utils.ResUtils
+import lib.kit.utils.FileUtils
+import lib.kit.utils.ListUtils
+import lib.kit.utils.ResUtils
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder

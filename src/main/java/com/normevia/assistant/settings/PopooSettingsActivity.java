@@ -14,7 +14,7 @@ import com.normevia.withu.app.ui.SimpleActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import lib.assistant.main.R;
-import lib.common.util.ResourceUtils;
+import base.core.util.ResourceUtils;
 
 import java.util.HashMap;
 

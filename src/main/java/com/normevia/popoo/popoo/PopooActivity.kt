@@ -12,7 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.kit.app.info.os.OsInfo
-import com.kit.app.master.AppMaster
+import com.kit.app.core.AppMaster
 import com.kit.app.task.action.NextAction
 import com.kit.permission.PermissionUtils
 import com.kit.receiver.DeviceAdminManagerReceiver
@@ -40,11 +40,11 @@ import core.app.data.resource.ui.TransitionUtils
 import core.kit.broadcast.BroadcastUtils
 import core.kit.utils.DeviceFlags
 import core.kit.utils.FragmentUtils
-import core.kit.utils.ResourceUtils
-import core.kit.utils.ScreenUtils
-import core.kit.utils.StringUtils
+import base.core.util.ResourceUtils
+import lib.kit.utils.ScreenUtils
+import lib.kit.utils.StringUtils
 import core.kit.utils.ThreadUtils
-import core.kit.utils.ToastUtils
+import lib.kit.utils.ToastUtils
 
 /**
  * Launcher-style activity whose main UI is PopooAppFragment, placed in R.id.replace and dragged as

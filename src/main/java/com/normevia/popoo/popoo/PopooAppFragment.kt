@@ -17,9 +17,9 @@ import com.normevia.popoo.R
 import com.normevia.withu.app.widget.edge.EdgeTransFrameLayout
 import com.normevia.withu.cardsflow.cardsflow.view.CardsFlowView
 import core.common.image.loader.ImageLoader
-import core.common.util.DensityUtil
+import base.core.util.DensityUtil
 import core.common.util.ScreenUtil
-import core.common.util.log.Log2
+import common.kit.util.log.Log2
 import app.assistant.state.VoiceState
 import core.launcher.data.config.ResourceConfig
 import app.launcher.WallpaperResourceHolder

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import com.kit.permission.PermissionUtils
 import com.normevia.popoo.R
 import core.app.data.resource.launcher.LauncherMain
-import core.kit.utils.ResourceUtils
+import base.core.util.ResourceUtils
 
 /**
  * One-shot listener that asks for storage permission once the view is laid out, then installs

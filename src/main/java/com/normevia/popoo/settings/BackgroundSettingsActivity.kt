@@ -13,7 +13,7 @@ import com.normevia.popoo.R
 import com.normevia.withu.launcher.LauncherSettings
 import com.normevia.withu.wallpaper.WallpaperSettingsActivity
 import common.kit.image.loader.ImageLoader
-import common.kit.util.ToastUtils
+import lib.kit.utils.ToastUtils
 import common.launcher.core.config.ResourceConfig
 import app.launcher.WallpaperResourceHolder
 

@@ -15,9 +15,9 @@ import com.normevia.popoo.R
 import com.normevia.withu.app.ui.SimpleActivity
 import com.normevia.withu.data.setting.SettingData
 import com.normevia.withu.notification.StatusNotificationManager
-import common.android.utils.DensityUtils
-import common.android.utils.ResUtils
-import common.android.utils.StatusBarUtils
+import lib.kit.utils.DensityUtils
+import lib.kit.utils.ResUtils
+import common.kit.util.StatusBarUtils
 import common.resource.config.core.ResourceConfig
 
 class OtherSettingsActivity : SimpleActivity() {

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import app.notification.permission.NotificationPermission;
 import com.kit.app.core.AppMaster;
-import com.kit.utils.DensityUtils;
+import lib.kit.utils.DensityUtils;
 import com.kit.utils.PermissionUtils;
-import com.kit.utils.ResourceUtils;
-import com.kit.utils.ToastUtils;
+import base.core.util.ResourceUtils;
+import lib.kit.utils.ToastUtils;
 import com.kit.widget.textview.WithSpinnerTextView;
 import com.kit.widget.textview.WithSwitchButtonTextView;
 import com.kit.widget.textview.WithTitleTextView;

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import com.kit.app.core.AppMaster;
 import com.kit.utils.PermissionUtils;
-import com.kit.utils.ToastUtils;
+import lib.kit.utils.ToastUtils;
 import com.kit.utils.intent.IntentBuilder;
 import com.kit.widget.textview.WithSwitchButtonTextView;
 import com.normevia.assistant.app.PopooSettings;

@@ -3,7 +3,7 @@ package com.normevia.popoo.settings;
 import android.os.Bundle;
 import android.view.View;
 
-import com.kit.utils.ResourceUtils;
+import base.core.util.ResourceUtils;
 import com.kit.utils.intent.IntentBuilder;
 import com.kit.widget.textview.WithTitleTextView;
 import com.normevia.popoo.R;

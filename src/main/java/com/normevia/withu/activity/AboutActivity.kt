@@ -26,10 +26,10 @@ import lib.common.config.AppConfig
 import lib.common.res.R
 import lib.common.utils.CacheUtils
 import lib.common.utils.ClipboardUtils
-import lib.common.utils.ResUtils
-import lib.common.utils.SystemUtils
-import lib.common.utils.ToastUtils
-import lib.common.utils.log.Log2
+import lib.kit.utils.ResUtils
+import lib.kit.utils.SystemUtils
+import lib.kit.utils.ToastUtils
+import common.kit.util.log.Log2
 import lib.launcher.data.config.LauncherLayouts
 import lib.launcher.data.config.ResourceConfig
 import lib.launcher.data.share.ShareUtils

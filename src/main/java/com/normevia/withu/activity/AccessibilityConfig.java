@@ -1,6 +1,6 @@
 package com.normevia.withu.activity;
 
-import com.kit.app.master.AppMaster;
+import com.kit.app.core.AppMaster;
 
 import base.core.prefs.PreferenceStore;
 

@@ -31,7 +31,7 @@ import common.base.res.R
 import common.base.storage.StorageDirs
 import common.base.util.DateUtil
 import common.base.util.FileUtil
-import common.base.util.ResWrapper
+import lib.kit.utils.ResWrapper
 import common.base.util.ToastUtil
 import common.base.util.log.LogUtil
 import common.cloud.disk.backup.BackupManager

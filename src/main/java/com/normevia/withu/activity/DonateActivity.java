@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.canking.minipay.c;
-import com.kit.app.master.AppMaster;
+import com.kit.app.core.AppMaster;
 import com.normevia.withu.app.ui.SimpleActivity;
 
 import base.core.image.loader.ImageLoader;
 import base.core.res.R;
 import base.core.util.IntentUtils;
-import base.core.util.RandomUtils;
+import lib.core.utils.RandomUtils;
 import base.core.util.ResourceUtils;
 
 /**

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import base.core.res.R;
 import base.core.util.AssetUtils;
 import base.core.util.ResourceUtils;
-import base.core.util.StringUtils;
+import lib.kit.utils.StringUtils;
 
 public class MarkdownActivity extends com.normevia.withu.app.ui.SimpleActivity {
 

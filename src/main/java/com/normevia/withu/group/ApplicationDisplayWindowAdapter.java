@@ -15,14 +15,14 @@ import com.normevia.withu.launcher.LauncherActions;
 import com.normevia.withu.launcher.bean.LaunchableInfo;
 import com.normevia.withu.quickapp.QuickAppFragment;
 
-import base.core.drawable.DrawableBuilder;
+import lib.common.drawable.DrawableBuilder;
 import base.core.res.Colors;
 import base.core.res.Dimens;
 import base.core.res.Drawables;
 import base.core.res.Ids;
 import base.core.res.Layouts;
 import base.core.util.DensityUtil;
-import base.core.util.ResWrapper;
+import lib.kit.utils.ResWrapper;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -29,12 +29,12 @@ import com.normevia.withu.launcher.bean.LaunchableInfo
 import com.normevia.withu.launcher.data.LauncherLiveData
 import lib.kit.image.loader.ImageLoader
 import lib.kit.res.R
-import lib.kit.util.ColorUtils
-import lib.kit.util.DensityUtils
+import lib.kit.utils.ColorUtils
+import lib.kit.utils.DensityUtils
 import lib.kit.util.NightModeUtils
-import lib.kit.util.ScreenUtils
-import lib.kit.util.ValueUtils
-import lib.kit.util.ViewUtils
+import lib.kit.utils.ScreenUtils
+import lib.core.utils.ValueUtils
+import lib.kit.utils.ViewUtils
 import lib.launcher.data.config.ResourceConfig
 import app.launcher.WallpaperResourceHolder
 import lib.launcher.data.source.DockableRepository

@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.service.notification.StatusBarNotification
 import com.common.broadcast.BroadcastHelper
-import com.common.utils.AssetUtils
-import com.common.utils.DateUtils
+import base.core.util.AssetUtils
+import lib.kit.utils.DateUtils
 import com.common.utils.JsonParser
-import com.common.utils.StringUtils
-import com.common.utils.log.Log2
+import lib.kit.utils.StringUtils
+import common.kit.util.log.Log2
 import com.google.gson.reflect.TypeToken
 import com.kit.app.core.AppMaster
 import com.kit.ui.base.CoroutineUtils

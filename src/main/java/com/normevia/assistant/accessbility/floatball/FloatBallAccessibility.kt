@@ -10,9 +10,9 @@ import com.normevia.withu.dialog.AccessibilityDialog
 import lib.assistant.core.R
 import app.assistant.state.VoiceState
 import lib.base.utils.AccessibilityUtils
-import lib.base.utils.ResUtils
+import lib.kit.utils.ResUtils
 import lib.base.utils.SdkVersion
-import lib.base.utils.ToastUtils
+import lib.kit.utils.ToastUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

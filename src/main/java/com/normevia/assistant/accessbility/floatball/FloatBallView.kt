@@ -19,8 +19,8 @@ import com.kit.app.theme.color.ThemeColors
 import com.normevia.assistant.accessbility.FloatBallManager
 
 import lib.common.drawable.DrawableBuilder
-import lib.common.util.DensityUtils
-import lib.common.util.ScreenUtils
+import lib.kit.utils.DensityUtils
+import lib.kit.utils.ScreenUtils
 import lib.feature.ball.R
 import app.assistant.state.VoiceState
 import lib.feature.ui.widget.anim.util.AnimatorUtils

@@ -2,8 +2,8 @@ package com.normevia.assistant.app.settings
 
 import app.assistant.state.VoiceState
 import base.kit.prefs.SharedPrefs
-import base.kit.utils.DensityUtils
-import base.kit.utils.ScreenUtils
+import lib.kit.utils.DensityUtils
+import lib.kit.utils.ScreenUtils
 import com.kit.app.ActivityManager
 import com.kit.app.core.AppMaster
 

@@ -38,7 +38,7 @@ import lib.kit.event.EventSender;
 import lib.kit.utils.ColorUtils;
 import lib.kit.utils.DensityUtils;
 import lib.kit.utils.DrawableUtils;
-import lib.kit.utils.ResourceUtils;
+import base.core.util.ResourceUtils;
 import lib.kit.utils.ScreenUtils;
 import lib.kit.voice.VoiceController;
 

@@ -3,9 +3,9 @@ package com.normevia.assistant.idea.files
 import android.os.Handler
 import android.os.Message
 import base.kit.config.AppConfig
-import base.kit.utils.FileUtils
-import base.kit.utils.ListUtils
-import base.kit.utils.StringUtils
+import lib.kit.utils.FileUtils
+import lib.kit.utils.ListUtils
+import lib.kit.utils.StringUtils
 import com.kit.utils.media.MusicInfo
 import com.normevia.assistant.pcm.PcmRecorder
 import com.normevia.assistant.pcm.wav.PcmToWavConverter

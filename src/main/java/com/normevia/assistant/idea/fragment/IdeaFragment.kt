@@ -26,11 +26,11 @@ import com.normevia.withu.app.mvpbase.MVPBaseFragment
 import com.normevia.withu.idea.bean.IdeaInfo
 import com.normevia.withu.idea.bean.SectionInfo
 import core.kit.speech.SpeechEngine
-import core.kit.utils.ListUtils
-import core.kit.utils.DateUtils
+import lib.kit.utils.ListUtils
+import lib.kit.utils.DateUtils
 import core.kit.utils.KeyboardUtils
-import core.kit.utils.ColorUtils
-import core.kit.utils.DrawableUtils
+import lib.kit.utils.ColorUtils
+import lib.kit.utils.DrawableUtils
 
 class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, FloatBallView.Callback {
 

@@ -12,8 +12,8 @@ import base.kit.asr.AsrMessages
 import base.kit.asr.listener.AsrListener
 import base.kit.asr.listener.AsrResult
 import base.kit.asr.speech.SpeechEngine
-import base.kit.utils.DateUtils
-import base.kit.utils.log.Log2
+import lib.kit.utils.DateUtils
+import common.kit.util.log.Log2
 import com.normevia.assistant.app.settings.AppSettings
 import com.normevia.assistant.idea.files.IdeaFiles
 import com.normevia.assistant.idea.fragment.IdeaFragment

@@ -15,7 +15,7 @@ import common.kit.res.RDimen;
 import common.kit.res.RDrawable;
 import common.kit.res.RId;
 import common.kit.shape.ShapeBuilder;
-import common.kit.util.ScreenUtils;
+import lib.kit.utils.ScreenUtils;
 
 import java.util.HashMap;
 

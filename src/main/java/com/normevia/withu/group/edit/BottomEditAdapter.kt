@@ -16,8 +16,8 @@ import com.normevia.withu.launcher.bean.GroupInfo
 import com.normevia.withu.launcher.bean.LaunchableInfo
 import com.normevia.withu.quickapp.QuickAppFragment
 
-import base.kit.utils.DensityUtils
-import base.kit.utils.ResourceUtils
+import lib.kit.utils.DensityUtils
+import base.core.util.ResourceUtils
 import base.kit.res.R
 import base.launcher.data.app.cache.AppInfoCache
 import base.launcher.data.dao.GroupInfoDao

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.common.res.R
-import base.common.utils.KeyboardUtils
-import base.common.utils.ToastUtils
+import core.kit.utils.KeyboardUtils
+import lib.kit.utils.ToastUtils
 import base.launcher.core.iconpack.IconPack
 import base.launcher.core.iconpack.IconPackHelper
 import base.launcher.core.iconpack.IconPackManager

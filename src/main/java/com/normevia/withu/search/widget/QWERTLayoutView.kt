@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import base.lib.res.R
-import base.lib.utils.ResUtils
-import base.lib.utils.log.Log2
+import lib.kit.utils.ResUtils
+import common.kit.util.log.Log2
 import base.ui.kit.view.anim.helper.SlideAnimHelper
 
 /**

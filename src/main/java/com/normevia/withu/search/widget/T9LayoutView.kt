@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import base.lib.res.R
 import base.lib.utils.ValueOf
-import base.lib.utils.log.Log2
+import common.kit.util.log.Log2
 import base.ui.kit.view.anim.helper.SlideAnimHelper
 
 /**

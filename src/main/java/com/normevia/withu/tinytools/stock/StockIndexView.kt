@@ -15,8 +15,8 @@ import com.normevia.utils.Calc
 import com.normevia.utils.ColorStates
 import com.normevia.utils.Convert
 import com.normevia.utils.Dp
-import com.normevia.utils.ResUtils
-import com.normevia.utils.log.Log2
+import lib.kit.utils.ResUtils
+import common.kit.util.log.Log2
 import com.normevia.withu.R
 import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers

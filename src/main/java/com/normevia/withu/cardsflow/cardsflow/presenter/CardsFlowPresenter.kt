@@ -39,7 +39,7 @@ import lib.app.data.widget.WidgetStore
 import lib.kit.debug.log.DebugLog
 import lib.kit.location.LocationHelper
 import lib.kit.res.R
-import lib.kit.utils.AssetUtils
+import base.core.util.AssetUtils
 import lib.kit.utils.ConvertUtils
 import lib.kit.utils.DateUtils
 import lib.kit.utils.GsonHelper
