@@ -386,7 +386,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
 
     internal object RestartClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            AppMaster.getInstance().restart()
+            AppMaster.getInstance().restartApp()
         }
     }
 }

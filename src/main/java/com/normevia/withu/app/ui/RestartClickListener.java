@@ -12,7 +12,7 @@ final class RestartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppMaster.getInstance().restart();
+        AppMaster.getInstance().restartApp();
     }
 
     RestartClickListener(){
