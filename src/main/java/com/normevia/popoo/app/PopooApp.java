@@ -14,7 +14,7 @@ import com.normevia.assistant.app.Popoo;
 import lib.kit.app.stack.TaskManager;
 import lib.kit.utils.SystemUtils;
 
-import g.b0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -72,7 +72,7 @@ public class PopooApp extends Popoo implements AppInfo {
         String processName = SystemUtils.getProcessName(Process.myPid());
         // Bugly starts only in the process whose name matches AppMaster's process name; every
         // other process skips it.
-        if (k.b(AppMaster.getInstance().getProcessName(), processName)) {
+        if (Intrinsics.areEqual(AppMaster.getInstance().getProcessName(), processName)) {
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(application);
             strategy.setUploadProcess(true);
             Bugly.init(this, "YOUR_BUGLY_APP_ID", false, strategy);

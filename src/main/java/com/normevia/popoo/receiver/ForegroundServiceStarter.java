@@ -9,7 +9,7 @@ import com.normevia.assistant.accessbility.FloatBallManager;
 import com.normevia.assistant.app.PopooSettings;
 import com.normevia.popoo.service.PopooForegroundService;
 
-import g.b0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Run once as a delayed task after boot. INSTANCE is the only object ever created.
@@ -22,11 +22,11 @@ final class ForegroundServiceStarter implements NextListener {
     public final void next() {
         FloatBallManager floatBallManager = FloatBallManager.INSTANCE;
         Context appContext = AppMaster.getInstance().getAppContext();
-        k.c(appContext, "AppMaster.getInstance().appContext");
+        Intrinsics.checkNotNullExpressionValue(appContext, "AppMaster.getInstance().appContext");
         // The float ball is shown first, so it appears even if the service fails to start.
         floatBallManager.show(appContext);
         PopooSettings popooSettings = PopooSettings.getInstance();
-        k.c(popooSettings, "PopooConfig.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(popooSettings, "PopooConfig.getInstance()");
         if (popooSettings.isPopooForegroundEnabled()) {
             // startService throws IllegalStateException when the app may not start background
             // services. The error is swallowed, and the float ball stays shown.

@@ -7,7 +7,7 @@ import com.kit.receiver.bootreceiver.BootReceiver;
 
 import lib.kit.utils.SystemUtils;
 
-import g.b0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,8 +15,8 @@ public final class PopooBootReceiver extends BootReceiver {
 
     @Override
     public void onReceive(@NotNull Context context, @NotNull Intent intent) {
-        k.d(context, "context");
-        k.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onReceive(context, intent);
         // After the parent's handling, the float ball and foreground service start 30 s later (30
         // * 1000L = 30000 ms).

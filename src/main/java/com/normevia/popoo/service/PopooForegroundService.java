@@ -17,7 +17,7 @@ import com.normevia.popoo.popoo.PopooActivity;
 import lib.kit.utils.ResUtils;
 import lib.kit.utils.SdkUtils;
 
-import g.b0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -68,7 +68,7 @@ public final class PopooForegroundService extends Service {
     @Nullable
     @Override
     public IBinder onBind(@NotNull Intent intent) {
-        k.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Returns null, so this service does not support binding.
         return null;
     }

@@ -2,7 +2,7 @@ package com.normevia.withu.activity;
 
 import com.kit.app.core.AppMaster;
 
-import base.core.prefs.PreferenceStore;
+import base.prefs.PreferenceStore;
 
 public class AccessibilityConfig {
 

@@ -42,7 +42,7 @@ import base.core.util.ResourceUtils;
 import lib.kit.utils.ScreenUtils;
 import lib.kit.voice.VoiceController;
 
-import g.h0.g_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -396,7 +396,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     }
 
     /**
-     * Shows the user's words. The view is set to GONE (8) when g_2.p returns true for the text,
+     * Shows the user's words. The view is set to GONE (8) when StringsKt.isBlank returns true for the text,
      * and to VISIBLE (0) otherwise.
      */
     @Override
@@ -408,7 +408,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             throw null;
         }
         textView.removeCallbacks(null);
-        if (g_2.p(charSequence)) {
+        if (StringsKt.isBlank(charSequence)) {
             TextView textView2 = this.userSayView;
             if (textView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvUserSay");
@@ -637,7 +637,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     }
 
     /**
-     * Shows the reply text, using the same GONE/VISIBLE rule based on g_2.p as setInputText.
+     * Shows the reply text, using the same GONE/VISIBLE rule based on StringsKt.isBlank as setInputText.
      */
     @Override
     public void setOutputText(@NotNull CharSequence charSequence) {
@@ -648,7 +648,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             throw null;
         }
         textView.removeCallbacks(null);
-        if (g_2.p(charSequence)) {
+        if (StringsKt.isBlank(charSequence)) {
             TextView textView2 = this.popooSayView;
             if (textView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvPopooSay");

@@ -13,7 +13,7 @@ import lib.assistant.res.Ids;
 import lib.assistant.res.Layouts;
 import lib.kit.utils.ToastUtils;
 
-import g.b0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -71,16 +71,16 @@ public final class TestActivity extends MVPBaseActivity<Object, TestActivityPres
         // Views are looked up and stored first, because the later steps read appBarLayout and
         // titleText.
         View findViewById = findViewById(Ids.wttv0);
-        k.c(findViewById, "findViewById(R.id.wttv0)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.wttv0)");
         firstTitleView = (WithTitleTextView) findViewById;
         findViewById = findViewById(Ids.wttv1);
-        k.c(findViewById, "findViewById(R.id.wttv1)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.wttv1)");
         secondTitleView = (WithTitleTextView) findViewById;
         findViewById = findViewById(Ids.titleView);
-        k.c(findViewById, "findViewById(R.id.titleView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.titleView)");
         titleText = (TextView) findViewById;
         findViewById = findViewById(Ids.appBarLayout);
-        k.c(findViewById, "findViewById(R.id.appBarLayout)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.appBarLayout)");
         appBarLayout = findViewById;
         // The back view closes this activity.
         findViewById(Ids.back).setOnClickListener(new View.OnClickListener() {
@@ -105,13 +105,13 @@ public final class TestActivity extends MVPBaseActivity<Object, TestActivityPres
         View view = appBarLayout;
         // This branch is reached only if appBarLayout was never assigned, and it ends by throwing.
         if (view == null) {
-            k.k("appBarLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("appBarLayout");
             throw null;
         }
         view.setBackgroundColor(backgroundColor);
         TextView textView = titleText;
         if (textView == null) {
-            k.k("titleView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleView");
             throw null;
         }
         // The title is fixed text and does not come from a resource.

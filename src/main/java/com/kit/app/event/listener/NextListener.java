@@ -1,0 +1,8 @@
+package com.kit.app.event.listener;
+
+/**
+ * A step to run later, when its time comes.
+ */
+public interface NextListener {
+    void next();
+}
