@@ -19,7 +19,7 @@ import com.kit.app.core.AppMaster;
  */
 public class ResUtils {
 
-    private ResUtils() {
+    protected ResUtils() {
     }
 
     private static Context getContext() {
