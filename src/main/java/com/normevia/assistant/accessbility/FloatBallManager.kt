@@ -17,7 +17,7 @@ import com.normevia.assistant.app.PopooConfig
 import com.normevia.assistant.app.settings.AppSettings
 import lib.kit.event.ActionEvent
 import lib.kit.util.DeviceUtils
-import lib.kit.util.DisplayUtils
+import lib.kit.utils.DensityUtils
 import lib.kit.utils.DrawableUtils
 import lib.kit.utils.ResUtils
 import lib.kit.utils.ScreenUtils
@@ -96,8 +96,8 @@ object FloatBallManager {
         // common config
         layoutParams!!.flags = FLAG_NOT_FOCUSABLE or FLAG_NOT_TOUCH_MODAL or
                 FLAG_LAYOUT_IN_SCREEN
-        layoutParams!!.height = DisplayUtils.dp2px(50)
-        layoutParams!!.width = DisplayUtils.dp2px(50)
+        layoutParams!!.height = DensityUtils.dp2px(50)
+        layoutParams!!.width = DensityUtils.dp2px(50)
         layoutParams!!.gravity = Gravity.START or Gravity.TOP
         layoutParams!!.format = PixelFormat.TRANSPARENT
         layoutParams!!.type = if (AppConfig.debug) {

@@ -17,8 +17,8 @@ import com.normevia.popoo.R
 import com.normevia.withu.app.widget.edge.EdgeTransFrameLayout
 import com.normevia.withu.cardsflow.cardsflow.view.CardsFlowView
 import core.common.image.loader.ImageLoader
-import base.core.util.DensityUtil
-import core.common.util.ScreenUtil
+import lib.kit.utils.DensityUtils
+import lib.kit.utils.ScreenUtils
 import common.kit.util.log.Log2
 import app.assistant.state.VoiceState
 import core.launcher.data.config.ResourceConfig
@@ -39,7 +39,7 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
 
     override fun showError(text: CharSequence) {
         super.showError(text)
-        setPanelHeight(ScreenUtil.getStatusBarHeight(activity) + DensityUtil.dp(85))
+        setPanelHeight(ScreenUtils.getStatusBarHeight(activity) + DensityUtils.dp(85))
         getView<View>(R.id.realtimeBlurView).visibility = if (text.isBlank()) View.GONE else View.VISIBLE
     }
 
@@ -58,9 +58,9 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
                 if (!text.isBlank()) {
                     getView<View>(R.id.realtimeBlurView).visibility = View.VISIBLE
                     // Height is the status bar plus the measured input view plus 70dp of padding.
-                    ScreenUtil.getStatusBarHeight(activity) + userSayView.measuredHeight + DensityUtil.dp(70)
+                    ScreenUtils.getStatusBarHeight(activity) + userSayView.measuredHeight + DensityUtils.dp(70)
                 } else {
-                    ScreenUtil.getStatusBarHeight(activity) + DensityUtil.dp(85)
+                    ScreenUtils.getStatusBarHeight(activity) + DensityUtils.dp(85)
                 }
         )
     }
@@ -71,11 +71,11 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
         if (!text.isBlank()) {
             getView<View>(R.id.realtimeBlurView).visibility = View.VISIBLE
             setPanelHeight(
-                    ScreenUtil.getStatusBarHeight(activity)
-                            + userSayView.measuredHeight + popooSayView.measuredHeight + DensityUtil.dp(100))
+                    ScreenUtils.getStatusBarHeight(activity)
+                            + userSayView.measuredHeight + popooSayView.measuredHeight + DensityUtils.dp(100))
         } else {
             setPanelHeight(
-                    ScreenUtil.getStatusBarHeight(activity) + DensityUtil.dp(85))
+                    ScreenUtils.getStatusBarHeight(activity) + DensityUtils.dp(85))
             // The blur is hidden only when both the input and the output text are blank.
             if (userText.isBlank()) {
                 getView<View>(R.id.realtimeBlurView).visibility = View.GONE
@@ -122,7 +122,7 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
     fun setGuidelineTopMargin(topMargin: Int) {
         val topRatio = getView<View>(R.id.popooGuideline).layoutParams as ConstraintLayout.LayoutParams
         // Never closer than 30dp to the top
-        topRatio.topMargin = if (topMargin < DensityUtil.dp(30)) DensityUtil.dp(30) else topMargin
+        topRatio.topMargin = if (topMargin < DensityUtils.dp(30)) DensityUtils.dp(30) else topMargin
         getView<View>(R.id.popooGuideline).requestLayout()
     }
 
@@ -134,7 +134,7 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
 
 
         val params1 = getView<View>(R.id.popooGuideline).layoutParams as ConstraintLayout.LayoutParams
-        params1.bottomMargin = DensityUtil.dp(10)
+        params1.bottomMargin = DensityUtils.dp(10)
 
         if (activity != null) {
             launch {
@@ -211,7 +211,7 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
 
     val bottomSheetListener = object : BottomSheetBehavior.BottomSheetCallback() {
         override fun onSlide(bottomSheet: View, rate: Float) {
-            val screenHeight = ScreenUtil.getScreenHeight(activity)
+            val screenHeight = ScreenUtils.getScreenHeight(activity)
             val panelHeight = popooActivity?.peekHeight ?: 0
             // Panel height grows with the slide. For example, a 2000px screen at rate 0.5 with a
             // 300px peek height gives 1300px.
@@ -219,15 +219,15 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
             val lp = getView<EdgeTransFrameLayout>(R.id.edgeTransparentView).layoutParams as ConstraintLayout.LayoutParams
             lp.height = useHeight
             // Corners are rounded 20dp when collapsed and become square when fully expanded.
-            getView<EdgeTransFrameLayout>(R.id.edgeTransparentView).setRadius(DensityUtil.dp(20) * (1 - rate))
+            getView<EdgeTransFrameLayout>(R.id.edgeTransparentView).setRadius(DensityUtils.dp(20) * (1 - rate))
             val replaceLp = getView<View>(R.id.replace).layoutParams as ConstraintLayout.LayoutParams
             // Top margin is the full status bar height at rate 0 and zero at rate 1.
-            replaceLp.topMargin = ((1 - rate) * ScreenUtil.getStatusBarHeight(context)).toInt()
+            replaceLp.topMargin = ((1 - rate) * ScreenUtils.getStatusBarHeight(context)).toInt()
             Log2.log("SlidingUpPanelLayout.PanelSlideListener rate:" + rate + " panelHeight:" + panelHeight + " useHeight:" + useHeight)
 
             // This value scales from 0 up to the navigation bar height plus 10dp, but
             // setGuidelineTopMargin never lets it go below 30dp.
-            val guidelineTopMargin = (ScreenUtil.getNavigationBarHeight(activity) + DensityUtil.dp(10)) * rate
+            val guidelineTopMargin = (ScreenUtils.getNavigationBarHeight(activity) + DensityUtils.dp(10)) * rate
             setGuidelineTopMargin(guidelineTopMargin.toInt())
         }
 
@@ -243,13 +243,13 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
         ViewCompat.setOnApplyWindowInsetsListener(getView<View>(R.id.layoutRoot)) { _, insets ->
 
             val navigationHeight = insets.systemWindowInsetBottom
-            ScreenUtil.setNavigationBarHeight(navigationHeight)
-            ScreenUtil.setStatusBarHeight(insets.systemWindowInsetTop)
+            ScreenUtils.setNavigationBarHeight(navigationHeight)
+            ScreenUtils.setStatusBarHeight(insets.systemWindowInsetTop)
             Log2.log("navigationHeight:" + navigationHeight)
 
             // When there is no navigation bar inset, a 10dp gap is kept instead.
             getView<View>(R.id.bottomGuideline).layoutParams.height =
-                    DensityUtil.dpFloat(if (navigationHeight > 0) 0f else 10f) + navigationHeight
+                    DensityUtils.dpFloat(if (navigationHeight > 0) 0f else 10f) + navigationHeight
 
             // The insets are consumed here, so child views do not receive them as well.
             insets.consumeSystemWindowInsets()

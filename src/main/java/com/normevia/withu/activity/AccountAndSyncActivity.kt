@@ -32,7 +32,7 @@ import common.base.storage.StorageDirs
 import common.base.util.DateUtil
 import common.base.util.FileUtil
 import lib.kit.utils.ResWrapper
-import common.base.util.ToastUtil
+import lib.kit.utils.ToastUtils
 import common.base.util.log.LogUtil
 import common.cloud.disk.backup.BackupManager
 import common.cloud.disk.backup.model.BackupItem
@@ -268,7 +268,7 @@ class AccountAndSyncActivity:SimpleActivity() {
             ResWrapper.getString(R.string.backup_sync) -> {
                 //有网盘 没本地 云端->本地
                 if (userInfo == null) {
-                    ToastUtil.show(R.string.to_bind_account_desc2)
+                    ToastUtils.show(R.string.to_bind_account_desc2)
                     return false
                 } else {
                     // Net-only item: download, copy into the local backup dir, then refresh.

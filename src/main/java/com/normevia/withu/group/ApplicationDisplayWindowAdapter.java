@@ -21,7 +21,7 @@ import base.core.res.Dimens;
 import base.core.res.Drawables;
 import base.core.res.Ids;
 import base.core.res.Layouts;
-import base.core.util.DensityUtil;
+import lib.kit.utils.DensityUtils;
 import lib.kit.utils.ResWrapper;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -55,7 +55,7 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
     public int getItemHeight() {
         // The height is fixed at 80dp whatever the item width is. The notification badge in
         // onCreateViewHolder is sized from it.
-        return DensityUtil.dpToPx(80);
+        return DensityUtils.dpToPx(80);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.normevia.withu.group;
 
 import base.core.res.Layouts;
-import base.core.util.DensityUtil;
+import lib.kit.utils.DensityUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +21,7 @@ public class CardsFlowGroupAdapter extends GroupAdapter {
 
     @Override
     public int getItemSpacing() {
-        return DensityUtil.dpToPx(40);
+        return DensityUtils.dpToPx(40);
     }
 
     @Override

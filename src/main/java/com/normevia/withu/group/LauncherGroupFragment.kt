@@ -55,8 +55,8 @@ import lib.common.executor.ExecutorFactory
 import lib.common.image.loader.ImageNet
 import lib.common.res.R
 import lib.common.util.ColorUtil
-import base.core.util.DensityUtil
-import lib.common.util.DisplayUtil
+import lib.kit.utils.DensityUtils
+import lib.kit.utils.ScreenUtils
 import lib.kit.utils.DrawableUtils
 import lib.kit.utils.FileUtils
 import lib.kit.utils.ResWrapper
@@ -181,7 +181,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
         val imageNet = ImageNet.get()
         imageNet.url(PathUtils.getAppOrGroupIconPath(iconPath))
         val option = imageNet.option()
-        option.size(DensityUtil.dp2px(80), DensityUtil.dp2px(80))
+        option.size(DensityUtils.dp2px(80), DensityUtils.dp2px(80))
         option.subtype(groupInfo.iconVersion)
         option.done().into(getView<ImageView>(R.id.ivIcon))
     }
@@ -189,10 +189,10 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     protected open fun adjustBaselineHeight() {
         val displayMetrics = resources.configuration
         val navigationBarHeight = if (displayMetrics != null && displayMetrics.orientation == Configuration.ORIENTATION_PORTRAIT)
-            DisplayUtil.getNavigationBarHeight(activity)
+            ScreenUtils.getNavigationBarHeight(activity)
         else
             0
-        getView<View>(R.id.baselineBottom).layoutParams.height = navigationBarHeight + DensityUtil.dp2px(10)
+        getView<View>(R.id.baselineBottom).layoutParams.height = navigationBarHeight + DensityUtils.dp2px(10)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -310,7 +310,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
         val appsContainer = getView<View>(R.id.appsContainer)!!
         val params = appsContainer.layoutParams as RelativeLayout.LayoutParams
 
-        params.topMargin = DisplayUtil.getStatusBarHeight(activity)
+        params.topMargin = ScreenUtils.getStatusBarHeight(activity)
         if (recyclerView is SailfishOSMenuRecyclerView) {
             val fixedRealtimeBlurView = getCachedView(R.id.bgSailfishOSMenu) as FixedRealtimeBlurView?
             fixedRealtimeBlurView!!.setBlurRadius(ResourceConfig.getInstance().getBlurSize())
@@ -333,7 +333,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
                 }
 
                 override fun onMenuScrolled(offsetX: Float) {
-                    val height = offsetX.toInt() - (recyclerView as SailfishOSMenuRecyclerView).getMenuOffset() + DensityUtil.dp2px(40)
+                    val height = offsetX.toInt() - (recyclerView as SailfishOSMenuRecyclerView).getMenuOffset() + DensityUtils.dp2px(40)
                     getCachedView(R.id.bgSailfishOSMenu)!!.layoutParams.height = if (height <= 0) 0 else height
                 }
 
@@ -434,7 +434,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     private val columnCount: Int
         get() {
             return if (ResourceConfig.getInstance().isTabletLayout()) {
-                val cellWidth = DisplayUtil.getScreenWidth(activity) / ResourceConfig.getInstance().getDesktopColumnCount()
+                val cellWidth = ScreenUtils.getScreenWidth(activity) / ResourceConfig.getInstance().getDesktopColumnCount()
                 (getContentHeight() / cellWidth)
             } else {
                 ResourceConfig.getInstance().getDesktopColumnCount()
@@ -444,7 +444,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     override fun getContentHeight(): Int = if (ResourceConfig.getInstance().isTabletLayout())
         ResourceConfig.getInstance().getHomeMenuSlideHeight(activity)
     else
-        DisplayUtil.getScreenHeight(activity)
+        ScreenUtils.getScreenHeight(activity)
 
     open fun getCachedView(id: Int): View? {
         if (viewCache == null) {
@@ -516,11 +516,11 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
             withOnUI {
                 launchInfoAdapter?.B0(splitResult[0] as MutableList<LaunchableInfo>)
                 if (recyclerView == null || launchInfoAdapter == null) return@withOnUI
-                if (DisplayUtil.isLandscape()) {
-                    recyclerView!!.setPadding(0, DisplayUtil.getScreenWidth(activity) / 3, 0, 0)
+                if (ScreenUtils.isLandscape()) {
+                    recyclerView!!.setPadding(0, ScreenUtils.getScreenWidth(activity) / 3, 0, 0)
                 } else {
-                    recyclerView!!.setPadding(0, DisplayUtil.getScreenWidth(activity) / 3, 0,
-                            DensityUtil.dp2px(if (recyclerView!!.height < launchInfoAdapter!!.getItemHeight() * (splitResult.size / ResourceConfig.getInstance().getDesktopColumnCount())) 20 else 100))
+                    recyclerView!!.setPadding(0, ScreenUtils.getScreenWidth(activity) / 3, 0,
+                            DensityUtils.dp2px(if (recyclerView!!.height < launchInfoAdapter!!.getItemHeight() * (splitResult.size / ResourceConfig.getInstance().getDesktopColumnCount())) 20 else 100))
                 }
 
             }

@@ -18,7 +18,7 @@ import base.core.res.Ids;
 import base.core.res.Layouts;
 import base.core.res.Strings;
 import base.core.util.ColorUtil;
-import base.core.util.FragmentUtil;
+import core.kit.utils.FragmentUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -110,7 +110,7 @@ public final class AppIconSelectorActivity extends SimpleActivity {
                 Dockable dockable2 = dockable;
                 if (dockable2 != null) {
                     AppIconSelectorFromIconPackFragment appIconSelectorFromIconPackFragment = fromIconPackFragment.newInstance(dockable2);
-                    FragmentUtil.replace(getSupportFragmentManager(), Ids.replace, appIconSelectorFromIconPackFragment);
+                    FragmentUtils.replace(getSupportFragmentManager(), Ids.replace, appIconSelectorFromIconPackFragment);
                     ImageButton ibRight = getImageButton(Ids.ibRight);
                     Intrinsics.checkExpressionValueIsNotNull(ibRight, "getImageButton(R.id.ibRight)");
                     ibRight.setVisibility(View.VISIBLE);

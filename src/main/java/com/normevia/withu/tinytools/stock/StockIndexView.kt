@@ -14,7 +14,7 @@ import com.normevia.utils.AnimUtils
 import com.normevia.utils.Calc
 import com.normevia.utils.ColorStates
 import com.normevia.utils.Convert
-import com.normevia.utils.Dp
+import lib.kit.utils.DensityUtils
 import lib.kit.utils.ResUtils
 import common.kit.util.log.Log2
 import com.normevia.withu.R
@@ -43,7 +43,7 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
         inflate(context,R.layout.tiny_tools_view_stock_index,this)
         animation = AnimUtils.load(context, R.anim.fade_in, null)
         layoutParams= LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
-        setPadding(Dp.toPx(10),Dp.toPx(10),Dp.toPx(10),Dp.toPx(10))
+        setPadding(DensityUtils.toPx(10),DensityUtils.toPx(10),DensityUtils.toPx(10),DensityUtils.toPx(10))
     }
 
     fun resumeRefresh(){
