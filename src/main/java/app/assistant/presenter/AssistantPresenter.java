@@ -21,7 +21,7 @@ import common.kit.util.log.Log2;
 
 import com.baidu.aip.unit.b;
 import com.kit.app.core.AppMaster;
-import com.kit.permission.PermissionHelper;
+import com.kit.permission.PermissionUtils;
 import com.normevia.assistant.app.PopooConfig;
 import com.normevia.assistant.app.settings.AppSettings;
 import com.normevia.withu.app.mvpbase.BasePresenter;
@@ -150,9 +150,9 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
             if (context == null) {
                 throw new NullPointerException();
             }
-            PermissionHelper.requestPermission(
+            PermissionUtils.requestPermission(
                     context,
-                    new PermissionHelper.PermissionCallback() {
+                    new PermissionUtils.PermissionCallback() {
                         @Override
                         public final void onResult(@NotNull String[] permissions, boolean result) {
                             if (result) {

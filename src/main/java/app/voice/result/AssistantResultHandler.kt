@@ -3,7 +3,7 @@ package app.voice.result
 import com.baidu.aip.unit.b
 import com.baidu.aip.unit.e.a
 import com.baidu.location.BDLocation
-import com.kit.app.callback.common.Callback
+import com.kit.app.callback.base.ResultCallback
 import com.kit.app.core.AppMaster
 import com.normevia.assistant.app.PopooConfig
 import com.normevia.withu.launcher.LauncherHelper
@@ -118,7 +118,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
 
 
     class LocationCallback(private val handler: AssistantResultHandler, private val domainEntity: DomainEntity)
-        : Callback {
+        : ResultCallback {
         override fun onResult(objs: Array<Any?>?) {
             // If there is no BDLocation in slot 0, nothing is fetched and the view state is left
             // unchanged.

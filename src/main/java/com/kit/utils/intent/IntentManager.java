@@ -47,11 +47,18 @@ public class IntentManager {
     }
 
     public void start(Context context) {
+        start(context, intent, null);
+    }
+
+    /**
+     * Starts the screen the intent names, with the given activity options (null for none).
+     */
+    public void start(Context context, Intent intent, Bundle options) {
         if (!(context instanceof Activity)) {
             // outside an activity a screen can only be started in a task of its own
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        context.startActivity(intent, options);
     }
 
     /**

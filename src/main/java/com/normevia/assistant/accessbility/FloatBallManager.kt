@@ -15,7 +15,7 @@ import com.normevia.assistant.accessbility.floatball.FloatBallView
 import com.normevia.assistant.app.AppConfig
 import com.normevia.assistant.app.PopooConfig
 import com.normevia.assistant.app.settings.AppSettings
-import lib.kit.event.ActionEvent
+import core.kit.broadcast.BroadcastUtils
 import lib.kit.util.DeviceUtils
 import lib.kit.util.DisplayUtils
 import lib.kit.utils.DrawableUtils
@@ -35,42 +35,42 @@ object FloatBallManager {
 
     private class FloatBallListener : FloatBallView.Callback {
         override fun onLongPress() {
-            val event = ActionEvent.obtain()
+            val event = BroadcastUtils.obtain()
             event.setAction("com.example.floatball.onlongclick")
             event.send()
             FloatBallAccessibility.applyKeyActionWithoutService("longClick")
         }
 
         override fun onSwipeUp() {
-            val event = ActionEvent.obtain()
+            val event = BroadcastUtils.obtain()
             event.setAction("com.example.floatball.ondown")
             event.send()
             FloatBallAccessibility.applyKeyActionWithoutService("down")
         }
 
         override fun onSwipeDown() {
-            val event = ActionEvent.obtain()
+            val event = BroadcastUtils.obtain()
             event.setAction("com.example.floatball.onup")
             event.send()
             FloatBallAccessibility.applyKeyActionWithoutService("up")
         }
 
         override fun onSwipeLeft() {
-            val event = ActionEvent.obtain()
+            val event = BroadcastUtils.obtain()
             event.setAction("com.example.floatball.onleft")
             event.send()
             FloatBallAccessibility.applyKeyActionWithoutService("left")
         }
 
         override fun onSwipeRight() {
-            val event = ActionEvent.obtain()
+            val event = BroadcastUtils.obtain()
             event.setAction("com.example.floatball.onright")
             event.send()
             FloatBallAccessibility.applyKeyActionWithoutService("right")
         }
 
         override fun onClick2() {
-            val event = ActionEvent.obtain()
+            val event = BroadcastUtils.obtain()
             event.setAction("com.example.floatball.onclick")
             event.send()
             FloatBallAccessibility.applyKeyActionWithoutService("click")

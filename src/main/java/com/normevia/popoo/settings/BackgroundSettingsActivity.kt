@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
 import com.kit.app.theme.ThemeColors
-import com.kit.permission.PermissionHelper
+import com.kit.permission.PermissionUtils
 import com.kit.ui.base.CoroutineUtils
 import com.kit.widget.textview.WithSwitchButtonTextView
 import com.normevia.assistant.app.PopooConfig
@@ -81,7 +81,7 @@ open class BackgroundSettingsActivity : WallpaperSettingsActivity() {
         getView<WithSwitchButtonTextView>(R.id.wsbtvKeepSameWithWallpaper).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 // Storage access is requested on every toggle, on or off.
-                PermissionHelper.request(this@BackgroundSettingsActivity, object : PermissionHelper.Callback {
+                PermissionUtils.request(this@BackgroundSettingsActivity, object : PermissionUtils.PermissionCallback {
                     override fun onResult(permissions: Array<String>, granted: Boolean) {
                         // The callback can arrive after the screen is gone, so its views are not
                         // touched then.

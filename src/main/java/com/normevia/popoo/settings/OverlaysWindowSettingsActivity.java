@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.notification.permission.NotificationPermission;
 import com.kit.app.core.AppMaster;
 import lib.kit.utils.DensityUtils;
-import com.kit.utils.PermissionUtils;
+import com.kit.permission.PermissionUtils;
 import base.core.util.ResourceUtils;
 import lib.kit.utils.ToastUtils;
 import com.kit.widget.textview.WithSpinnerTextView;

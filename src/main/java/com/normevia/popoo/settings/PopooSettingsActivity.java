@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.kit.app.core.AppMaster;
-import com.kit.utils.PermissionUtils;
+import com.kit.permission.PermissionUtils;
 import lib.kit.utils.ToastUtils;
 import com.kit.utils.intent.IntentBuilder;
 import com.kit.widget.textview.WithSwitchButtonTextView;

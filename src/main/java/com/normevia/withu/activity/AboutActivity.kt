@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.kit.app.core.AppMaster
 import com.kit.receiver.DeviceAdminManagerReceiver
 import com.kit.ui.base.CoroutineUtils
-import com.kit.utils.intent.IntentHelper
+import com.kit.utils.intent.IntentBuilder
 import com.kit.widget.textview.WithTitleTextView
 import com.normevia.withu.app.ui.SimpleActivity
 import com.normevia.withu.dialog.DialogHelper
@@ -110,7 +110,7 @@ class AboutActivity : SimpleActivity() {
             AppMaster.getInstance().restartApp()
         }
         findViewById<View>(R.id.wttvWhatsNew).setOnClickListener {
-            val intentHelper = IntentHelper.create()
+            val intentHelper = IntentBuilder.create()
             intentHelper.target(this, WhatsNewActivity::class.java)
             intentHelper.start(this@AboutActivity)
         }
@@ -118,7 +118,7 @@ class AboutActivity : SimpleActivity() {
             onWttvClearAllCache()
         }
         findViewById<View>(R.id.wttvthanksOpenSource).setOnClickListener {
-            val intentHelper = IntentHelper.create()
+            val intentHelper = IntentBuilder.create()
             intentHelper.target(this, ThanksOpenSourceActivity::class.java)
             intentHelper.start(this@AboutActivity)
         }
@@ -153,7 +153,7 @@ class AboutActivity : SimpleActivity() {
             wttvDebug.setOnClickListener {
                 val appMaster = AppMaster.getInstance()
                 if (appMaster.packageName == "com.example.soapoo") {
-                    val intentHelper = IntentHelper.create()
+                    val intentHelper = IntentBuilder.create()
                     intentHelper.flagDebug(this@AboutActivity, "TARGET_DEBUG")
                     intentHelper.start(this@AboutActivity)
                 }
@@ -186,7 +186,7 @@ class AboutActivity : SimpleActivity() {
     }
 
     private fun openLog() {
-        val intentHelper = IntentHelper.create()
+        val intentHelper = IntentBuilder.create()
         intentHelper.target(this, LogActivity::class.java)
         intentHelper.start(this@AboutActivity)
     }

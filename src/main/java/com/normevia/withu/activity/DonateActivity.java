@@ -10,7 +10,7 @@ import com.normevia.withu.app.ui.SimpleActivity;
 
 import base.core.image.loader.ImageLoader;
 import base.core.res.R;
-import base.core.util.IntentUtils;
+import com.kit.utils.intent.IntentUtils;
 import lib.core.utils.RandomUtils;
 import base.core.util.ResourceUtils;
 

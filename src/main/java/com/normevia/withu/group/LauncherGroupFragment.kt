@@ -49,7 +49,7 @@ import com.normevia.withu.launcher.bean.GroupInfo
 import com.normevia.withu.launcher.bean.LaunchableInfo
 import com.normevia.withu.search.widget.InputListener
 import com.normevia.withu.search.widget.T9LayoutView
-import lib.common.broadcast.LocalBroadcastUtil
+import core.kit.broadcast.BroadcastUtils
 import common.kit.shape.ShapeBuilder
 import lib.common.executor.ExecutorFactory
 import lib.common.image.loader.ImageNet
@@ -149,7 +149,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
             loadGroupData()
             loadIcon()
         })
-        LocalBroadcastUtil.register(broadcastReceiver, "ACTION_STATUS_NOTIFICATION_CHANGED")
+        BroadcastUtils.register(broadcastReceiver, "ACTION_STATUS_NOTIFICATION_CHANGED")
     }
 
     override fun onDestroy() {
@@ -159,7 +159,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
             recyclerView = null
         }
         launchInfoAdapter = null
-        LocalBroadcastUtil.unregister(broadcastReceiver)
+        BroadcastUtils.unregister(broadcastReceiver)
         super.onDestroy()
     }
 
@@ -243,7 +243,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
             // a group left without apps is removed when it is closed
             if (launchInfoAdapter?.W().isNullOrEmpty()) {
                 saveGroupData(null)
-                val broadcast = LocalBroadcastUtil.create()
+                val broadcast = BroadcastUtils.create()
                 broadcast.putExtra("GroupInfo", groupInfo)
                 broadcast.setAction("ACTION_LAUNCHER_GROUP_DELETED")
                 broadcast.send()
@@ -386,7 +386,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
                                         saveGroupData(launcherList)
                                         withOnUI {
                                             callFinish()
-                                            val broadcast = LocalBroadcastUtil.create()
+                                            val broadcast = BroadcastUtils.create()
                                             broadcast.putExtra("GroupInfo", groupInfo)
                                             broadcast.setAction("ACTION_LAUNCHER_GROUP_DELETED")
                                             broadcast.send()

@@ -4,7 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.service.notification.StatusBarNotification
-import com.common.broadcast.BroadcastHelper
+import core.kit.broadcast.BroadcastUtils
 import base.core.util.AssetUtils
 import lib.kit.utils.DateUtils
 import com.common.utils.JsonParser
@@ -158,7 +158,7 @@ object StatusNotificationHolder {
     }
 
     init {
-        BroadcastHelper.register(broadcastReceiver,
+        BroadcastUtils.register(broadcastReceiver,
             "CARDS_FLOW_STATUS_NOTIFICATION_CHANGED",
             "CARDS_FLOW_STATUS_NOTIFICATION_REMOVED")
     }
@@ -320,7 +320,7 @@ object StatusNotificationHolder {
             }
             CoroutineUtils.withMain {
                 if (ResourceConfig.getInstance().isShowAppNotify) {
-                    BroadcastHelper.getInstance().apply {
+                    BroadcastUtils.getInstance().apply {
                         addAction("ACTION_STATUS_NOTIFICATION_CHANGED")
                         send()
                     }
@@ -404,7 +404,7 @@ object StatusNotificationHolder {
                             Log2.debug("doUpdateNotificationData Main")
                             compactNotifications.clear()
                             if (ResourceConfig.getInstance().isShowAppNotify) {
-                                BroadcastHelper.getInstance().apply {
+                                BroadcastUtils.getInstance().apply {
                                     addAction("ACTION_STATUS_NOTIFICATION_CHANGED")
                                     send()
                                 }
@@ -520,7 +520,7 @@ object StatusNotificationHolder {
                     CoroutineUtils.withMain {
                         Log2.debug("doUpdateNotificationData Main")
                         if (ResourceConfig.getInstance().isShowAppNotify) {
-                            BroadcastHelper.getInstance().apply {
+                            BroadcastUtils.getInstance().apply {
                                 addAction("ACTION_STATUS_NOTIFICATION_CHANGED")
                                 send()
                             }

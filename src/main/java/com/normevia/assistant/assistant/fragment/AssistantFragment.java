@@ -34,7 +34,7 @@ import app.assistant.state.VoiceState;
 import app.assistant.presenter.AssistantPresenter;
 import app.assistant.view.AssistantView;
 import lib.app.ui.widget.anim.MoveAnimation;
-import lib.kit.event.EventSender;
+import core.kit.broadcast.BroadcastUtils;
 import lib.kit.utils.ColorUtils;
 import lib.kit.utils.DensityUtils;
 import lib.kit.utils.DrawableUtils;
@@ -348,7 +348,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             AccessibilityDialog.show(getActivity(), PopooAccessibilityService.class, null);
         } catch (Exception unused) {
         }
-        EventSender sender = EventSender.getInstance();
+        BroadcastUtils.Broadcast sender = BroadcastUtils.getInstance();
         sender.addAction("com.example.floatball.ondown");
         sender.send();
     }
@@ -375,7 +375,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             AccessibilityDialog.show(getActivity(), PopooAccessibilityService.class, null);
         } catch (Exception unused) {
         }
-        EventSender sender = EventSender.getInstance();
+        BroadcastUtils.Broadcast sender = BroadcastUtils.getInstance();
         sender.addAction("com.example.floatball.onup");
         sender.send();
     }
@@ -465,7 +465,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             AccessibilityDialog.show(getActivity(), PopooAccessibilityService.class, null);
         } catch (Exception unused) {
         }
-        EventSender sender = EventSender.getInstance();
+        BroadcastUtils.Broadcast sender = BroadcastUtils.getInstance();
         sender.addAction("com.example.floatball.onleft");
         sender.send();
     }
@@ -476,7 +476,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             AccessibilityDialog.show(getActivity(), PopooAccessibilityService.class, null);
         } catch (Exception unused) {
         }
-        EventSender sender = EventSender.getInstance();
+        BroadcastUtils.Broadcast sender = BroadcastUtils.getInstance();
         sender.addAction("com.example.floatball.onright");
         sender.send();
     }

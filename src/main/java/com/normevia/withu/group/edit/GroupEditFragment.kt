@@ -31,7 +31,7 @@ import com.normevia.withu.launcher.LauncherEvent
 import com.normevia.withu.launcher.bean.GroupInfo
 import com.normevia.withu.launcher.bean.LaunchableInfo
 import d.d.a.a.a.a.m
-import lib.kit.broadcast.BroadcastSender
+import core.kit.broadcast.BroadcastUtils
 import lib.kit.image.loader.ImageLoader
 import lib.kit.res.R
 import lib.kit.shape.ShapeUtils
@@ -228,7 +228,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
         launchCoroutine {
             if (groupLaunchInfoAdapter?.W().isNullOrEmpty()) {
                 saveGroupLaunchables(null)
-                BroadcastSender.create().apply {
+                BroadcastUtils.create().apply {
                     putExtra("GroupInfo", groupInfo)
                     setAction("ACTION_LAUNCHER_GROUP_DELETED")
                     send()
