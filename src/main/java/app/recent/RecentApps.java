@@ -12,7 +12,7 @@ import com.kit.app.core.AppMaster;
 import com.normevia.withu.launcher.bean.LaunchableInfo;
 import com.normevia.withu.launcher.bean.LaunchableInfoEntityInfo;
 
-import app.db.Persistent;
+import core.app.data.db.Persistent;
 
 import base.util.Features;
 
@@ -79,7 +79,7 @@ public final class RecentApps {
 
             Iterable<LaunchableInfo> query = Persistent.get().boxFor(LaunchableInfo.class)
                   .query()
-                  .J(LaunchableInfoEntityInfo.lastLaunchTimeProperty, 1)
+                  .order(LaunchableInfoEntityInfo.lastLaunchTimeProperty, 1)
                   .build()
                   .find();
             // Keyed by package name; if the query returns the same package twice, the last one

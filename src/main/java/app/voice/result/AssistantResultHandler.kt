@@ -10,7 +10,7 @@ import com.normevia.withu.launcher.LauncherHelper
 import com.normevia.withu.weather.BaiduWeatherEntity
 import com.normevia.withu.weather.BaiduWeather
 import com.normevia.withu.weather.OnWeatherListener
-import modules.app.data.city.CityNameParser
+import lib.launcher.common.pinyin.CityNameParser
 import app.assistant.state.VoiceState
 import app.assistant.view.AssistantView
 import modules.kit.LocationRequester

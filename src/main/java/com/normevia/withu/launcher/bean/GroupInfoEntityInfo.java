@@ -1,18 +1,18 @@
 package com.normevia.withu.launcher.bean;
 
-import io.objectbox.h_2;
+import io.objectbox.Property;
 
 /**
  * Entity metadata for "GroupInfo": its properties, cursor factory and id getter.
  */
-public final class GroupInfoEntityInfo implements io.objectbox.c<GroupInfo> {
+public final class GroupInfoEntityInfo implements io.objectbox.EntityInfo<GroupInfo> {
 
     /**
      * Static fields initialize top to bottom. instance must exist before properties passes it to
      * every definition, or each definition would receive null.
      */
     public static final Class<GroupInfo> entityClass = GroupInfo.class;
-    public static final io.objectbox.j.a<GroupInfo> cursorFactory = new GroupInfoCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<GroupInfo> cursorFactory = new GroupInfoCursor.Factory();
     static final GroupInfoIdGetter idGetter = new GroupInfoIdGetter();
     public static final GroupInfoEntityInfo instance = new GroupInfoEntityInfo();
 
@@ -22,48 +22,53 @@ public final class GroupInfoEntityInfo implements io.objectbox.c<GroupInfo> {
      * counts 0 to 17 in array order, but the third does not (for example, isBiometric is 20 and
      * identification is 19). Neither can be computed from the other.
      */
-    public static final h_2<GroupInfo>[] properties = new h_2[] {
-        idProperty = new h_2<>(instance, 0, 1, long.class, "id", true, "id"),
-        isLockProperty = new h_2<>(instance, 1, 2, boolean.class, "isLock"),
-        isBiometricProperty = new h_2<>(instance, 2, 20, boolean.class, "isBiometric"),
-        isVisibleProperty = new h_2<>(instance, 3, 3, boolean.class, "isVisible"),
-        passwordProperty = new h_2<>(instance, 4, 4, String.class, "password"),
-        groupTypeProperty = new h_2<>(instance, 5, 5, int.class, "groupType"),
-        groupWallpaperProperty = new h_2<>(instance, 6, 6, String.class, "groupWallpaper"),
-        identificationProperty = new h_2<>(instance, 7, 19, String.class, "identification"),
-        groupNameProperty = new h_2<>(instance, 8, 7, String.class, "groupName"),
-        groupIndexProperty = new h_2<>(instance, 9, 8, int.class, "groupIndex"),
-        colorPrimaryProperty = new h_2<>(instance, 10, 11, int.class, "colorPrimary"),
-        groupBackgroundColorProperty = new h_2<>(instance, 11, 10, int.class, "groupBackgroundColor"),
-        iconPathProperty = new h_2<>(instance, 12, 12, String.class, "iconPath"),
-        replaceIconPathProperty = new h_2<>(instance, 13, 17, String.class, "replaceIconPath"),
-        iconBackgroundPathProperty = new h_2<>(instance, 14, 13, String.class, "iconBackgroundPath"),
-        isUserPickedColorProperty = new h_2<>(instance, 15, 16, boolean.class, "isUserPickedColor"),
-        iconVersionProperty = new h_2<>(instance, 16, 15, int.class, "iconVersion"),
-        isUserModifiedProperty = new h_2<>(instance, 17, 18, boolean.class, "isUserModified")
+    public static final Property<GroupInfo>[] properties = new Property[] {
+        idProperty = new Property<>(instance, 0, 1, long.class, "id", true, "id"),
+        isLockProperty = new Property<>(instance, 1, 2, boolean.class, "isLock"),
+        isBiometricProperty = new Property<>(instance, 2, 20, boolean.class, "isBiometric"),
+        isVisibleProperty = new Property<>(instance, 3, 3, boolean.class, "isVisible"),
+        passwordProperty = new Property<>(instance, 4, 4, String.class, "password"),
+        groupTypeProperty = new Property<>(instance, 5, 5, int.class, "groupType"),
+        groupWallpaperProperty = new Property<>(instance, 6, 6, String.class, "groupWallpaper"),
+        identificationProperty = new Property<>(instance, 7, 19, String.class, "identification"),
+        groupNameProperty = new Property<>(instance, 8, 7, String.class, "groupName"),
+        groupIndexProperty = new Property<>(instance, 9, 8, int.class, "groupIndex"),
+        colorPrimaryProperty = new Property<>(instance, 10, 11, int.class, "colorPrimary"),
+        groupBackgroundColorProperty = new Property<>(instance, 11, 10, int.class, "groupBackgroundColor"),
+        iconPathProperty = new Property<>(instance, 12, 12, String.class, "iconPath"),
+        replaceIconPathProperty = new Property<>(instance, 13, 17, String.class, "replaceIconPath"),
+        iconBackgroundPathProperty = new Property<>(instance, 14, 13, String.class, "iconBackgroundPath"),
+        isUserPickedColorProperty = new Property<>(instance, 15, 16, boolean.class, "isUserPickedColor"),
+        iconVersionProperty = new Property<>(instance, 16, 15, int.class, "iconVersion"),
+        isUserModifiedProperty = new Property<>(instance, 17, 18, boolean.class, "isUserModified")
     };
 
     /**
-     * Returns the same string as l().
+     * Returns the same string as getEntityName().
      */
     @Override
-    public String e() {
+    public String getDbName() {
         return "GroupInfo";
     }
 
     @Override
-    public io.objectbox.j.a<GroupInfo> g() {
+    public io.objectbox.internal.CursorFactory<GroupInfo> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public String l() {
+    public String getEntityName() {
         return "GroupInfo";
     }
 
     @Override
-    public h_2<GroupInfo>[] o() {
+    public Property<GroupInfo>[] getAllProperties() {
         return properties;
+    }
+
+    @Override
+    public Property<GroupInfo> getIdProperty() {
+        return idProperty;
     }
 
     /**
@@ -71,44 +76,44 @@ public final class GroupInfoEntityInfo implements io.objectbox.c<GroupInfo> {
      * 15.
      */
     @Override
-    public int n() {
+    public int getEntityId() {
         return 8;
     }
 
     @Override
-    public Class<GroupInfo> r() {
+    public Class<GroupInfo> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public io.objectbox.j.b<GroupInfo> h() {
+    public io.objectbox.internal.IdGetter<GroupInfo> getIdGetter() {
         return idGetter;
     }
 
     /** Property definitions, assigned while building {@link #properties}. */
-    public static final h_2<GroupInfo> idProperty;
-    public static final h_2<GroupInfo> isLockProperty;
-    public static final h_2<GroupInfo> isBiometricProperty;
-    public static final h_2<GroupInfo> isVisibleProperty;
-    public static final h_2<GroupInfo> passwordProperty;
-    public static final h_2<GroupInfo> groupTypeProperty;
-    public static final h_2<GroupInfo> groupWallpaperProperty;
-    public static final h_2<GroupInfo> identificationProperty;
-    public static final h_2<GroupInfo> groupNameProperty;
-    public static final h_2<GroupInfo> groupIndexProperty;
-    public static final h_2<GroupInfo> colorPrimaryProperty;
-    public static final h_2<GroupInfo> groupBackgroundColorProperty;
-    public static final h_2<GroupInfo> iconPathProperty;
-    public static final h_2<GroupInfo> replaceIconPathProperty;
-    public static final h_2<GroupInfo> iconBackgroundPathProperty;
-    public static final h_2<GroupInfo> isUserPickedColorProperty;
-    public static final h_2<GroupInfo> iconVersionProperty;
-    public static final h_2<GroupInfo> isUserModifiedProperty;
+    public static final Property<GroupInfo> idProperty;
+    public static final Property<GroupInfo> isLockProperty;
+    public static final Property<GroupInfo> isBiometricProperty;
+    public static final Property<GroupInfo> isVisibleProperty;
+    public static final Property<GroupInfo> passwordProperty;
+    public static final Property<GroupInfo> groupTypeProperty;
+    public static final Property<GroupInfo> groupWallpaperProperty;
+    public static final Property<GroupInfo> identificationProperty;
+    public static final Property<GroupInfo> groupNameProperty;
+    public static final Property<GroupInfo> groupIndexProperty;
+    public static final Property<GroupInfo> colorPrimaryProperty;
+    public static final Property<GroupInfo> groupBackgroundColorProperty;
+    public static final Property<GroupInfo> iconPathProperty;
+    public static final Property<GroupInfo> replaceIconPathProperty;
+    public static final Property<GroupInfo> iconBackgroundPathProperty;
+    public static final Property<GroupInfo> isUserPickedColorProperty;
+    public static final Property<GroupInfo> iconVersionProperty;
+    public static final Property<GroupInfo> isUserModifiedProperty;
 
     /** Reads the id of a GroupInfo. */
-    static final class GroupInfoIdGetter implements io.objectbox.j.b<GroupInfo> {
+    static final class GroupInfoIdGetter implements io.objectbox.internal.IdGetter<GroupInfo> {
         @Override
-        public long a(GroupInfo object) {
+        public long getId(GroupInfo object) {
             // The field is read directly, so a null object throws NullPointerException.
             return object.id;
         }

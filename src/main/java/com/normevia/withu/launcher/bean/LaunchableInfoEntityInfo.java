@@ -1,18 +1,18 @@
 package com.normevia.withu.launcher.bean;
 
-import io.objectbox.h_2;
+import io.objectbox.Property;
 
 /**
  * Entity metadata for "LaunchableInfo": its properties, cursor factory and id getter.
  */
-public final class LaunchableInfoEntityInfo implements io.objectbox.c<LaunchableInfo> {
+public final class LaunchableInfoEntityInfo implements io.objectbox.EntityInfo<LaunchableInfo> {
 
     /**
      * Declaration order matters here. instance must be created before properties, which passes it
      * to all 43 definitions, and moving properties above it would give them null.
      */
     public static final Class<LaunchableInfo> entityClass = LaunchableInfo.class;
-    public static final io.objectbox.j.a<LaunchableInfo> cursorFactory = new LaunchableInfoCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<LaunchableInfo> cursorFactory = new LaunchableInfoCursor.Factory();
     static final LaunchableInfoIdGetter idGetter = new LaunchableInfoIdGetter();
     public static final LaunchableInfoEntityInfo instance = new LaunchableInfoEntityInfo();
 
@@ -24,73 +24,78 @@ public final class LaunchableInfoEntityInfo implements io.objectbox.c<Launchable
      * paired with its own name. isIce is declared with int.class, unlike the other is- fields, so
      * anything reading it works with an int rather than a boolean.
      */
-    public static final h_2<LaunchableInfo>[] properties = new h_2[] {
-        idProperty = new h_2<>(instance, 0, 1, long.class, "id", true, "id"),
-        indexProperty = new h_2<>(instance, 1, 2, int.class, "index"),
-        identificationProperty = new h_2<>(instance, 2, 3, String.class, "identification"),
-        launchClassNameProperty = new h_2<>(instance, 3, 4, String.class, "launchClassName"),
-        packageNameProperty = new h_2<>(instance, 4, 5, String.class, "packageName"),
-        launchableTypeProperty = new h_2<>(instance, 5, 6, int.class, "launchableType"),
-        nameProperty = new h_2<>(instance, 6, 7, String.class, "name"),
-        replaceNameProperty = new h_2<>(instance, 7, 8, String.class, "replaceName"),
-        iconProperty = new h_2<>(instance, 8, 9, int.class, "icon"),
-        priorityProperty = new h_2<>(instance, 9, 10, int.class, "priority"),
-        lastLaunchTimeProperty = new h_2<>(instance, 10, 11, long.class, "lastLaunchTime"),
-        usagesProperty = new h_2<>(instance, 11, 44, long.class, "usages"),
-        wasUsedProperty = new h_2<>(instance, 12, 13, boolean.class, "wasUsed"),
-        pinyinProperty = new h_2<>(instance, 13, 14, String.class, "pinyin"),
-        alphabet4PinyinProperty = new h_2<>(instance, 14, 15, String.class, "alphabet4Pinyin"),
-        statusProperty = new h_2<>(instance, 15, 16, int.class, "status"),
-        shareableProperty = new h_2<>(instance, 16, 17, boolean.class, "shareable"),
-        isShowNotifyProperty = new h_2<>(instance, 17, 18, boolean.class, "isShowNotify"),
-        isShowOverlaysNotifyProperty = new h_2<>(instance, 18, 19, boolean.class, "isShowOverlaysNotify"),
-        serialNumberForUserProperty = new h_2<>(instance, 19, 20, long.class, "serialNumberForUser"),
-        iconPathProperty = new h_2<>(instance, 20, 21, String.class, "iconPath"),
-        replaceIconPathProperty = new h_2<>(instance, 21, 22, String.class, "replaceIconPath"),
-        colorPrimaryProperty = new h_2<>(instance, 22, 23, int.class, "colorPrimary"),
-        colorDarkProperty = new h_2<>(instance, 23, 24, int.class, "colorDark"),
-        colorLightProperty = new h_2<>(instance, 24, 25, int.class, "colorLight"),
-        iconVersionProperty = new h_2<>(instance, 25, 46, int.class, "iconVersion"),
-        isUserModifiedProperty = new h_2<>(instance, 26, 45, boolean.class, "isUserModified"),
-        groupNameProperty = new h_2<>(instance, 27, 29, String.class, "groupName"),
-        isUserPickedColorProperty = new h_2<>(instance, 28, 47, boolean.class, "isUserPickedColor"),
-        groupIndexProperty = new h_2<>(instance, 29, 30, int.class, "groupIndex"),
-        isGroupProperty = new h_2<>(instance, 30, 31, boolean.class, "isGroup"),
-        isIceProperty = new h_2<>(instance, 31, 28, int.class, "isIce"),
-        isVisibleProperty = new h_2<>(instance, 32, 27, boolean.class, "isVisible"),
-        isLockProperty = new h_2<>(instance, 33, 34, boolean.class, "isLock"),
-        passwordProperty = new h_2<>(instance, 34, 35, String.class, "password"),
-        groupTypeProperty = new h_2<>(instance, 35, 36, int.class, "groupType"),
-        groupWallpaperProperty = new h_2<>(instance, 36, 37, String.class, "groupWallpaper"),
-        actionProperty = new h_2<>(instance, 37, 41, String.class, "action"),
-        shortcutIdProperty = new h_2<>(instance, 38, 42, String.class, "shortcutId"),
-        categoriesProperty = new h_2<>(instance, 39, 43, String.class, "categories"),
-        extraDataProperty = new h_2<>(instance, 40, 33, String.class, "extraData"),
-        intent2StringProperty = new h_2<>(instance, 41, 32, String.class, "intent2String"),
-        isGroupingProperty = new h_2<>(instance, 42, 38, boolean.class, "isGrouping")
+    public static final Property<LaunchableInfo>[] properties = new Property[] {
+        idProperty = new Property<>(instance, 0, 1, long.class, "id", true, "id"),
+        indexProperty = new Property<>(instance, 1, 2, int.class, "index"),
+        identificationProperty = new Property<>(instance, 2, 3, String.class, "identification"),
+        launchClassNameProperty = new Property<>(instance, 3, 4, String.class, "launchClassName"),
+        packageNameProperty = new Property<>(instance, 4, 5, String.class, "packageName"),
+        launchableTypeProperty = new Property<>(instance, 5, 6, int.class, "launchableType"),
+        nameProperty = new Property<>(instance, 6, 7, String.class, "name"),
+        replaceNameProperty = new Property<>(instance, 7, 8, String.class, "replaceName"),
+        iconProperty = new Property<>(instance, 8, 9, int.class, "icon"),
+        priorityProperty = new Property<>(instance, 9, 10, int.class, "priority"),
+        lastLaunchTimeProperty = new Property<>(instance, 10, 11, long.class, "lastLaunchTime"),
+        usagesProperty = new Property<>(instance, 11, 44, long.class, "usages"),
+        wasUsedProperty = new Property<>(instance, 12, 13, boolean.class, "wasUsed"),
+        pinyinProperty = new Property<>(instance, 13, 14, String.class, "pinyin"),
+        alphabet4PinyinProperty = new Property<>(instance, 14, 15, String.class, "alphabet4Pinyin"),
+        statusProperty = new Property<>(instance, 15, 16, int.class, "status"),
+        shareableProperty = new Property<>(instance, 16, 17, boolean.class, "shareable"),
+        isShowNotifyProperty = new Property<>(instance, 17, 18, boolean.class, "isShowNotify"),
+        isShowOverlaysNotifyProperty = new Property<>(instance, 18, 19, boolean.class, "isShowOverlaysNotify"),
+        serialNumberForUserProperty = new Property<>(instance, 19, 20, long.class, "serialNumberForUser"),
+        iconPathProperty = new Property<>(instance, 20, 21, String.class, "iconPath"),
+        replaceIconPathProperty = new Property<>(instance, 21, 22, String.class, "replaceIconPath"),
+        colorPrimaryProperty = new Property<>(instance, 22, 23, int.class, "colorPrimary"),
+        colorDarkProperty = new Property<>(instance, 23, 24, int.class, "colorDark"),
+        colorLightProperty = new Property<>(instance, 24, 25, int.class, "colorLight"),
+        iconVersionProperty = new Property<>(instance, 25, 46, int.class, "iconVersion"),
+        isUserModifiedProperty = new Property<>(instance, 26, 45, boolean.class, "isUserModified"),
+        groupNameProperty = new Property<>(instance, 27, 29, String.class, "groupName"),
+        isUserPickedColorProperty = new Property<>(instance, 28, 47, boolean.class, "isUserPickedColor"),
+        groupIndexProperty = new Property<>(instance, 29, 30, int.class, "groupIndex"),
+        isGroupProperty = new Property<>(instance, 30, 31, boolean.class, "isGroup"),
+        isIceProperty = new Property<>(instance, 31, 28, int.class, "isIce"),
+        isVisibleProperty = new Property<>(instance, 32, 27, boolean.class, "isVisible"),
+        isLockProperty = new Property<>(instance, 33, 34, boolean.class, "isLock"),
+        passwordProperty = new Property<>(instance, 34, 35, String.class, "password"),
+        groupTypeProperty = new Property<>(instance, 35, 36, int.class, "groupType"),
+        groupWallpaperProperty = new Property<>(instance, 36, 37, String.class, "groupWallpaper"),
+        actionProperty = new Property<>(instance, 37, 41, String.class, "action"),
+        shortcutIdProperty = new Property<>(instance, 38, 42, String.class, "shortcutId"),
+        categoriesProperty = new Property<>(instance, 39, 43, String.class, "categories"),
+        extraDataProperty = new Property<>(instance, 40, 33, String.class, "extraData"),
+        intent2StringProperty = new Property<>(instance, 41, 32, String.class, "intent2String"),
+        isGroupingProperty = new Property<>(instance, 42, 38, boolean.class, "isGrouping")
     };
 
     /**
-     * Returns the same string as l().
+     * Returns the same string as getEntityName().
      */
     @Override
-    public String e() {
+    public String getDbName() {
         return "LaunchableInfo";
     }
 
     @Override
-    public io.objectbox.j.a<LaunchableInfo> g() {
+    public io.objectbox.internal.CursorFactory<LaunchableInfo> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public String l() {
+    public String getEntityName() {
         return "LaunchableInfo";
     }
 
     @Override
-    public h_2<LaunchableInfo>[] o() {
+    public Property<LaunchableInfo>[] getAllProperties() {
         return properties;
+    }
+
+    @Override
+    public Property<LaunchableInfo> getIdProperty() {
+        return idProperty;
     }
 
     /**
@@ -98,69 +103,69 @@ public final class LaunchableInfoEntityInfo implements io.objectbox.c<Launchable
      * ShortcutInfoWrapper (15).
      */
     @Override
-    public int n() {
+    public int getEntityId() {
         return 10;
     }
 
     @Override
-    public Class<LaunchableInfo> r() {
+    public Class<LaunchableInfo> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public io.objectbox.j.b<LaunchableInfo> h() {
+    public io.objectbox.internal.IdGetter<LaunchableInfo> getIdGetter() {
         return idGetter;
     }
 
     /** Property definitions, assigned while building {@link #properties}. */
-    public static final h_2<LaunchableInfo> idProperty;
-    public static final h_2<LaunchableInfo> indexProperty;
-    public static final h_2<LaunchableInfo> identificationProperty;
-    public static final h_2<LaunchableInfo> launchClassNameProperty;
-    public static final h_2<LaunchableInfo> packageNameProperty;
-    public static final h_2<LaunchableInfo> launchableTypeProperty;
-    public static final h_2<LaunchableInfo> nameProperty;
-    public static final h_2<LaunchableInfo> replaceNameProperty;
-    public static final h_2<LaunchableInfo> iconProperty;
-    public static final h_2<LaunchableInfo> priorityProperty;
-    public static final h_2<LaunchableInfo> lastLaunchTimeProperty;
-    public static final h_2<LaunchableInfo> usagesProperty;
-    public static final h_2<LaunchableInfo> wasUsedProperty;
-    public static final h_2<LaunchableInfo> pinyinProperty;
-    public static final h_2<LaunchableInfo> alphabet4PinyinProperty;
-    public static final h_2<LaunchableInfo> statusProperty;
-    public static final h_2<LaunchableInfo> shareableProperty;
-    public static final h_2<LaunchableInfo> isShowNotifyProperty;
-    public static final h_2<LaunchableInfo> isShowOverlaysNotifyProperty;
-    public static final h_2<LaunchableInfo> serialNumberForUserProperty;
-    public static final h_2<LaunchableInfo> iconPathProperty;
-    public static final h_2<LaunchableInfo> replaceIconPathProperty;
-    public static final h_2<LaunchableInfo> colorPrimaryProperty;
-    public static final h_2<LaunchableInfo> colorDarkProperty;
-    public static final h_2<LaunchableInfo> colorLightProperty;
-    public static final h_2<LaunchableInfo> iconVersionProperty;
-    public static final h_2<LaunchableInfo> isUserModifiedProperty;
-    public static final h_2<LaunchableInfo> groupNameProperty;
-    public static final h_2<LaunchableInfo> isUserPickedColorProperty;
-    public static final h_2<LaunchableInfo> groupIndexProperty;
-    public static final h_2<LaunchableInfo> isGroupProperty;
-    public static final h_2<LaunchableInfo> isIceProperty;
-    public static final h_2<LaunchableInfo> isVisibleProperty;
-    public static final h_2<LaunchableInfo> isLockProperty;
-    public static final h_2<LaunchableInfo> passwordProperty;
-    public static final h_2<LaunchableInfo> groupTypeProperty;
-    public static final h_2<LaunchableInfo> groupWallpaperProperty;
-    public static final h_2<LaunchableInfo> actionProperty;
-    public static final h_2<LaunchableInfo> shortcutIdProperty;
-    public static final h_2<LaunchableInfo> categoriesProperty;
-    public static final h_2<LaunchableInfo> extraDataProperty;
-    public static final h_2<LaunchableInfo> intent2StringProperty;
-    public static final h_2<LaunchableInfo> isGroupingProperty;
+    public static final Property<LaunchableInfo> idProperty;
+    public static final Property<LaunchableInfo> indexProperty;
+    public static final Property<LaunchableInfo> identificationProperty;
+    public static final Property<LaunchableInfo> launchClassNameProperty;
+    public static final Property<LaunchableInfo> packageNameProperty;
+    public static final Property<LaunchableInfo> launchableTypeProperty;
+    public static final Property<LaunchableInfo> nameProperty;
+    public static final Property<LaunchableInfo> replaceNameProperty;
+    public static final Property<LaunchableInfo> iconProperty;
+    public static final Property<LaunchableInfo> priorityProperty;
+    public static final Property<LaunchableInfo> lastLaunchTimeProperty;
+    public static final Property<LaunchableInfo> usagesProperty;
+    public static final Property<LaunchableInfo> wasUsedProperty;
+    public static final Property<LaunchableInfo> pinyinProperty;
+    public static final Property<LaunchableInfo> alphabet4PinyinProperty;
+    public static final Property<LaunchableInfo> statusProperty;
+    public static final Property<LaunchableInfo> shareableProperty;
+    public static final Property<LaunchableInfo> isShowNotifyProperty;
+    public static final Property<LaunchableInfo> isShowOverlaysNotifyProperty;
+    public static final Property<LaunchableInfo> serialNumberForUserProperty;
+    public static final Property<LaunchableInfo> iconPathProperty;
+    public static final Property<LaunchableInfo> replaceIconPathProperty;
+    public static final Property<LaunchableInfo> colorPrimaryProperty;
+    public static final Property<LaunchableInfo> colorDarkProperty;
+    public static final Property<LaunchableInfo> colorLightProperty;
+    public static final Property<LaunchableInfo> iconVersionProperty;
+    public static final Property<LaunchableInfo> isUserModifiedProperty;
+    public static final Property<LaunchableInfo> groupNameProperty;
+    public static final Property<LaunchableInfo> isUserPickedColorProperty;
+    public static final Property<LaunchableInfo> groupIndexProperty;
+    public static final Property<LaunchableInfo> isGroupProperty;
+    public static final Property<LaunchableInfo> isIceProperty;
+    public static final Property<LaunchableInfo> isVisibleProperty;
+    public static final Property<LaunchableInfo> isLockProperty;
+    public static final Property<LaunchableInfo> passwordProperty;
+    public static final Property<LaunchableInfo> groupTypeProperty;
+    public static final Property<LaunchableInfo> groupWallpaperProperty;
+    public static final Property<LaunchableInfo> actionProperty;
+    public static final Property<LaunchableInfo> shortcutIdProperty;
+    public static final Property<LaunchableInfo> categoriesProperty;
+    public static final Property<LaunchableInfo> extraDataProperty;
+    public static final Property<LaunchableInfo> intent2StringProperty;
+    public static final Property<LaunchableInfo> isGroupingProperty;
 
     /** Reads the id of a LaunchableInfo. */
-    static final class LaunchableInfoIdGetter implements io.objectbox.j.b<LaunchableInfo> {
+    static final class LaunchableInfoIdGetter implements io.objectbox.internal.IdGetter<LaunchableInfo> {
         @Override
-        public long a(LaunchableInfo object) {
+        public long getId(LaunchableInfo object) {
             // The field is read directly, so a null object throws NullPointerException.
             return object.id;
         }

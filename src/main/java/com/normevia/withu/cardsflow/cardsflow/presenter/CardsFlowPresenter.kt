@@ -34,7 +34,7 @@ import com.normevia.withu.weather.BaiduWeather
 import com.normevia.withu.weather.BaiduWeatherEntity
 import lib.app.data.cards.bean.CardsFlowDate
 import lib.app.data.cards.bean.CardsType
-import lib.app.data.utils.PingYinUtils
+import lib.launcher.common.pinyin.CityNameParser
 import lib.app.data.widget.WidgetStore
 import lib.kit.debug.log.DebugLog
 import lib.kit.location.LocationHelper
@@ -108,7 +108,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
         val weather = BaiduWeather.getInstance()
         // The weather lookup key is the city's pinyin, lowercased with the default locale.
         weather.fetchWeather(
-            PingYinUtils.getPingYin(city).lowercase(Locale.getDefault()),
+            CityNameParser.getPinyin(city).lowercase(Locale.getDefault()),
             object : BaiduWeather.OnWeatherCallback {
                 override fun onWeather(entity: BaiduWeatherEntity?) {
                     if (getCardsFlowFragment()?.isDetached == true) {
