@@ -144,6 +144,13 @@ public class AppSettings {
         return getConfig().getBoolean("useLiveWallpaper", false);
     }
 
+    /**
+     * When set, the wallpaper is neither read nor processed (no copies, blur or theme colour).
+     */
+    public boolean isWallpaperDisabled() {
+        return getConfig().getBoolean("isWallpaperDisabled", false);
+    }
+
     public synchronized void setAppIconShadowSize(int i) {
         getConfig().putInt("appIconShadowSize", i);
     }
@@ -237,6 +244,14 @@ public class AppSettings {
 
     public int getBlurWallpaperHeight() {
         return getConfig().getInt("blurWallpaperHeight", 0);
+    }
+
+    /**
+     * The share of the screen width beside the scaled content, where the docker goes: 1 - scale,
+     * so screen width times this ratio matches getHomeMenuSlideWidth.
+     */
+    public float getDockerWidthRatio() {
+        return 1f - getScale();
     }
 
     public int getScaledScreenWidth(Activity activity) {

@@ -1,6 +1,6 @@
 package app.launcher;
 
-import base.config.AppConfig;
+import lib.kit.config.api.AppConfig;
 import base.config.AppConfigHolder;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +31,7 @@ public final class IconDirs {
     @NotNull
     public static final String getTempDir() {
         // Read fresh from the config on every call.
-        String tempDir = AppConfigHolder.getAppConfig().getFilesDir("temp");
+        String tempDir = AppConfigHolder.getAppConfig().getExternalFilesDirPath("temp");
         Intrinsics.checkNotNullExpressionValue(tempDir, "AppConfig.getAppConfig().getFilesDir(\"temp\")");
         return tempDir;
     }

@@ -290,7 +290,7 @@ object WallpaperResourceHolder {
         isGenerateBlur: Boolean,
         isResetThemeColor: Boolean
     ) {
-        if (ResourceConfig.getInstance().isWallpaperDisabled()) {
+        if (AppSettings.getInstance().isWallpaperDisabled()) {
             return
         }
         // Without a theme color reset, an existing wallpaper file for the current orientation
@@ -348,19 +348,19 @@ object WallpaperResourceHolder {
             // In landscape layout, the target height is the screen width minus the status bar.
             // Otherwise it is the screen height minus the status bar. The docker width comes from
             // the configured width, or from the screen width times the configured ratio.
-            if (ResourceConfig.getInstance().isLandscapeLayout()) {
+            if (AppSettings.getInstance().isTabletLayout()) {
                 width = landscapeBitmap.width
                 height = landscapeBitmap.height
-                landscapeBitmapWidth = ResourceConfig.getInstance().getDockerWidth(activity)
+                landscapeBitmapWidth = AppSettings.getInstance().getHomeMenuSlideWidth(activity)
                 landscapeBitmapHeight =
-                    ScreenUtils.getScreenWidth(activity) - ResourceConfig.getInstance().getStatusBarHeight()
+                    ScreenUtils.getScreenWidth(activity) - ScreenUtils.getStatusBarHeight(activity)
             } else {
                 width = landscapeBitmap.width
                 height = landscapeBitmap.height
                 landscapeBitmapWidth = (ScreenUtils.getScreenWidth(activity)
-                    .toFloat() * ResourceConfig.getInstance().getDockerWidthRatio()).toInt()
+                    .toFloat() * AppSettings.getInstance().getDockerWidthRatio()).toInt()
                 landscapeBitmapHeight =
-                    ScreenUtils.getScreenHeight(activity) - ResourceConfig.getInstance().getStatusBarHeight()
+                    ScreenUtils.getScreenHeight(activity) - ScreenUtils.getStatusBarHeight(activity)
             }
 
             val startWPercent = MathUtils.divide(
@@ -429,7 +429,7 @@ object WallpaperResourceHolder {
         // the cached portrait blur, if that blur is still alive.
         if (hasLandscapeWallpaper()) {
             createBlurWallpaper(
-                ResourceConfig.getInstance().getBlurRadius(),
+                AppSettings.getInstance().getBlurSize(),
                 landscapeWallpaperPath, landscapeBlurPath
             )
         } else {
@@ -453,7 +453,7 @@ object WallpaperResourceHolder {
         val width: Int
         val height: Int
         val rate: Double
-        if (ResourceConfig.getInstance().isLandscapeLayout()) {
+        if (AppSettings.getInstance().isTabletLayout()) {
             width = wallpaperBitmap.width
             height = wallpaperBitmap.height
             val sHeight = ScreenUtils.getScreenHeight(activity)
@@ -644,7 +644,7 @@ object WallpaperResourceHolder {
 
     val wallpaperPathByOrientation: String?
         get() {
-            return if (ResourceConfig.getInstance().isLandscapeLayout()) {
+            return if (AppSettings.getInstance().isTabletLayout()) {
                 landscapeWallpaperPath
             } else {
                 wallpaperPath
@@ -663,7 +663,7 @@ object WallpaperResourceHolder {
 
     fun hasBlurFile(): Boolean {
         // In landscape layout, the docker image counts as the blur file.
-        return FileUtils.exists(if (ResourceConfig.getInstance().isLandscapeLayout()) dockerLandscapePath else wallpaperBlurPath)
+        return FileUtils.exists(if (AppSettings.getInstance().isTabletLayout()) dockerLandscapePath else wallpaperBlurPath)
     }
 
     val landscapeBlurPath: String
@@ -753,7 +753,7 @@ object WallpaperResourceHolder {
 
     val blurPath: String?
         get() {
-            return if (ResourceConfig.getInstance().isLandscapeLayout()) landscapeBlurPath else wallpaperBlurPath
+            return if (AppSettings.getInstance().isTabletLayout()) landscapeBlurPath else wallpaperBlurPath
         }
 
     /**
@@ -922,13 +922,13 @@ object WallpaperResourceHolder {
      * width and height are swapped relative to the screen.
      */
     fun getOrientedHeight(activity: Activity?): Int {
-        return if (ResourceConfig.getInstance().isLandscapeLayout()) ScreenUtils.getScreenHeight(activity) else ScreenUtils.getScreenWidth(
+        return if (AppSettings.getInstance().isTabletLayout()) ScreenUtils.getScreenHeight(activity) else ScreenUtils.getScreenWidth(
             activity
         )
     }
 
     fun getOrientedWidth(activity: Activity?): Int {
-        return if (ResourceConfig.getInstance().isLandscapeLayout()) ScreenUtils.getScreenWidth(activity) else ScreenUtils.getScreenHeight(activity)
+        return if (AppSettings.getInstance().isTabletLayout()) ScreenUtils.getScreenWidth(activity) else ScreenUtils.getScreenHeight(activity)
     }
 
     /**

@@ -22,7 +22,7 @@ import common.kit.util.log.Log2;
 import com.baidu.aip.unit.b;
 import com.kit.app.core.AppMaster;
 import com.kit.permission.PermissionHelper;
-import com.normevia.assistant.app.PopooConfig;
+import com.normevia.assistant.app.PopooSettings;
 import com.normevia.assistant.app.settings.AppSettings;
 import com.normevia.withu.app.mvpbase.BasePresenter;
 import com.normevia.withu.launcher.LauncherHelper;
@@ -158,7 +158,7 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
                             if (result) {
                                 // In chat mode, b is configured with the two resource keys before
                                 // the engine starts.
-                                if (PopooConfig.getInstance().isChatModeEnabled()) {
+                                if (PopooSettings.getInstance().isChatModeEnabled()) {
                                     b unit = b.i;
                                     unit.f(ResWrapper.getString(R.string.baidu_unit_api_key));
                                     unit.m(ResWrapper.getString(R.string.baidu_unit_secret_key));

@@ -5,7 +5,7 @@ import com.baidu.aip.unit.e.a
 import com.baidu.location.BDLocation
 import com.kit.app.callback.common.Callback
 import com.kit.app.core.AppMaster
-import com.normevia.assistant.app.PopooConfig
+import com.normevia.assistant.app.PopooSettings
 import com.normevia.withu.launcher.LauncherHelper
 import com.normevia.withu.weather.BaiduWeatherEntity
 import com.normevia.withu.weather.BaiduWeather
@@ -41,7 +41,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
     }
 
     override fun onSemantic(result: String?) {
-        if (!PopooConfig.getInstance().isChatModeEnabled) {
+        if (!PopooSettings.getInstance().isChatModeEnabled) {
             view?.outputText = DefaultText.text
             view?.setState(VoiceState.NORMAL)
             return

@@ -13,7 +13,7 @@ import com.kit.app.ui.theme.ThemeStore
 import com.normevia.assistant.accessbility.floatball.FloatBallAccessibility
 import com.normevia.assistant.accessbility.floatball.FloatBallView
 import com.normevia.assistant.app.AppConfig
-import com.normevia.assistant.app.PopooConfig
+import com.normevia.assistant.app.PopooSettings
 import com.normevia.assistant.app.settings.AppSettings
 import lib.kit.event.ActionEvent
 import lib.kit.util.DeviceUtils
@@ -21,7 +21,7 @@ import lib.kit.util.DisplayUtils
 import lib.kit.utils.DrawableUtils
 import lib.kit.utils.ResUtils
 import lib.kit.utils.ScreenUtils
-import lib.kit.util.ThemeUtils
+import com.kit.app.theme.ThemeUtils
 import lib.kit.utils.ToastUtils
 import lib.widget.core.R
 import app.assistant.state.VoiceState
@@ -112,7 +112,7 @@ object FloatBallManager {
         layoutParams!!.dimAmount = 0.0f
 
         // position
-        val lastPosition = AppSettings.floatBallPosition
+        val lastPosition = AppSettings.getFloatBallPosition()
         // Throws if the stored position array holds a null entry. With START|TOP gravity, x and y
         // count from the top-left corner.
         layoutParams!!.x = lastPosition[0]!!
@@ -133,8 +133,8 @@ object FloatBallManager {
             // set layout params again before reshowing
             initLayoutParams()
             floatBallView?.let {
-                it.animationEnabled = PopooConfig.getInstance().isResourceConfigEnabled &&
-                        PopooConfig.getInstance().isPopooBreathEnabled
+                it.animationEnabled = PopooSettings.getInstance().isResourceConfigEnabled &&
+                        PopooSettings.getInstance().isPopooBreathEnabled
                 it.status = VoiceState.NORMAL
                 it.listener = createListener(AppMaster.getInstance().appContext)
                 it.setLayoutParams(layoutParams)
@@ -147,8 +147,8 @@ object FloatBallManager {
         // context.
         floatBallView = FloatBallView(AppMaster.getInstance().appContext)
         floatBallView?.let {
-            it.animationEnabled = PopooConfig.getInstance().isResourceConfigEnabled &&
-                    PopooConfig.getInstance().isPopooBreathEnabled
+            it.animationEnabled = PopooSettings.getInstance().isResourceConfigEnabled &&
+                    PopooSettings.getInstance().isPopooBreathEnabled
             initLayoutParams()
             it.status = VoiceState.NORMAL
 
@@ -178,7 +178,7 @@ object FloatBallManager {
             // The position is saved only when both coordinates are non-zero. A ball left at x=0 or
             // y=0 keeps the previously stored position.
             if (it.windowX != 0 && it.windowY != 0) {
-                AppSettings.floatBallPosition = arrayOf(it.windowX, it.windowY)
+                AppSettings.setFloatBallPosition(arrayOf(it.windowX, it.windowY))
             }
             it.visibility = View.INVISIBLE
         }
@@ -187,7 +187,7 @@ object FloatBallManager {
     fun destroy(context: Context) {
         floatBallView?.let {
             if (it.windowX != 0 && it.windowY != 0) {
-                AppSettings.floatBallPosition = arrayOf(it.windowX, it.windowY)
+                AppSettings.setFloatBallPosition(arrayOf(it.windowX, it.windowY))
             }
             // The listener is cleared first so gestures during teardown trigger no actions.
             it.listener = null

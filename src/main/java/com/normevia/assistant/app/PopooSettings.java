@@ -87,6 +87,22 @@ public class PopooSettings implements AppConfig {
     }
 
     @Override
+    public String getFilesRoot() {
+        // Read on every call, so a card mounted later is picked up. Ends with a separator, for
+        // example /sdcard/Android/data/<package>/files/; internal storage when there is no card.
+        File dir = AppMaster.getInstance().getContext().getExternalFilesDir(null);
+        if (dir == null) {
+            dir = AppMaster.getInstance().getContext().getFilesDir();
+        }
+        return dir.getPath() + File.separator;
+    }
+
+    @Override
+    public String getAppFolder() {
+        return "popoo";
+    }
+
+    @Override
     public boolean isForceDisabled() {
         return false;
     }
@@ -94,6 +110,11 @@ public class PopooSettings implements AppConfig {
     @Override
     public String getDefaultThemeName() {
         return "default";
+    }
+
+    @Override
+    public String getMapKey() {
+        return "YOUR_MAP_KEY";
     }
 
     public int getAccessibilityActionCode(String tag) {

@@ -20,7 +20,7 @@ import com.kit.ui.base.launchTask
 import com.kit.utils.intent.IntentBuilder
 import com.kit.utils.intent.IntentUtils
 import com.normevia.assistant.accessbility.FloatBallManager
-import com.normevia.assistant.app.PopooConfig
+import com.normevia.assistant.app.PopooSettings
 import com.normevia.popoo.R
 import com.normevia.popoo.service.PopooForegroundService
 import com.normevia.withu.broadcast.ZhaoBroadcastReceiver
@@ -33,7 +33,7 @@ import com.normevia.withu.search.AppsByAlphabetFragment
 import com.normevia.withu.shortcuts.ShortcutManager
 import app.assistant.state.VoiceState
 import core.app.data.db.Persistent
-import core.app.data.resource.ResourceConfig
+import app.launcher.AppSettings
 import app.launcher.WallpaperResourceHolder
 import core.app.data.resource.ui.ScreenLayout
 import core.app.data.resource.ui.TransitionUtils
@@ -126,12 +126,12 @@ class PopooActivity : FakeLauncherActivity() {
      * colour is compared in a task, and onWallpaperChanged runs only on a mismatch.
      */
     private fun checkWallpaperChanged() {
-        val resourceConfig = ResourceConfig.getInstance()
+        val resourceConfig = AppSettings.getInstance()
         if (resourceConfig!!.isPickColor) {
             return
         }
 
-        val popooConfig = PopooConfig.getInstance()
+        val popooConfig = PopooSettings.getInstance()
         if (!popooConfig!!.isKeepSameWithWallpaper) {
             return
         }
@@ -361,7 +361,7 @@ class PopooActivity : FakeLauncherActivity() {
 
         handleLaunchIntent()
 
-        val popooConfig = PopooConfig.getInstance()
+        val popooConfig = PopooSettings.getInstance()
         // Uses the application context, so the service start does not depend on this activity's
         // lifetime.
         if (popooConfig!!.isPopooForegroundEnabled) {
@@ -401,7 +401,7 @@ class PopooActivity : FakeLauncherActivity() {
     override fun onStop() {
         super.onStop()
 
-        val popooConfig = PopooConfig.getInstance()
+        val popooConfig = PopooSettings.getInstance()
         if (popooConfig!!.isOverlays4BallViewEnabled) {
             FloatBallManager.show(this)
         }
@@ -413,7 +413,7 @@ class PopooActivity : FakeLauncherActivity() {
         window.setFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER,
             WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER)
 
-        val resourceConfig = ResourceConfig.getInstance()
+        val resourceConfig = AppSettings.getInstance()
         // Light status bar flags apply only when dark icons are wanted and the device supports
         // them. Otherwise bars are made translucent, except on special ROMs.
         if (resourceConfig.isDarkStatusBarIcon && DeviceFlags.supportsLightStatusBar) {

@@ -9,19 +9,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.kit.app.ui.theme.ThemeHelper
+import com.kit.app.theme.ThemeHelper
 import com.kit.ui.base.launch
 import com.kit.ui.base.runCoroutine
 import com.normevia.assistant.assistant.fragment.AssistantFragment
 import com.normevia.popoo.R
 import com.normevia.withu.app.widget.edge.EdgeTransFrameLayout
 import com.normevia.withu.cardsflow.cardsflow.view.CardsFlowView
-import core.common.image.loader.ImageLoader
+import lib.kit.image.loader.ImageLoader
 import base.core.util.DensityUtil
 import core.common.util.ScreenUtil
 import common.kit.util.log.Log2
 import app.assistant.state.VoiceState
-import core.launcher.data.config.ResourceConfig
+import app.launcher.AppSettings
 import app.launcher.WallpaperResourceHolder
 
 /**
@@ -161,7 +161,7 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
     override fun getLayoutId(): Int = R.layout.fragment_popoo
 
     private fun updateBackground() {
-        val settings = ResourceConfig.getInstance()
+        val settings = AppSettings.getInstance()
         val holder = WallpaperResourceHolder
 
         // Without blur the plain wallpaper is preferred, otherwise the blurred one

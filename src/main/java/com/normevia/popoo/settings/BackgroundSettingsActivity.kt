@@ -4,17 +4,17 @@ import android.Manifest
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
-import com.kit.app.theme.ThemeColors
+import com.kit.app.theme.color.ThemeColors
 import com.kit.permission.PermissionHelper
 import com.kit.ui.base.CoroutineUtils
 import com.kit.widget.textview.WithSwitchButtonTextView
-import com.normevia.assistant.app.PopooConfig
+import com.normevia.assistant.app.PopooSettings
 import com.normevia.popoo.R
 import com.normevia.withu.launcher.LauncherSettings
 import com.normevia.withu.wallpaper.WallpaperSettingsActivity
-import common.kit.image.loader.ImageLoader
+import lib.kit.image.loader.ImageLoader
 import lib.kit.utils.ToastUtils
-import common.launcher.core.config.ResourceConfig
+import app.launcher.AppSettings
 import app.launcher.WallpaperResourceHolder
 
 open class BackgroundSettingsActivity : WallpaperSettingsActivity() {
@@ -44,7 +44,7 @@ open class BackgroundSettingsActivity : WallpaperSettingsActivity() {
      * theme background color.
      */
     override fun onSettingsApplied() {
-        if (ResourceConfig.getInstance().getBlurSize() == 0) {
+        if (AppSettings.getInstance().getBlurSize() == 0) {
             if (WallpaperResourceHolder.hasWallpaperFile()) {
                 WallpaperResourceHolder.showWallpaper(this, getView(R.id.background))
             } else if (!WallpaperResourceHolder.hasWallpaperBlur()) {
@@ -77,7 +77,7 @@ open class BackgroundSettingsActivity : WallpaperSettingsActivity() {
         super.onBeforeInit()
         // The stored value is applied before the listener is attached, so the initial state does
         // not trigger a permission request.
-        getView<WithSwitchButtonTextView>(R.id.wsbtvKeepSameWithWallpaper).setChecked(PopooConfig.getInstance().isKeepSameWithWallpaper)
+        getView<WithSwitchButtonTextView>(R.id.wsbtvKeepSameWithWallpaper).setChecked(PopooSettings.getInstance().isKeepSameWithWallpaper)
         getView<WithSwitchButtonTextView>(R.id.wsbtvKeepSameWithWallpaper).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 // Storage access is requested on every toggle, on or off.
@@ -101,7 +101,7 @@ open class BackgroundSettingsActivity : WallpaperSettingsActivity() {
                                 CoroutineUtils.withUi { setupBackground() }
                             }
                         }
-                        PopooConfig.getInstance().setKeepSameWithWallpaper(isChecked)
+                        PopooSettings.getInstance().setKeepSameWithWallpaper(isChecked)
                     }
                 }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }

@@ -18,7 +18,7 @@ import com.normevia.withu.notification.StatusNotificationManager
 import lib.kit.utils.DensityUtils
 import lib.kit.utils.ResUtils
 import common.kit.util.StatusBarUtils
-import common.resource.config.core.ResourceConfig
+import app.launcher.AppSettings
 
 class OtherSettingsActivity : SimpleActivity() {
 
@@ -75,11 +75,11 @@ class OtherSettingsActivity : SimpleActivity() {
         // 状态栏图标的深色/浅色模式
         val useDarkStatusBarIcon = getView<WithSwitchButtonTextView>(R.id.wsbtvUseDarkStatusBarIcon)
 
-        useDarkStatusBarIcon.setChecked(ResourceConfig.getInstance().isUseDarkStatusBarIcon)
+        useDarkStatusBarIcon.setChecked(AppSettings.getInstance().isDarkStatusBarIcon)
 
         getView<WithSwitchButtonTextView>(R.id.wsbtvUseDarkStatusBarIcon)
             .setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
-                ResourceConfig.getInstance().isUseDarkStatusBarIcon = isChecked
+                AppSettings.getInstance().isDarkStatusBarIcon = isChecked
                 // Applying the icon mode here makes this screen reflect the change right away.
                 StatusBarUtils.setDarkIcon(this@OtherSettingsActivity, isChecked)
                 showSettingsChangedSnackbar()
@@ -91,7 +91,7 @@ class OtherSettingsActivity : SimpleActivity() {
         // Stored dark mode values start at -1, so they are shifted by one to index the items. For
         // example, -1 selects item 0, 0 selects item 1 and 1 selects item 2. Out-of-range values
         // fall back to item 0.
-        var darkModeIndex = ResourceConfig.getInstance().darkMode + 1
+        var darkModeIndex = AppSettings.getInstance().darkMode + 1
         if (darkModeIndex < 0 || darkModeIndex >= darkModeItems.size) {
             darkModeIndex = 0
         }
@@ -110,14 +110,14 @@ class OtherSettingsActivity : SimpleActivity() {
                 // This undoes the +1 shift used when showing the value, so item 0 is stored as -1.
                 // The list order must match that mapping.
                 val index = position - 1
-                ResourceConfig.getInstance().darkMode = index
+                AppSettings.getInstance().darkMode = index
                 showSettingsChangedSnackbar()
             }
         })
 
         /// 状态栏通知
         val statusNotifyTV = getView<WithSwitchButtonTextView>(R.id.wsbtvShowAppStatusNotification)
-        statusNotifyTV.setChecked(ResourceConfig.getInstance().isShowAppStatusNotification)
+        statusNotifyTV.setChecked(AppSettings.getInstance().isShowAppNotify)
         getView<WithSwitchButtonTextView>(R.id.wsbtvShowAppStatusNotification)
             .setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
@@ -143,7 +143,7 @@ class OtherSettingsActivity : SimpleActivity() {
                                     .getService() != null
                             ) {
                                 // 初始化完成，OK
-                                ResourceConfig.getInstance().isShowAppStatusNotification = isChecked
+                                AppSettings.getInstance().isShowAppNotify = isChecked
                             } else {
                                 // 没有初始化完成或者没有拿到访问通知的权限，请求权限
                                 StatusNotificationManager.requestPermission(this@OtherSettingsActivity)
@@ -155,7 +155,7 @@ class OtherSettingsActivity : SimpleActivity() {
                 } else {
                     // Turning the notification off needs no permission or service, so it is saved
                     // directly.
-                    ResourceConfig.getInstance().isShowAppStatusNotification = isChecked
+                    AppSettings.getInstance().isShowAppNotify = isChecked
                 }
             })
 

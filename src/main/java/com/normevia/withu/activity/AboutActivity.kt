@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_about.layoutDebug
 import kotlinx.android.synthetic.main.activity_about.wttvDebug
 
 import lib.common.cache.manager.AppCacheManager
-import lib.common.config.AppConfig
+import lib.kit.config.api.AppConfig
 import lib.common.res.R
 import lib.common.utils.CacheUtils
 import lib.common.utils.ClipboardUtils
@@ -31,7 +31,7 @@ import lib.kit.utils.SystemUtils
 import lib.kit.utils.ToastUtils
 import common.kit.util.log.Log2
 import lib.launcher.data.config.LauncherLayouts
-import lib.launcher.data.config.ResourceConfig
+import app.launcher.AppSettings
 import lib.launcher.data.share.ShareUtils
 
 class AboutActivity : SimpleActivity() {
@@ -61,7 +61,7 @@ class AboutActivity : SimpleActivity() {
     private fun wttvVersionName_onClick() {
 
         versionClickCount++
-        if (ResourceConfig.getInstance().isLabFeatureEnabled) {
+        if (AppSettings.getInstance().isLabFeatureEnabled) {
             ToastUtils.show(R.string.lab_feature_welcome1)
             return
         }
@@ -71,7 +71,7 @@ class AboutActivity : SimpleActivity() {
 
         if (versionClickCount > 6) {
             ToastUtils.show(R.string.lab_feature_welcome1)
-            ResourceConfig.getInstance().isLabFeatureEnabled = true
+            AppSettings.getInstance().isLabFeatureEnabled = true
             versionClickCount = 0
         }
     }

@@ -26,7 +26,7 @@ import com.normevia.withu.baidupan.model.BaiduUserInfo
 import com.normevia.withu.data.cache.UserCache
 import com.normevia.withu.theme.ThemeMakeActivity
 import com.normevia.withu.web.WebActivity
-import common.base.image.load.Image
+import lib.kit.image.loader.ImageLoader
 import common.base.res.R
 import common.base.storage.StorageDirs
 import common.base.util.DateUtil
@@ -73,7 +73,7 @@ class AccountAndSyncActivity:SimpleActivity() {
             userInfo = UserCache.get("BaiduNetDiskUserInfo", BaiduUserInfo::class.java)
             if (userInfo == null) {
                 setViewTask {
-                    Image.load().run {
+                    ImageLoader.load().run {
                         holder(R.drawable.bg_ripple_circle_trans_2)
                         into(getView<ImageView>(R.id.icon))
                     }
@@ -88,7 +88,7 @@ class AccountAndSyncActivity:SimpleActivity() {
             }
 
             setViewTask {
-                Image.load().run {
+                ImageLoader.load().run {
                     fromUrl(userInfo!!.avatarUrl())
                     transform().run {
                         centerCrop()

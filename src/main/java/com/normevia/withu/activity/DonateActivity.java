@@ -8,7 +8,7 @@ import com.canking.minipay.c;
 import com.kit.app.core.AppMaster;
 import com.normevia.withu.app.ui.SimpleActivity;
 
-import base.core.image.loader.ImageLoader;
+import lib.kit.image.loader.ImageLoader;
 import base.core.res.R;
 import base.core.util.IntentUtils;
 import lib.core.utils.RandomUtils;

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.kit.app.theme.color.ThemeColor
+import com.kit.app.theme.color.ThemeColors
 import com.kit.ui.base.withIO
 import com.kit.ui.base.withUI
 import com.normevia.withu.app.widget.edge.EdgeTransRelativeLayout
@@ -31,11 +31,11 @@ import lib.kit.image.loader.ImageLoader
 import lib.kit.res.R
 import lib.kit.utils.ColorUtils
 import lib.kit.utils.DensityUtils
-import lib.kit.util.NightModeUtils
+import com.kit.app.theme.engine.ThemeEngine
 import lib.kit.utils.ScreenUtils
 import lib.core.utils.ValueUtils
 import lib.kit.utils.ViewUtils
-import lib.launcher.data.config.ResourceConfig
+import app.launcher.AppSettings
 import app.launcher.WallpaperResourceHolder
 import lib.launcher.data.source.DockableRepository
 import lib.launcher.data.source.GroupRepository
@@ -82,7 +82,7 @@ interface HomeDockableDelegate : LifecycleOwner {
     }
 
     suspend fun appNotifyChangedIfNeed() {
-        if (!ResourceConfig.getInstance().isShowAppNotify()) {
+        if (!AppSettings.getInstance().isShowAppNotify()) {
             return
         }
         withIO {
@@ -130,7 +130,7 @@ interface HomeDockableDelegate : LifecycleOwner {
     fun updateDockerHeight() {
         // The docker grows by the bottom inset so its content clears the navigation bar. The
         // layout is re-applied because mode 2 margins also include that inset.
-        findViewById<View>(R.id.docker).layoutParams?.height = ResourceConfig.getInstance().dockerHeight + getBottomInset()
+        findViewById<View>(R.id.docker).layoutParams?.height = AppSettings.getInstance().dockerHeight + getBottomInset()
         applyDockerLayout()
     }
 
@@ -172,12 +172,12 @@ interface HomeDockableDelegate : LifecycleOwner {
                 val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
                 // In mode 2 the docker is inset by dockerMargin on both sides, so that width is
                 // not available to items.
-                val screenWidth = getScreenWidth() - if (getDockerMode() == 2) ResourceConfig.getInstance().dockerMargin * 2 else 0
-                val contentWidth = screenWidth - (ResourceConfig.getInstance().dockerPadding * 2)
+                val screenWidth = getScreenWidth() - if (getDockerMode() == 2) AppSettings.getInstance().dockerMargin * 2 else 0
+                val contentWidth = screenWidth - (AppSettings.getInstance().dockerPadding * 2)
                 // The inner height removes the mode 2 margins and the dockerPadding that
                 // setupRecyclerView applies on all four sides. It must stay in step with that
                 // padding.
-                val dockerHeight = ResourceConfig.getInstance().dockerHeight - (if (getDockerMode() == 2) ResourceConfig.getInstance().dockerMargin * 2 else 0) - (ResourceConfig.getInstance().dockerPadding * 2)
+                val dockerHeight = AppSettings.getInstance().dockerHeight - (if (getDockerMode() == 2) AppSettings.getInstance().dockerMargin * 2 else 0) - (AppSettings.getInstance().dockerPadding * 2)
                 // Number of square slots across the row: each item is as wide as the docker's
                 // inner height. For example, contentWidth 1000 and dockerHeight 200 give 5 slots.
                 // The guard avoids dividing by zero when margins and padding use up the whole
@@ -229,7 +229,7 @@ interface HomeDockableDelegate : LifecycleOwner {
                     val imageLoader = ImageLoader.create()
                     imageLoader.load(R.drawable.trans_1px)
                     imageLoader.into(findViewById(R.id.dockerBackground))
-                    findViewById<ImageView>(R.id.dockerBackground).setBackgroundColor(ThemeColor.getPrimary())
+                    findViewById<ImageView>(R.id.dockerBackground).setBackgroundColor(ThemeColors.getPrimary())
                 }
             }
             1 -> {
@@ -239,7 +239,7 @@ interface HomeDockableDelegate : LifecycleOwner {
             }
             2 -> {
                 if (WallpaperResourceHolder.hasWallpaper()) {
-                    if (!ResourceConfig.getInstance().isIconShadowPickColor()) {
+                    if (!AppSettings.getInstance().isIconShadowPickColor()) {
                         if (!forceUpdate && findViewById<ImageView>(R.id.dockerBackground).tag == true) {
                             return
                         }
@@ -256,10 +256,10 @@ interface HomeDockableDelegate : LifecycleOwner {
                     imageLoader.into(findViewById(R.id.dockerBackground))
                 }
 
-                if (ResourceConfig.getInstance().isIconShadowPickColor()) {
+                if (AppSettings.getInstance().isIconShadowPickColor()) {
                     // The pick-colour fill is the primary colour, darkened by 30% in night mode
                     // and lightened by 30% otherwise.
-                    findViewById<View>(R.id.dockerBackground).setBackgroundColor(if (NightModeUtils.isNightMode()) ColorUtils.darken(ThemeColor.getPrimary(), 0.3f) else ColorUtils.lighten(ThemeColor.getPrimary(), 0.3f))
+                    findViewById<View>(R.id.dockerBackground).setBackgroundColor(if (ThemeEngine.isNightMode()) ColorUtils.darken(ThemeColors.getPrimary(), 0.3f) else ColorUtils.lighten(ThemeColors.getPrimary(), 0.3f))
                 } else {
                     findViewById<ImageView>(R.id.dockerBackground).setBackgroundColor(0)
                 }
@@ -269,7 +269,7 @@ interface HomeDockableDelegate : LifecycleOwner {
         }
         // The cover background is only loaded when pick-colour is off. An early return here also
         // skips the final colour pass.
-        if (!ResourceConfig.getInstance().isIconShadowPickColor()) {
+        if (!AppSettings.getInstance().isIconShadowPickColor()) {
             when (getDockerMode()) {
                 0 -> {
                     val imageLoader = ImageLoader.create()
@@ -277,7 +277,7 @@ interface HomeDockableDelegate : LifecycleOwner {
                     imageLoader.into(findViewById(R.id.dockerCoverBackground))
                 }
                 1, 2 -> {
-                    if (ResourceConfig.getInstance().blurSize > 0) {
+                    if (AppSettings.getInstance().blurSize > 0) {
                         if (WallpaperResourceHolder.hasBlurFile()) {
                             if (!forceUpdate && findViewById<ImageView>(R.id.dockerCoverBackground).tag == true) {
                                 return
@@ -306,7 +306,7 @@ interface HomeDockableDelegate : LifecycleOwner {
         // Final cover fill: primary in mode 1, transparent in modes 0 and 3. Mode 2 keeps whatever
         // fill it already has.
         when (getDockerMode()) {
-            1 -> findViewById<View>(R.id.dockerCoverBackground).setBackgroundColor(ThemeColor.getPrimary())
+            1 -> findViewById<View>(R.id.dockerCoverBackground).setBackgroundColor(ThemeColors.getPrimary())
             0, 3 -> findViewById<View>(R.id.dockerCoverBackground).setBackgroundColor(0)
             else -> {
             }
@@ -327,7 +327,7 @@ interface HomeDockableDelegate : LifecycleOwner {
     }
 
     fun getDockerStyleSetting(): Int {
-        return ResourceConfig.getInstance().dockerStyle
+        return AppSettings.getInstance().dockerStyle
     }
 
     fun getDefaultScreenHeight(): Int {
@@ -354,7 +354,7 @@ interface HomeDockableDelegate : LifecycleOwner {
                 val radius = DensityUtils.dp2px(20)
                 findViewById<EdgeTransRelativeLayout>(R.id.docker).setEdgeSize(radius.toFloat())
 
-                if (ResourceConfig.getInstance().isTabletLayout) {
+                if (AppSettings.getInstance().isTabletLayout) {
                     // On tablets the cover spans the full device width. The left margin is
                     // getScreenWidth() minus that width, which is negative when the docker area is
                     // narrower, so the cover reaches left.
@@ -370,7 +370,7 @@ interface HomeDockableDelegate : LifecycleOwner {
             }
             1 -> {
                 findViewById<EdgeTransRelativeLayout>(R.id.docker).setEdgeSize(0f)
-                if (ResourceConfig.getInstance().isTabletLayout) {
+                if (AppSettings.getInstance().isTabletLayout) {
                     findViewById<View>(R.id.dockerCoverBackground).layoutParams.width = ScreenUtils.getScreenWidth(getContext())
                     (findViewById<View>(R.id.dockerCoverBackground).layoutParams as RelativeLayout.LayoutParams).setMargins(getScreenWidth() - ScreenUtils.getScreenWidth(getContext()), 0, 0, 0)
                 } else {
@@ -383,16 +383,16 @@ interface HomeDockableDelegate : LifecycleOwner {
             }
             2 -> {
                 findViewById<EdgeTransRelativeLayout>(R.id.docker).setEdgeSize(0f)
-                if (ResourceConfig.getInstance().isTabletLayout) {
+                if (AppSettings.getInstance().isTabletLayout) {
                     findViewById<View>(R.id.dockerCoverBackground).layoutParams.width = ScreenUtils.getScreenWidth(getContext())
                     (findViewById<View>(R.id.dockerCoverBackground).layoutParams as RelativeLayout.LayoutParams).setMargins(getScreenWidth() - ScreenUtils.getScreenWidth(getContext()), 0, 0, 0)
                 } else {
                     (findViewById<View>(R.id.dockerCoverBackground).layoutParams as RelativeLayout.LayoutParams).setMargins(0, 0, 0, 0)
                 }
 
-                findViewById<RoundCornerFrameLayout>(R.id.dockerRoundCornerBackground).setCornerRadius(ResourceConfig.getInstance().dockerCornerRadius)
-                (findViewById<RoundCornerFrameLayout>(R.id.dockerRoundCornerBackground).layoutParams as RelativeLayout.LayoutParams).setMargins(ResourceConfig.getInstance().dockerMargin, ResourceConfig.getInstance().dockerMargin, ResourceConfig.getInstance().dockerMargin, ResourceConfig.getInstance().dockerMargin + getBottomInset())
-                (findViewById<ImageView>(R.id.dockerBackground).layoutParams as FrameLayout.LayoutParams).setMargins(-ResourceConfig.getInstance().dockerMargin, -ResourceConfig.getInstance().dockerMargin, -ResourceConfig.getInstance().dockerMargin, -ResourceConfig.getInstance().dockerMargin - getBottomInset())
+                findViewById<RoundCornerFrameLayout>(R.id.dockerRoundCornerBackground).setCornerRadius(AppSettings.getInstance().dockerRadius)
+                (findViewById<RoundCornerFrameLayout>(R.id.dockerRoundCornerBackground).layoutParams as RelativeLayout.LayoutParams).setMargins(AppSettings.getInstance().dockerMargin, AppSettings.getInstance().dockerMargin, AppSettings.getInstance().dockerMargin, AppSettings.getInstance().dockerMargin + getBottomInset())
+                (findViewById<ImageView>(R.id.dockerBackground).layoutParams as FrameLayout.LayoutParams).setMargins(-AppSettings.getInstance().dockerMargin, -AppSettings.getInstance().dockerMargin, -AppSettings.getInstance().dockerMargin, -AppSettings.getInstance().dockerMargin - getBottomInset())
             }
             else -> {
             }
@@ -401,7 +401,7 @@ interface HomeDockableDelegate : LifecycleOwner {
 
     private fun setupRecyclerView() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.setPadding(ResourceConfig.getInstance().dockerPadding, ResourceConfig.getInstance().dockerPadding, ResourceConfig.getInstance().dockerPadding, ResourceConfig.getInstance().dockerPadding)
+        recyclerView.setPadding(AppSettings.getInstance().dockerPadding, AppSettings.getInstance().dockerPadding, AppSettings.getInstance().dockerPadding, AppSettings.getInstance().dockerPadding)
         // A horizontal, non-reversed row. The padding above matches the dockerPadding used in the
         // item width maths.
         recyclerView.layoutManager = LauncherLinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)

@@ -52,7 +52,7 @@ import com.normevia.withu.search.widget.T9LayoutView
 import lib.common.broadcast.LocalBroadcastUtil
 import common.kit.shape.ShapeBuilder
 import lib.common.executor.ExecutorFactory
-import lib.common.image.loader.ImageNet
+import lib.kit.image.loader.ImageLoader
 import lib.common.res.R
 import lib.common.util.ColorUtil
 import base.core.util.DensityUtil
@@ -66,7 +66,7 @@ import lib.kit.utils.log.LogUtils
 import lib.common.util.orZero
 import lib.launcher.data.cache.prefs.Prefs
 import lib.launcher.data.config.GroupPaths
-import lib.launcher.data.config.ResourceConfig
+import app.launcher.AppSettings
 import app.launcher.WallpaperResourceHolder
 import lib.launcher.data.config.live.LiveDataNotifier
 import lib.launcher.data.config.point.CenterPoints
@@ -178,7 +178,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
         } else if (!FileUtils.exists(groupInfo.replaceIconPath)) {
             iconPath = groupInfo.iconPath
         }
-        val imageNet = ImageNet.get()
+        val imageNet = ImageLoader.get()
         imageNet.url(PathUtils.getAppOrGroupIconPath(iconPath))
         val option = imageNet.option()
         option.size(DensityUtil.dp2px(80), DensityUtil.dp2px(80))
@@ -201,7 +201,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
         if (WallpaperResourceHolder.hasWallpaperBlur()) {
             WallpaperResourceHolder.showWallpaperBlur(activity as AppCompatActivity, bgImageView)
         } else {
-            val imageNet = ImageNet.get()
+            val imageNet = ImageLoader.get()
             imageNet.res(R.drawable.trans_1px)
             imageNet.into(bgImageView)
             bgImageView.setBackgroundColor(WallpaperHelper.getBackgroundColor())
@@ -313,7 +313,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
         params.topMargin = DisplayUtil.getStatusBarHeight(activity)
         if (recyclerView is SailfishOSMenuRecyclerView) {
             val fixedRealtimeBlurView = getCachedView(R.id.bgSailfishOSMenu) as FixedRealtimeBlurView?
-            fixedRealtimeBlurView!!.setBlurRadius(ResourceConfig.getInstance().getBlurSize())
+            fixedRealtimeBlurView!!.setBlurRadius(AppSettings.getInstance().getBlurSize())
             fixedRealtimeBlurView.setOverlayColor(ResWrapper.getColor(if (WallpaperHelper.isLightColor()) R.color.transparent_black0_8 else R.color.transparent_white0_8))
             (recyclerView as SailfishOSMenuRecyclerView).setDividerDrawable(DrawableUtils.tint(R.drawable.bg_sailfish_line, ColorUtil.withAlpha(WallpaperHelper.getBackgroundColor(), 95)))
             val titles = ResWrapper.getStringArray(R.array.menu_launcher_group).toMutableList()
@@ -327,7 +327,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
             }
 
             titles.add(ResWrapper.getString(lockTitle))
-            (recyclerView as SailfishOSMenuRecyclerView).setupMenu(ResourceConfig.getInstance().getScreenOrientation(activity), titles, R.layout.item_sailfish_os_menu_of_launcher)
+            (recyclerView as SailfishOSMenuRecyclerView).setupMenu(AppSettings.getInstance().getScreenOrientation(), titles, R.layout.item_sailfish_os_menu_of_launcher)
             (recyclerView as SailfishOSMenuRecyclerView).setOnSailfishOSMenuListener(object : SailfishOSMenuRecyclerView.SailfishOSMenuListener {
                 override fun onMenuHidden(menuView: View) {
                 }
@@ -433,16 +433,16 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
 
     private val columnCount: Int
         get() {
-            return if (ResourceConfig.getInstance().isTabletLayout()) {
-                val cellWidth = DisplayUtil.getScreenWidth(activity) / ResourceConfig.getInstance().getDesktopColumnCount()
+            return if (AppSettings.getInstance().isTabletLayout()) {
+                val cellWidth = DisplayUtil.getScreenWidth(activity) / AppSettings.getInstance().getDesktopColumnCount()
                 (getContentHeight() / cellWidth)
             } else {
-                ResourceConfig.getInstance().getDesktopColumnCount()
+                AppSettings.getInstance().getDesktopColumnCount()
             }
         }
 
-    override fun getContentHeight(): Int = if (ResourceConfig.getInstance().isTabletLayout())
-        ResourceConfig.getInstance().getHomeMenuSlideHeight(activity)
+    override fun getContentHeight(): Int = if (AppSettings.getInstance().isTabletLayout())
+        AppSettings.getInstance().getHomeMenuSlideHeight(activity)
     else
         DisplayUtil.getScreenHeight(activity)
 
@@ -520,7 +520,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
                     recyclerView!!.setPadding(0, DisplayUtil.getScreenWidth(activity) / 3, 0, 0)
                 } else {
                     recyclerView!!.setPadding(0, DisplayUtil.getScreenWidth(activity) / 3, 0,
-                            DensityUtil.dp2px(if (recyclerView!!.height < launchInfoAdapter!!.getItemHeight() * (splitResult.size / ResourceConfig.getInstance().getDesktopColumnCount())) 20 else 100))
+                            DensityUtil.dp2px(if (recyclerView!!.height < launchInfoAdapter!!.getItemHeight() * (splitResult.size / AppSettings.getInstance().getDesktopColumnCount())) 20 else 100))
                 }
 
             }

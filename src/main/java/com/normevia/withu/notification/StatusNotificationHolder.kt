@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 import com.kit.app.core.AppMaster
 import com.kit.ui.base.CoroutineUtils
 import com.launcher.data.bean.status.StatusConfigItem
-import com.launcher.data.config.ResourceConfig
+import app.launcher.AppSettings
 import com.normevia.withu.app.ui.BasicFragment
 import com.normevia.withu.broadcast.ZhaoBroadcastReceiver
 import com.normevia.withu.notification.bean.StatusBarNotificationWrapper
@@ -57,7 +57,7 @@ object StatusNotificationHolder {
      * referenced.
      */
     private fun shouldUpdate() : Boolean {
-        return if (ResourceConfig.getInstance().isShowAppNotify) {
+        return if (AppSettings.getInstance().isShowAppNotify) {
             true
         } else {
             for (listener : WeakReference<StatusNotificationChangedListener> in listeners) {
@@ -319,7 +319,7 @@ object StatusNotificationHolder {
                 }
             }
             CoroutineUtils.withMain {
-                if (ResourceConfig.getInstance().isShowAppNotify) {
+                if (AppSettings.getInstance().isShowAppNotify) {
                     BroadcastHelper.getInstance().apply {
                         addAction("ACTION_STATUS_NOTIFICATION_CHANGED")
                         send()
@@ -403,7 +403,7 @@ object StatusNotificationHolder {
                         CoroutineUtils.withMain {
                             Log2.debug("doUpdateNotificationData Main")
                             compactNotifications.clear()
-                            if (ResourceConfig.getInstance().isShowAppNotify) {
+                            if (AppSettings.getInstance().isShowAppNotify) {
                                 BroadcastHelper.getInstance().apply {
                                     addAction("ACTION_STATUS_NOTIFICATION_CHANGED")
                                     send()
@@ -519,7 +519,7 @@ object StatusNotificationHolder {
                     // notified on the main thread either way.
                     CoroutineUtils.withMain {
                         Log2.debug("doUpdateNotificationData Main")
-                        if (ResourceConfig.getInstance().isShowAppNotify) {
+                        if (AppSettings.getInstance().isShowAppNotify) {
                             BroadcastHelper.getInstance().apply {
                                 addAction("ACTION_STATUS_NOTIFICATION_CHANGED")
                                 send()

@@ -23,7 +23,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.normevia.withu.app.adapter.QuickAdapter
 import com.normevia.withu.app.recyclerviewlayoutmanager.BaseLinearLayoutManager
 import com.normevia.withu.app.ui.SimpleActivity
-import lib.kit.image.loader.Imager
+import lib.kit.image.loader.ImageLoader
 import lib.kit.res.R
 import lib.kit.utils.CollectionUtils
 import lib.kit.utils.ColorUtils
@@ -57,7 +57,7 @@ class ThemeMakeActivity : SimpleActivity() {
 
         // 主题Icon
         getView<ImageView>(R.id.icon).let {
-            Imager.getInstance().apply {
+            ImageLoader.getInstance().apply {
                 placeholder(
                     DrawableUtils.tint(
                         ResUtils.getDrawable(R.drawable.ic_image_select_add),
@@ -107,7 +107,7 @@ class ThemeMakeActivity : SimpleActivity() {
                         // The division by 2 happens before the multiplication, so integer rounding
                         // follows that order.
                         helper.itemView.layoutParams.height = ScreenUtils.getScreenWidth(this@ThemeMakeActivity) / 2 * 16 /9
-                        Imager.getInstance().apply {
+                        ImageLoader.getInstance().apply {
                             load(item.toUrl())
                             into(helper.getView(R.id.imageView))
                         }
@@ -344,7 +344,7 @@ class ThemeMakeActivity : SimpleActivity() {
                                         // export is refused with the icon rule even though an
                                         // image is shown.
                                         getView<View?>(R.id.icon)?.tag = path
-                                        Imager.getInstance().apply {
+                                        ImageLoader.getInstance().apply {
                                             load(path.toUrl())
                                             into(getView<ImageView>(R.id.icon))
                                         }

@@ -18,7 +18,7 @@ import com.kit.ui.base.withMain
 import com.kit.widget.textview.WithTitleTextView
 import com.luck.picture.lib.PictureSelector
 import com.normevia.withu.app.ui.SimpleActivity
-import lib.core.image.loader.ImageLoader
+import lib.kit.image.loader.ImageLoader
 import lib.core.res.R
 import lib.kit.utils.ColorUtils
 import core.kit.utils.DeviceFlags
@@ -30,7 +30,7 @@ import lib.kit.utils.ResUtils
 import lib.kit.utils.ScreenUtils
 import lib.core.utils.ValueUtils
 import lib.core.utils.bitmap.BitmapUtils
-import lib.launcher.common.config.ResourceConfig
+import app.launcher.AppSettings
 import app.launcher.WallpaperResourceHolder
 import lib.launcher.common.picker.PicturePickHelper
 
@@ -103,7 +103,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
         })
         getView<WithTitleTextView>(R.id.wsbtvSetWallpaper).let {
             // In live-wallpaper mode the static wallpaper picker is hidden along with its divider.
-            if (ResourceConfig.getInstance().isUseLiveWallpaper) {
+            if (AppSettings.getInstance().isUseLiveWallpaper) {
                 getView<View>(R.id.dividerSetWallpaper).visibility = View.GONE
                 it.visibility = View.GONE
             } else {
@@ -122,7 +122,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
             }
         }
         getView<WithTitleTextView>(R.id.wttvBlurSize).let {
-            it.setContent(ValueUtils.toText(ResourceConfig.getInstance().blurSize))
+            it.setContent(ValueUtils.toText(AppSettings.getInstance().blurSize))
             it.setSingleClickListener {
                 showSetting("wttvBlurSize")
             }
@@ -163,7 +163,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
      */
     open fun resetSettings() {
         currentSetting = ""
-        getView<WithTitleTextView>(R.id.wttvBlurSize).setContent(ValueUtils.toText(ResourceConfig.getInstance().blurSize))
+        getView<WithTitleTextView>(R.id.wttvBlurSize).setContent(ValueUtils.toText(AppSettings.getInstance().blurSize))
 
         getView<View>(R.id.seekbar).visibility = View.GONE
     }
@@ -180,7 +180,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                 getView<SeekBar>(R.id.seekbar).tag = 0
                 getView<SeekBar>(R.id.seekbar).max = 150
                 getView<SeekBar>(R.id.seekbar).progress =
-                    ResourceConfig.getInstance().blurSize
+                    AppSettings.getInstance().blurSize
             }
         }
         getView<View>(R.id.scrollView).visibility = View.GONE
@@ -194,15 +194,15 @@ open class WallpaperSettingsActivity : SimpleActivity() {
         if (progress < ValueUtils.toInt(getView<SeekBar>(R.id.seekbar).tag)) {
             return
         }
-        ResourceConfig.getInstance().blurSize = progress
+        AppSettings.getInstance().blurSize = progress
         launchIo {
             val wallpaperResourceHolder = WallpaperResourceHolder.instance
             wallpaperResourceHolder.createBlurWallpaper(
-                ResourceConfig.getInstance().blurSize,
+                AppSettings.getInstance().blurSize,
                 wallpaperResourceHolder.wallpaperPath, wallpaperResourceHolder.wallpaperBlurPath
             )
             wallpaperResourceHolder.createBlurWallpaper(
-                ResourceConfig.getInstance().blurSize,
+                AppSettings.getInstance().blurSize,
                 wallpaperResourceHolder.landscapeWallpaperPath, wallpaperResourceHolder.landscapeBlurPath
             )
             // The cache is cleared only after both the portrait and landscape blur files are
@@ -226,7 +226,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
             WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER
         )
         val darkLightIcon =
-            ResourceConfig.getInstance().isDarkStatusBarIcon
+            AppSettings.getInstance().isDarkStatusBarIcon
         window.decorView.systemUiVisibility =
             if (darkLightIcon && DeviceFlags.isAtLeastM || ColorUtils.isLightColor(ThemeColors.getThemeColor()) && DeviceFlags.isAtLeastM)
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -249,12 +249,12 @@ open class WallpaperSettingsActivity : SimpleActivity() {
      * layout's orientation.
      */
     protected val secondarySize: Int
-        get() = if (ResourceConfig.getInstance().isTabletLayout) ScreenUtils.getScreenWidth(this) else ScreenUtils.getScreenHeight(
+        get() = if (AppSettings.getInstance().isTabletLayout) ScreenUtils.getScreenWidth(this) else ScreenUtils.getScreenHeight(
             this
         )
 
     protected val primarySize: Int
-        get() = if (ResourceConfig.getInstance().isTabletLayout) ScreenUtils.getScreenHeight(this) else ScreenUtils.getScreenWidth(
+        get() = if (AppSettings.getInstance().isTabletLayout) ScreenUtils.getScreenHeight(this) else ScreenUtils.getScreenWidth(
             this
         )
 
@@ -322,7 +322,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                         // The blurred copy is rebuilt from the newly copied file at the current
                         // blur size, so it matches the new wallpaper.
                         wallpaperResourceHolder.createBlurWallpaper(
-                            ResourceConfig.getInstance().blurSize,
+                            AppSettings.getInstance().blurSize,
                             wallpaperResourceHolder.wallpaperPath,
                             wallpaperResourceHolder.wallpaperBlurPath
                         )
@@ -336,7 +336,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                             // A theme color is taken from the wallpaper only when the user has not
                             // picked one. A random entry from colors_rainbow is the fallback
                             // passed to the palette.
-                            if (!ResourceConfig.getInstance().isPickColor) {
+                            if (!AppSettings.getInstance().isPickColor) {
                                 val mainColor = PaletteUtils.getMainColor(
                                     bitmap,
                                     ResUtils.getIntArray(R.array.colors_rainbow)[RandomUtils.nextInt(

@@ -5,7 +5,7 @@ import com.normevia.withu.data.cache.CacheData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.core.data.config.ConfigManager
+import lib.kit.config.ConfigManager
 import lib.core.data.config.net.http.HttpUtils
 import lib.kit.res.R
 import lib.kit.utils.DateUtils

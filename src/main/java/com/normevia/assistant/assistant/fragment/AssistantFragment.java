@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kit.app.theme.config.ThemeConfig;
 import com.normevia.assistant.accessbility.PopooAccessibilityService;
 import com.normevia.assistant.accessbility.floatball.FloatBallView;
-import com.normevia.assistant.app.PopooConfig;
+import com.normevia.assistant.app.PopooSettings;
 import com.normevia.assistant.app.settings.AppSettings;
 import com.normevia.assistant.app.widget.PointToLineRotate;
 import com.normevia.assistant.app.widget.Sharingan;
 import com.normevia.assistant.idea.fragment.IdeaFragment;
-import com.normevia.withu.activity.AccessbilityConfig;
+import com.normevia.withu.activity.AccessibilityConfig;
 import com.normevia.withu.app.mvpbase.MVPBaseFragment;
 import com.normevia.withu.dialog.AccessibilityDialog;
 
@@ -218,7 +218,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
         if (floatBallView != null) {
             // Breathing animation runs only when both the resource config and the breath option
             // are enabled.
-            floatBallView.setAnimationEnabled(PopooConfig.getInstance().isResourceConfigEnabled() && PopooConfig.getInstance().isPopooBreathEnabled());
+            floatBallView.setAnimationEnabled(PopooSettings.getInstance().isResourceConfigEnabled() && PopooSettings.getInstance().isPopooBreathEnabled());
         }
         FloatBallView floatBallView2 = this.floatBall;
         if (floatBallView2 != null) {
@@ -233,7 +233,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
         if (floatBallView4 != null) {
             // Touch on the ball follows the accessibility config's breathe-ball option. It is
             // re-read each time this method is called.
-            AccessbilityConfig configInstance = AccessbilityConfig.getInstance();
+            AccessibilityConfig configInstance = AccessibilityConfig.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(configInstance, "AccessbilityConfig.getInstance()");
             floatBallView4.setTouchEnabled(configInstance.isBreatheBallEnabled());
         }

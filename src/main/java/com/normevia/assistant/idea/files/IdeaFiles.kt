@@ -2,7 +2,7 @@ package com.normevia.assistant.idea.files
 
 import android.os.Handler
 import android.os.Message
-import base.kit.config.AppConfig
+import lib.kit.config.api.AppConfig
 import lib.kit.utils.FileUtils
 import lib.kit.utils.ListUtils
 import lib.kit.utils.StringUtils
@@ -73,7 +73,7 @@ class IdeaFiles {
     fun getIdeaDirectory(info: IdeaInfo?): String? {
         if (info == null) return null
         val directory = AppConfig.getAppConfig()
-        val prefix = directory.getRootPath() + "ideas/"
+        val prefix = directory.getFilesRoot() + "ideas/"
         val path = prefix + info.getId() + File.separator
         return path
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.assistant.state.VoiceState
 import core.assistant.popoo.R
 import core.assistant.ui.widget.anim.FlipAnimation
-import com.kit.app.theme.ThemeColors
+import com.kit.app.theme.color.ThemeColors
 import com.kit.ui.base.CoroutineUtils
 import com.normevia.assistant.accessbility.floatball.FloatBallView
 import com.normevia.assistant.app.settings.AppSettings
@@ -172,7 +172,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
      * NORMAL. NONE only updates the ball and leaves the other views as they were.
      */
     override fun setState(popooStatus: VoiceState) {
-        AppSettings.setVoiceState(popooStatus)
+        AppSettings.voiceState = popooStatus
         when (popooStatus) {
             VoiceState.NORMAL -> {
                 sharinganView.visibility = View.GONE;

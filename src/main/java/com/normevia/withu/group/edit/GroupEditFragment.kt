@@ -42,7 +42,7 @@ import lib.kit.utils.ScreenUtils
 import lib.kit.utils.StringUtils
 import lib.launcher.core.common.EventPoster
 import app.launcher.IconPaths
-import lib.launcher.core.common.ResourceConfig
+import app.launcher.AppSettings
 import lib.launcher.core.common.RevealCenter
 import app.launcher.WallpaperResourceHolder
 import lib.launcher.core.data.GroupRepository
@@ -149,7 +149,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
                 getView<View>(R.id.ivIcon).visibility = View.GONE
                 rvGroup.setPadding(0, 0, 0, 0)
                 LauncherGridLayoutManager(
-                    activity, ResourceConfig.getInstance()
+                    activity, AppSettings.getInstance()
                     .desktopColumnCount, RecyclerView.VERTICAL, false
                 )
             } else {
@@ -164,7 +164,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
                 options.version(groupInfo.iconVersion)
                 options.build().into(getView<ImageView>(R.id.ivIcon))
                 LauncherGridLayoutManager(
-                    activity, ResourceConfig.getInstance().desktopColumnCount, RecyclerView.VERTICAL, true
+                    activity, AppSettings.getInstance().desktopColumnCount, RecyclerView.VERTICAL, true
                 )
             }
         rvGroup.layoutManager = layoutManager
@@ -308,7 +308,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
                 if (groupLaunchInfoAdapter != null && data != null) {
                     if ("home" == groupInfo.groupName) {
                         rvGroup.setPadding(0, 0, 0, 20)
-                    } else if (rvGroup.height >= (groupLaunchInfoAdapter!!.itemHeight * (data.size / ResourceConfig.getInstance().desktopColumnCount)))
+                    } else if (rvGroup.height >= (groupLaunchInfoAdapter!!.itemHeight * (data.size / AppSettings.getInstance().desktopColumnCount)))
                         rvGroup.setPadding(0, 0, 0, DensityUtils.dp2px(100))
                     else
                         rvGroup.setPadding(0, 0, 0, 20)
