@@ -9,4 +9,5 @@ public interface LayoutItem {
     String getName();
     String getPackageName();
     String getIconPath();
+    String getLabel();
 }
