@@ -34,4 +34,11 @@ public final class LogTime {
         }
         Log2.debug(tag + ": " + message + (last == null ? "" : " (+" + (now - last) + " ms)"));
     }
+
+    /**
+     * Same as {@link #debug(String, String)}.
+     */
+    public static void log(@NonNull String tag, @Nullable String message) {
+        debug(tag, message);
+    }
 }

@@ -22,7 +22,7 @@ public final class MathUtils {
      * {@code a / b} rounded half up to {@code scale} decimals (1234.5 / 1 at 2 gives 1234.50); 0 when {@code b}
      * is 0 or either value is not finite.
      */
-    public static double divide(double a, double b, int scale) {
+    public static double compute(double a, double b, int scale) {
         if (b == 0 || Double.isNaN(a) || Double.isInfinite(a) || Double.isNaN(b) || Double.isInfinite(b)) {
             return 0;
         }

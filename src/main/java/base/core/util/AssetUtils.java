@@ -40,4 +40,12 @@ public final class AssetUtils {
             return null;
         }
     }
+
+    /**
+     * Same as {@link #readText(String)}.
+     */
+    @Nullable
+    public static String readAsset(@Nullable String name) {
+        return readText(name);
+    }
 }

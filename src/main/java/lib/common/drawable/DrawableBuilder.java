@@ -41,11 +41,32 @@ public final class DrawableBuilder {
     }
 
     /**
+     * Same as {@link #create()}.
+     */
+    public static DrawableBuilder builder() {
+        return create();
+    }
+
+    /**
      * The fill colour (transparent by default).
      */
     public DrawableBuilder setSolidColor(@ColorInt int color) {
         this.solidColor = color;
         return this;
+    }
+
+    /**
+     * Same as {@link #setSolidColor(int)}.
+     */
+    public DrawableBuilder solidColor(@ColorInt int color) {
+        return setSolidColor(color);
+    }
+
+    /**
+     * Same as {@link #setSolidColor(int)}.
+     */
+    public DrawableBuilder backgroundColor(@ColorInt int color) {
+        return setSolidColor(color);
     }
 
     /**

@@ -26,4 +26,12 @@ public final class PaletteUtils {
         }
         return Palette.from(bitmap).generate().getDominantColor(fallback);
     }
+
+    /**
+     * Same as {@link #getDominantColor(Bitmap, int)}.
+     */
+    @ColorInt
+    public static int getMainColor(@Nullable Bitmap bitmap, @ColorInt int fallback) {
+        return getDominantColor(bitmap, fallback);
+    }
 }

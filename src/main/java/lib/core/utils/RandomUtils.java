@@ -21,4 +21,11 @@ public final class RandomUtils {
         }
         return from + RANDOM.nextInt(to - from);
     }
+
+    /**
+     * Same as {@link #nextInt(int, int)}.
+     */
+    public static int randomInt(int from, int to) {
+        return nextInt(from, to);
+    }
 }

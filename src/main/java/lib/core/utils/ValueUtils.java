@@ -21,6 +21,22 @@ public final class ValueUtils {
     }
 
     /**
+     * Same as {@link #toText(Object)}.
+     */
+    @NonNull
+    public static String toStr(@Nullable Object value) {
+        return toText(value);
+    }
+
+    /**
+     * Same as {@link #toText(Object)}.
+     */
+    @NonNull
+    public static String toString(@Nullable Object value) {
+        return toText(value);
+    }
+
+    /**
      * The value as an int: a number's int value (truncated), text parsed as a number, a boolean as 1 or 0, else 0.
      */
     public static int toInt(@Nullable Object value) {

@@ -75,6 +75,20 @@ public final class ColorUtils {
     }
 
     /**
+     * Same as {@link #toColorStateList(int)}: the colour as a tint.
+     */
+    public static ColorStateList toDrawableColor(@ColorInt int color) {
+        return toColorStateList(color);
+    }
+
+    /**
+     * Same as {@link #toColorStateList(int)}.
+     */
+    public static ColorStateList of(@ColorInt int color) {
+        return toColorStateList(color);
+    }
+
+    /**
      * A list for the usual view states: {@code unable} when disabled, {@code pressed} when pressed,
      * {@code focused} when focused, {@code normal} otherwise.
      */

@@ -34,11 +34,40 @@ public final class DateUtils {
     }
 
     /**
+     * Same as {@link #now()}.
+     */
+    public static long currentTimeMillis() {
+        return now();
+    }
+
+    /**
+     * Same as {@link #now()}.
+     */
+    public static long currentTime() {
+        return now();
+    }
+
+    /**
+     * Same as {@link #now()}.
+     */
+    public static long getTimestamp() {
+        return now();
+    }
+
+    /**
      * The current time in the pattern ({@link SimpleDateFormat} syntax).
      */
     @NonNull
     public static String format(@NonNull String pattern) {
         return format(now(), pattern);
+    }
+
+    /**
+     * Same as {@link #format(String)}: today (now) in the pattern.
+     */
+    @NonNull
+    public static String today(@NonNull String pattern) {
+        return format(pattern);
     }
 
     /**

@@ -34,6 +34,14 @@ public final class DrawableUtils {
     }
 
     /**
+     * Same as {@link #tintDrawable(int, int)}.
+     */
+    @NonNull
+    public static Drawable tint(@DrawableRes int resId, @ColorInt int color) {
+        return tintDrawable(resId, color);
+    }
+
+    /**
      * A fresh copy of the drawable resource tinted with the state list; the shared resource is left as it is.
      *
      * @throws Resources.NotFoundException when there is no such drawable
@@ -58,6 +66,14 @@ public final class DrawableUtils {
             drawable.setTintList(tint);
         }
         return drawable;
+    }
+
+    /**
+     * Same as {@link #setTint(Drawable, ColorStateList)}.
+     */
+    @Nullable
+    public static Drawable tint(@Nullable Drawable drawable, @Nullable ColorStateList tint) {
+        return setTint(drawable, tint);
     }
 
     /**

@@ -31,6 +31,13 @@ public final class FileUtils {
     }
 
     /**
+     * Same as {@link #exists(String)}.
+     */
+    public static boolean isExists(@Nullable String path) {
+        return exists(path);
+    }
+
+    /**
      * True when the path names an existing regular file (not a folder).
      */
     public static boolean isValidFile(@Nullable String path) {
@@ -74,6 +81,13 @@ public final class FileUtils {
     }
 
     /**
+     * Same as {@link #copy(String, String, boolean)}.
+     */
+    public static boolean copyFile(@Nullable String srcPath, @Nullable String destPath, boolean overwrite) {
+        return copy(srcPath, destPath, overwrite);
+    }
+
+    /**
      * Copies the file into the folder {@code dir} under its own name, as {@link #copy} does.
      */
     public static boolean copyToDir(@Nullable File file, @Nullable String dir, boolean overwrite) {
@@ -88,6 +102,13 @@ public final class FileUtils {
      */
     public static boolean delete(@Nullable String path) {
         return path != null && !path.isEmpty() && delete(new File(path));
+    }
+
+    /**
+     * Same as {@link #delete(String)}.
+     */
+    public static boolean deleteFile(@Nullable String path) {
+        return delete(path);
     }
 
     /**
@@ -127,7 +148,7 @@ public final class FileUtils {
      * The file's name, "" for null.
      */
     @NonNull
-    public static String getFileName(@Nullable File file) {
+    public static String fileName(@Nullable File file) {
         return file == null ? "" : file.getName();
     }
 

@@ -26,11 +26,25 @@ public final class GsonHelper {
     }
 
     /**
+     * Same as {@link #newInstance()}.
+     */
+    public static GsonHelper create() {
+        return newInstance();
+    }
+
+    /**
      * The JSON text that {@link #parse(Type)} reads.
      */
     public GsonHelper load(@Nullable String json) {
         this.source = json;
         return this;
+    }
+
+    /**
+     * Same as {@link #load(String)}.
+     */
+    public GsonHelper setSource(@Nullable String json) {
+        return load(json);
     }
 
     /**
@@ -48,6 +62,14 @@ public final class GsonHelper {
             Log2.warn("JSON not readable as " + type + ": " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * Same as {@link #parse(Type)}.
+     */
+    @Nullable
+    public <T> T fromJson(@NonNull Type type) {
+        return parse(type);
     }
 
     /**

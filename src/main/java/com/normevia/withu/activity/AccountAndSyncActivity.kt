@@ -29,11 +29,11 @@ import com.normevia.withu.web.WebActivity
 import lib.kit.image.loader.ImageLoader
 import common.base.res.R
 import common.base.storage.StorageDirs
-import common.base.util.DateUtil
-import common.base.util.FileUtil
+import lib.kit.utils.DateUtils
+import lib.kit.utils.FileUtils
 import lib.kit.utils.ResWrapper
 import lib.kit.utils.ToastUtils
-import common.base.util.log.LogUtil
+import lib.kit.utils.log.LogUtils
 import common.cloud.disk.backup.BackupManager
 import common.cloud.disk.backup.model.BackupItem
 import common.cloud.disk.baidu.NetDiskConfig
@@ -106,7 +106,7 @@ class AccountAndSyncActivity:SimpleActivity() {
             // expiresIn is multiplied by 1000 to add it to a millisecond start time, e.g. 2592000
             // adds 2592000000 ms.
             val expiresAt = startAt + (authInfo.expiresIn() ?: 0) * 1000
-            val now = DateUtil.currentTimeMillis()
+            val now = DateUtils.currentTimeMillis()
             val daysLeft = expiresAt - now
             setViewTask {
                 if (daysLeft > 0) {
@@ -194,7 +194,7 @@ class AccountAndSyncActivity:SimpleActivity() {
     fun deleteBackUp(item: BackupItem, deleteNet: Boolean) {
         uiScope {
             showLoading()
-            FileUtil.delete(item.file)
+            FileUtils.delete(item.file)
             // The local file is always deleted; the net-disk copy only when asked for and when one
             // exists.
             if (item.netFile != null && deleteNet) {
@@ -209,7 +209,7 @@ class AccountAndSyncActivity:SimpleActivity() {
 
     suspend fun refreshBackups() {
         uiSuspendScope {
-            LogUtil.d("refreshBackups start")
+            LogUtils.d("refreshBackups start")
             //加载本地
             val dir = File(StorageDirs.getInstance().getDir("backup"))
             val localFiles = dir.listFiles()
@@ -254,7 +254,7 @@ class AccountAndSyncActivity:SimpleActivity() {
                 backupItems.sortWith(BackupTimeComparator())
             }
             setViewTask {
-                LogUtil.d("refreshBackups end, set data")
+                LogUtils.d("refreshBackups end, set data")
                 val adapter = (getView<RecyclerView>(R.id.rvBackup).adapter as AccountAndSyncBackupAdapter)
                 // An empty result is passed as null rather than as an empty list.
                 adapter.setDiffNewData(if (backupItems.isEmpty()) null else backupItems)
@@ -280,24 +280,24 @@ class AccountAndSyncActivity:SimpleActivity() {
                                 NetDiskEnv.downloadPath(),
                                 object : Downloader.Listener {
                                     override fun onProgress(progress: Int) {
-                                        LogUtil.d("onDownloading:${progress}")
+                                        LogUtils.d("onDownloading:${progress}")
                                     }
 
                                     override fun onFailed(e: Exception?) {
-                                        LogUtil.d("onDownloadFailed")
+                                        LogUtils.d("onDownloadFailed")
                                     }
 
                                     override fun onComplete(file: File?) {
                                         // The downloaded file is copied into the backup dir with
                                         // the overwrite flag set, then the download is removed.
                                         if (file != null && file.exists()) {
-                                            FileUtil.copyToDir(
+                                            FileUtils.copyToDir(
                                                 file,
                                                 StorageDirs.getInstance()
                                                     .getDir("backup"),
                                                 true
                                             )
-                                            FileUtil.delete(file)
+                                            FileUtils.delete(file)
                                         }
                                     }
                                 })
@@ -313,7 +313,7 @@ class AccountAndSyncActivity:SimpleActivity() {
                         uiScope {
                             showLoading()
                             BaiduPanApi.uploadFile(
-                                "backup/${FileUtil.fileName(currOperateBackupFileData!!.file)}",
+                                "backup/${FileUtils.fileName(currOperateBackupFileData!!.file)}",
                                 currOperateBackupFileData!!.file!!.path
                             )
                             refreshBackups()

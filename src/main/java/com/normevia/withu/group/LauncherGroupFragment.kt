@@ -24,7 +24,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.github.mmin18.widget.FixedRealtimeBlurView
-import com.kit.app.PathUtils
+import com.kit.app.UriUtils
 import com.kit.app.QueueUtils
 import com.kit.app.theme.wallpaper.WallpaperHelper
 import com.kit.ui.base.launchCoroutine
@@ -54,7 +54,7 @@ import common.kit.shape.ShapeBuilder
 import lib.common.executor.ExecutorFactory
 import lib.kit.image.loader.ImageLoader
 import lib.common.res.R
-import lib.common.util.ColorUtil
+import lib.kit.utils.ColorUtils
 import lib.kit.utils.DensityUtils
 import lib.kit.utils.ScreenUtils
 import lib.kit.utils.DrawableUtils
@@ -179,7 +179,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
             iconPath = groupInfo.iconPath
         }
         val imageNet = ImageLoader.get()
-        imageNet.url(PathUtils.getAppOrGroupIconPath(iconPath))
+        imageNet.url(UriUtils.getAppOrGroupIconPath(iconPath))
         val option = imageNet.option()
         option.size(DensityUtils.dp2px(80), DensityUtils.dp2px(80))
         option.subtype(groupInfo.iconVersion)
@@ -315,7 +315,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
             val fixedRealtimeBlurView = getCachedView(R.id.bgSailfishOSMenu) as FixedRealtimeBlurView?
             fixedRealtimeBlurView!!.setBlurRadius(AppSettings.getInstance().getBlurSize())
             fixedRealtimeBlurView.setOverlayColor(ResWrapper.getColor(if (WallpaperHelper.isLightColor()) R.color.transparent_black0_8 else R.color.transparent_white0_8))
-            (recyclerView as SailfishOSMenuRecyclerView).setDividerDrawable(DrawableUtils.tint(R.drawable.bg_sailfish_line, ColorUtil.withAlpha(WallpaperHelper.getBackgroundColor(), 95)))
+            (recyclerView as SailfishOSMenuRecyclerView).setDividerDrawable(DrawableUtils.tint(R.drawable.bg_sailfish_line, ColorUtils.withAlpha(WallpaperHelper.getBackgroundColor(), 95)))
             val titles = ResWrapper.getStringArray(R.array.menu_launcher_group).toMutableList()
             val lockTitle = if (groupInfo.isLock) {
                 if (groupInfo.password.isNullOrBlank())

@@ -7,7 +7,7 @@ import android.service.notification.StatusBarNotification
 import core.kit.broadcast.BroadcastUtils
 import base.core.util.AssetUtils
 import lib.kit.utils.DateUtils
-import com.common.utils.JsonParser
+import lib.kit.utils.GsonHelper
 import lib.kit.utils.StringUtils
 import common.kit.util.log.Log2
 import com.google.gson.reflect.TypeToken
@@ -373,7 +373,7 @@ object StatusNotificationHolder {
                     // The allowed package names come from this asset. Null entries are skipped,
                     // and a null parse result leaves the list empty.
                     val str = AssetUtils.readAsset("config_cardsflow_status_notification.json")
-                    val parser = JsonParser.create()
+                    val parser = GsonHelper.create()
                     parser.setSource(str)
                     val type = object : TypeToken<List<StatusConfigItem?>?>() {}.type
                     val items = parser.fromJson<List<StatusConfigItem>>(type)

@@ -25,7 +25,7 @@ import com.normevia.withu.app.recyclerviewlayoutmanager.BaseLinearLayoutManager
 import com.normevia.withu.app.ui.SimpleActivity
 import lib.kit.image.loader.ImageLoader
 import lib.kit.res.R
-import lib.kit.utils.CollectionUtils
+import lib.kit.utils.ListUtils
 import lib.kit.utils.ColorUtils
 import lib.kit.utils.DrawableUtils
 import lib.kit.utils.LayoutInflaterUtils
@@ -330,7 +330,7 @@ class ThemeMakeActivity : SimpleActivity() {
                     launchTask{
                         list.let {
                             LogUtils.log("callBack_result list:$list")
-                            if (!CollectionUtils.isEmpty(list)) {
+                            if (!ListUtils.isEmpty(list)) {
                                 // Only the first selected item's cut path is used. An empty path
                                 // leaves the icon untouched.
                                 val path = it[0].cutPath
@@ -357,7 +357,7 @@ class ThemeMakeActivity : SimpleActivity() {
                 8006 -> {
                     launchTask{
                         LogUtils.log("callBack_result list:$list")
-                        if (!CollectionUtils.isEmpty(list)) {
+                        if (!ListUtils.isEmpty(list)) {
                             // Only the first selected item is appended, and an empty path adds
                             // nothing.
                             val path = list[0].cutPath

@@ -11,7 +11,7 @@ import com.kit.app.core.AppMaster;
  * debug mode; info, warnings and exceptions always.
  */
 public final class Log2 {
-    public static final String TAG = "Popoo";
+    private static final String TAG = "Popoo";
 
     private Log2() {
     }
@@ -34,6 +34,13 @@ public final class Log2 {
         if (isDebug()) {
             Log.d(TAG, String.valueOf(message));
         }
+    }
+
+    /**
+     * Same as {@link #debug(String)}.
+     */
+    public static void log(@Nullable String message) {
+        debug(message);
     }
 
     public static void info(@Nullable String message) {

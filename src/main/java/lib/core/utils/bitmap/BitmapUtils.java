@@ -3,6 +3,7 @@ package lib.core.utils.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import common.kit.util.log.Log2;
+import lib.core.utils.PaletteUtils;
 
 /**
  * Bitmap files: decoding (whole or sampled down to a size), saving, and cropping to an aspect ratio.
@@ -62,6 +64,14 @@ public final class BitmapUtils {
     }
 
     /**
+     * Same as {@code decode(path, null, mutable)}.
+     */
+    @Nullable
+    public static Bitmap decodeFile(@Nullable String path, boolean mutable) {
+        return decode(path, null, mutable);
+    }
+
+    /**
      * Decodes the file scaled down by the largest power of two that keeps it at least {@code reqWidth} by
      * {@code reqHeight} (a size of 0 or less means no limit on that side). Null as for {@link #decode}.
      */
@@ -84,6 +94,14 @@ public final class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         return decode(path, options, mutable);
+    }
+
+    /**
+     * The bitmap's dominant colour, or {@code fallback}: see {@link PaletteUtils#getDominantColor(Bitmap, int)}.
+     */
+    @ColorInt
+    public static int pickColor(@Nullable Bitmap bitmap, @ColorInt int fallback) {
+        return PaletteUtils.getDominantColor(bitmap, fallback);
     }
 
     /**

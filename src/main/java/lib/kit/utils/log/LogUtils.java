@@ -26,6 +26,20 @@ public final class LogUtils {
     }
 
     /**
+     * Same as {@link #debug(String)}.
+     */
+    public static void log(@Nullable String message) {
+        debug(message);
+    }
+
+    /**
+     * Same as {@link #debug(String)}.
+     */
+    public static void d(@Nullable String message) {
+        debug(message);
+    }
+
+    /**
      * A debug line whose text is built only in debug mode, for messages that cost something to make.
      */
     public static void debug(@NonNull LazyMessage.Builder message) {

@@ -1,20 +1,15 @@
 package lib.launcher.common.pinyin;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
-
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import lib.app.data.utils.PingYinUtils;
+
 /**
- * Chinese text to Hanyu Pinyin (pinyin4j, toneless, lowercase, ü written as v): the full pinyin
- * and the initials of app labels for sorting and search, and city names as the weather service
- * takes them (e.g. "上海" to "shanghai").
+ * Chinese text to Hanyu Pinyin (through {@link PingYinUtils}: toneless, lowercase, ü written as v):
+ * the full pinyin and the initials of app labels for sorting and search, and city names as the
+ * weather service takes them (e.g. "上海" to "shanghai").
  */
 public final class CityNameParser {
 
@@ -33,30 +28,15 @@ public final class CityNameParser {
         CITY_READINGS.put("长春", "changchun");
     }
 
-    private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
-
-    static {
-        FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
-    }
-
     private CityNameParser() {
     }
 
     /**
-     * The label with every Chinese character replaced by its pinyin (first reading), e.g. "微信"
-     * gives "weixin"; other characters stay as they are. Null gives "".
+     * The label with every Chinese character replaced by its pinyin ({@link PingYinUtils#getPingYin}),
+     * e.g. "微信" gives "weixin"; other characters stay as they are. Null gives "".
      */
     public static String getPinyin(String text) {
-        if (text == null) return "";
-        StringBuilder sb = new StringBuilder(text.length() * 3);
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            String pinyin = pinyinOf(c);
-            sb.append(pinyin != null ? pinyin : String.valueOf(c));
-        }
-        return sb.toString();
+        return PingYinUtils.getPingYin(text);
     }
 
     /**
@@ -96,13 +76,13 @@ public final class CityNameParser {
         return getPinyin(name).replaceAll("\\s+", "").toLowerCase(Locale.ROOT);
     }
 
+    /**
+     * The character's pinyin (its first reading), or null when it is not a Chinese character.
+     */
     private static String pinyinOf(char c) {
         if (c < 0x80) return null;
-        try {
-            String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
-            return readings == null || readings.length == 0 ? null : readings[0];
-        } catch (BadHanyuPinyinOutputFormatCombination e) {
-            throw new IllegalStateException(e);
-        }
+        String text = String.valueOf(c);
+        String pinyin = PingYinUtils.getPingYin(text);
+        return pinyin.isEmpty() || pinyin.equals(text) ? null : pinyin;
     }
 }

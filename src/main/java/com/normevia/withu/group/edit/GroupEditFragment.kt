@@ -34,7 +34,7 @@ import d.d.a.a.a.a.m
 import core.kit.broadcast.BroadcastUtils
 import lib.kit.image.loader.ImageLoader
 import lib.kit.res.R
-import lib.kit.shape.ShapeUtils
+import common.kit.shape.ShapeBuilder
 import lib.kit.utils.DensityUtils
 import lib.kit.utils.FileUtils
 import lib.kit.utils.ResUtils
@@ -353,7 +353,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
 
         val btnBack = getView<View>(R.id.btnBack)!!
         btnBack.run {
-            val shape = ShapeUtils.getShapeUtils()
+            val shape = ShapeBuilder.getShapeUtils()
             shape.glColor(ThemeUtils.getPrimaryColor())
             shape.cornerRadius(1)
             shape.strokeWidth(0)

@@ -17,7 +17,7 @@ import base.core.res.Drawables;
 import base.core.res.Ids;
 import base.core.res.Layouts;
 import base.core.res.Strings;
-import base.core.util.ColorUtil;
+import lib.kit.utils.ColorUtils;
 import core.kit.utils.FragmentUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -119,7 +119,7 @@ public final class AppIconSelectorActivity extends SimpleActivity {
                     Intrinsics.checkExpressionValueIsNotNull(ibRight2, "getImageButton(R.id.ibRight)");
                     // -1 is opaque white and -16777216 is 0xFF000000, opaque black, so the search
                     // icon contrasts with the theme.
-                    ibRight2.setImageTintList(ColorUtil.toColorStateList(ThemeConfig.isDarkTheme() ? -1 : -16777216));
+                    ibRight2.setImageTintList(ColorUtils.toColorStateList(ThemeConfig.isDarkTheme() ? -1 : -16777216));
                     // The search button drives the same fragment instance that was placed in the
                     // container.
                     getImageButton(Ids.ibRight).setOnClickListener(new FragmentClickListener(appIconSelectorFromIconPackFragment));

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import base.lib.res.R
-import base.lib.utils.ValueOf
+import lib.core.utils.ValueUtils
 import common.kit.util.log.Log2
 import base.ui.kit.view.anim.helper.SlideAnimHelper
 
@@ -142,8 +142,8 @@ class T9LayoutView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
         // num is passed on as the key's number too, so the label is set again along with the extra
         // text. Values other than "0" and "#" are ignored without error.
         when (num) {
-            "0" -> findViewById<T9ItemView>(R.id.layout11).setNumberText(num, ValueOf.toString(text))
-            "#" -> findViewById<T9ItemView>(R.id.layout12).setNumberText(num, ValueOf.toString(text))
+            "0" -> findViewById<T9ItemView>(R.id.layout11).setNumberText(num, ValueUtils.toString(text))
+            "#" -> findViewById<T9ItemView>(R.id.layout12).setNumberText(num, ValueUtils.toString(text))
         }
     }
 

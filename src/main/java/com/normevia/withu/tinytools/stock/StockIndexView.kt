@@ -11,9 +11,9 @@ import androidx.lifecycle.coroutineScope
 import com.kit.ui.base.CoroutineUtils
 import com.shared.data.core.stock.source.ContentSource
 import com.normevia.utils.AnimUtils
-import com.normevia.utils.Calc
-import com.normevia.utils.ColorStates
-import com.normevia.utils.Convert
+import app.kit.utils.MathUtils
+import lib.kit.utils.ColorUtils
+import lib.core.utils.ValueUtils
 import lib.kit.utils.DensityUtils
 import lib.kit.utils.ResUtils
 import common.kit.util.log.Log2
@@ -86,7 +86,7 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
                 StockIndexParser.parse(stockIndex,stockIndexContent)
                 val data=stockIndex.data
                 // A missing or unparseable up_down_value becomes 0f, which then colours as a rise.
-                val currentUpDownValue= Convert.toFloat(data["up_down_value"],0f)
+                val currentUpDownValue= ValueUtils.toFloat(data["up_down_value"],0f)
                 // true when the value is unchanged since the last refresh, or there was none
                 val colorChanged=lastUpDownValue==currentUpDownValue||lastUpDownValue==0f
                 // Negative moves are green; zero and positive moves are red.
@@ -96,19 +96,19 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
                     findViewById<TextView>(R.id.content).apply {
                         // The "#,##0.00" pattern groups thousands and keeps two decimals, so
                         // 1234.5 is shown as "1,234.50".
-                        text= Convert.toText(DecimalFormat("#,##0.00").format(Calc.compute(Convert.toDouble(data["stock_index"]?: 0f),Convert.toDouble(1),2)))
+                        text= ValueUtils.toText(DecimalFormat("#,##0.00").format(MathUtils.compute(ValueUtils.toDouble(data["stock_index"]?: 0f),ValueUtils.toDouble(1),2)))
                         setTextColor(colorText)
                     }
                     findViewById<TextView>(R.id.text1).apply {
-                        text=Convert.toText(DecimalFormat("#,##0.00").format(Calc.compute(Convert.toDouble(currentUpDownValue),Convert.toDouble(1),2)))
+                        text=ValueUtils.toText(DecimalFormat("#,##0.00").format(MathUtils.compute(ValueUtils.toDouble(currentUpDownValue),ValueUtils.toDouble(1),2)))
                         setTextColor(colorText)
                     }
                     findViewById<TextView>(R.id.text2).apply {
-                        text=ResUtils.getString(R.string.percent_value_format,Convert.toText(DecimalFormat("#,##0.00").format(Calc.compute(Convert.toDouble(data["up_down_percent"]?: 0f),Convert.toDouble(1),2))))
+                        text=ResUtils.getString(R.string.percent_value_format,ValueUtils.toText(DecimalFormat("#,##0.00").format(MathUtils.compute(ValueUtils.toDouble(data["up_down_percent"]?: 0f),ValueUtils.toDouble(1),2))))
                         setTextColor(colorText)
                     }
-                    findViewById<ImageView>(R.id.background1).imageTintList= ColorStates.of(colorBackground)
-                    findViewById<ImageView>(R.id.background2).imageTintList= ColorStates.of(colorBackground)
+                    findViewById<ImageView>(R.id.background1).imageTintList= ColorUtils.of(colorBackground)
+                    findViewById<ImageView>(R.id.background2).imageTintList= ColorUtils.of(colorBackground)
                     // The background fades in only when the value moved since the last refresh.
                     if(!colorChanged){
                         if(animation==null) {

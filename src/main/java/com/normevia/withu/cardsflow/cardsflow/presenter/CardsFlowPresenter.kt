@@ -34,13 +34,13 @@ import com.normevia.withu.weather.BaiduWeather
 import com.normevia.withu.weather.BaiduWeatherEntity
 import lib.app.data.cards.bean.CardsFlowDate
 import lib.app.data.cards.bean.CardsType
-import lib.launcher.common.pinyin.CityNameParser
+import lib.app.data.utils.PingYinUtils
 import lib.app.data.widget.WidgetStore
-import lib.kit.debug.log.DebugLog
+import app.kit.log.LogTime
 import lib.kit.location.LocationHelper
 import lib.kit.res.R
 import base.core.util.AssetUtils
-import lib.kit.utils.ConvertUtils
+import lib.core.utils.ValueUtils
 import lib.kit.utils.DateUtils
 import lib.kit.utils.GsonHelper
 import lib.kit.utils.ListUtils
@@ -108,7 +108,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
         val weather = BaiduWeather.getInstance()
         // The weather lookup key is the city's pinyin, lowercased with the default locale.
         weather.fetchWeather(
-            CityNameParser.getPinyin(city).lowercase(Locale.getDefault()),
+            PingYinUtils.getPingYin(city).lowercase(Locale.getDefault()),
             object : BaiduWeather.OnWeatherCallback {
                 override fun onWeather(entity: BaiduWeatherEntity?) {
                     if (getCardsFlowFragment()?.isDetached == true) {
@@ -178,7 +178,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
     override suspend fun addLauncherAppWidget(appWidgetProviderInfoWrapper: AppWidgetProviderInfoWrapper) {
         // wait for a running cards types refresh before reloading the new widget
         if (refreshingCardsFlowTypes) {
-            DebugLog.log("widgetCreated", "widgetCreated refreshingCardsFlowTypes:$refreshingCardsFlowTypes")
+            LogTime.log("widgetCreated", "widgetCreated refreshingCardsFlowTypes:$refreshingCardsFlowTypes")
             // This is a single fixed 500 ms wait, not a loop. The refresh may still be running
             // when the widget is refreshed.
             delay(500)
@@ -540,7 +540,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                 reloadRemoteViewsNotifications()
             } else if ("NOTIFICATION_RECENTLY" == cardsType.type) {
                 reloadNotifications()
-            } else if (ConvertUtils.toStr(60007) == cardsType.type) {
+            } else if (ValueUtils.toStr(60007) == cardsType.type) {
                 refreshWidget(cardsType.appWidgetId)
             }
         }
