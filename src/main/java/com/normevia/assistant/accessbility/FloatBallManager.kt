@@ -106,7 +106,7 @@ object FloatBallManager {
             if (DeviceUtils.isLegacyOverlay) {
                 WindowManager.LayoutParams.TYPE_PHONE
             } else {
-                WindowManager.LayoutParams.TYPE_PHONE
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             }
         }
         layoutParams!!.dimAmount = 0.0f
@@ -119,7 +119,7 @@ object FloatBallManager {
         layoutParams!!.y = lastPosition[1]!!
 
         // update layout.
-        floatBallView!!.windowParams = layoutParams
+        floatBallView!!.setWindowParams(layoutParams!!)
     }
 
     fun show(context: Context) {
@@ -133,10 +133,10 @@ object FloatBallManager {
             // set layout params again before reshowing
             initLayoutParams()
             floatBallView?.let {
-                it.animationEnabled = PopooSettings.getInstance().isResourceConfigEnabled &&
-                        PopooSettings.getInstance().isPopooBreathEnabled
-                it.status = VoiceState.NORMAL
-                it.listener = createListener(AppMaster.getInstance().appContext)
+                it.setAnimationEnabled(PopooSettings.getInstance().isResourceConfigEnabled &&
+                        PopooSettings.getInstance().isPopooBreathEnabled)
+                it.setStatus(VoiceState.NORMAL)
+                it.setListener(createListener(AppMaster.getInstance().appContext))
                 it.setLayoutParams(layoutParams)
                 it.visibility = View.VISIBLE
             }
@@ -147,28 +147,29 @@ object FloatBallManager {
         // context.
         floatBallView = FloatBallView(AppMaster.getInstance().appContext)
         floatBallView?.let {
-            it.animationEnabled = PopooSettings.getInstance().isResourceConfigEnabled &&
-                    PopooSettings.getInstance().isPopooBreathEnabled
+            it.setAnimationEnabled(PopooSettings.getInstance().isResourceConfigEnabled &&
+                    PopooSettings.getInstance().isPopooBreathEnabled)
             initLayoutParams()
-            it.status = VoiceState.NORMAL
+            it.setStatus(VoiceState.NORMAL)
 
             // select color adapt dark mode.
             if (ThemeUtils.isDark(ThemeStore.getTheme())) {
-                it.ballColor = ResUtils.getColor(R.color.black)
-                it.backgroundImage =
-                    DrawableUtils.tintDrawable(R.drawable.bg_black_circle, ResUtils.getColor(R.color.white))
+                it.setBallColor(ResUtils.getColor(R.color.black))
+                it.setBackgroundImage(
+                    DrawableUtils.tintDrawable(R.drawable.bg_black_circle, ResUtils.getColor(R.color.white)))
             } else {
-                it.ballColor = ResUtils.getColor(R.color.white)
-                it.backgroundImage =
-                    DrawableUtils.tintDrawable(R.drawable.bg_black_circle, ResUtils.getColor(R.color.black))
+                it.setBallColor(ResUtils.getColor(R.color.white))
+                it.setBackgroundImage(
+                    DrawableUtils.tintDrawable(R.drawable.bg_black_circle, ResUtils.getColor(R.color.black)))
             }
-            it.listener = createListener(AppMaster.getInstance().appContext)
+            it.setListener(createListener(AppMaster.getInstance().appContext))
             try {
                 //add ball.
                 wm?.addView(it, layoutParams)
-                it.status = VoiceState.NORMAL
+                it.setStatus(VoiceState.NORMAL)
             } catch (e: Exception) {
                 ToastUtils.show(R.string.overlays_window_permission_desc)
+                floatBallView = null
             }
         }
     }
@@ -190,8 +191,8 @@ object FloatBallManager {
                 AppSettings.setFloatBallPosition(arrayOf(it.windowX, it.windowY))
             }
             // The listener is cleared first so gestures during teardown trigger no actions.
-            it.listener = null
-            it.status = VoiceState.NONE
+            it.setListener(null)
+            it.setStatus(VoiceState.NONE)
             // This returns the cached manager from the application context, whichever context is
             // passed in.
             val wm = getWindowManager(context)

@@ -21,6 +21,6 @@ final class ClickItemListener
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		PopooSettings.getInstance().setFloatBallAction("click", position);
+		PopooSettings.getInstance().setAccessibilityIndex("click", position);
 	}
 }

@@ -19,6 +19,6 @@ final class DownItemListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		PopooSettings.getInstance().setFloatBallAction("down", position);
+		PopooSettings.getInstance().setAccessibilityIndex("down", position);
 	}
 }

@@ -20,6 +20,6 @@ final class LeftItemListener
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		PopooSettings.getInstance().setFloatBallAction("left", position);
+		PopooSettings.getInstance().setAccessibilityIndex("left", position);
 	}
 }

@@ -96,14 +96,14 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 
 		// The saved value is restored before the listener is attached, so loading it does not go
 		// through the listener.
-		overlaysBallSwitch.setChecked(PopooSettings.getInstance().isOverlaysBallEnabled());
+		overlaysBallSwitch.setChecked(PopooSettings.getInstance().isOverlays4BallViewEnabled());
 
 		overlaysBallSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(@Nullable CompoundButton compoundButton, boolean b)
 			{
-				PopooSettings.getInstance().setOverlaysBallEnabled(b);
+				PopooSettings.getInstance().setOverlays4BallViewEnabled(b);
 				getOverlaysBallSwitch().setChecked(b);
 				// Turning off removes the ball and hides its settings. Turning on shows it with
 				// the application context, which outlives this screen.
@@ -131,7 +131,7 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 
 		// Each spinner shows the saved choice (index 2 shows items[2]) and then saves new picks
 		// through its own listener.
-		int index = PopooSettings.getInstance().getFloatBallAction("click");
+		int index = PopooSettings.getInstance().getAccessibilityActionCode("click");
 		WithSpinnerTextView spinner = getView(R.id.wstvFloatBallClick);
 		spinner.setSelectedText(items[index]);
 		spinner.setAdapter(adapter);
@@ -141,7 +141,7 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 		spinner.setOnItemClickListener(ClickItemListener.instance);
 
 
-		index = PopooSettings.getInstance().getFloatBallAction("left");
+		index = PopooSettings.getInstance().getAccessibilityActionCode("left");
 		spinner = getView(R.id.wstvFloatBallLeft);
 		spinner.setSelectedText(items[index]);
 		spinner.setAdapter(adapter);
@@ -150,7 +150,7 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 		spinner.setOnItemClickListener(LeftItemListener.instance);
 
 
-		index = PopooSettings.getInstance().getFloatBallAction("right");
+		index = PopooSettings.getInstance().getAccessibilityActionCode("right");
 		spinner = getView(R.id.wstvFloatBallRight);
 		spinner.setSelectedText(items[index]);
 		spinner.setAdapter(adapter);
@@ -159,7 +159,7 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 		spinner.setOnItemClickListener(RightItemListener.instance);
 
 
-		index = PopooSettings.getInstance().getFloatBallAction("up");
+		index = PopooSettings.getInstance().getAccessibilityActionCode("up");
 		spinner = getView(R.id.wstvFloatBallUp);
 		spinner.setSelectedText(items[index]);
 		spinner.setAdapter(adapter);
@@ -168,7 +168,7 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 		spinner.setOnItemClickListener(UpItemListener.instance);
 
 
-		index = PopooSettings.getInstance().getFloatBallAction("down");
+		index = PopooSettings.getInstance().getAccessibilityActionCode("down");
 		spinner = getView(R.id.wstvFloatBallDown);
 		spinner.setSelectedText(items[index]);
 		spinner.setAdapter(adapter);
@@ -177,7 +177,7 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 		spinner.setOnItemClickListener(DownItemListener.instance);
 
 
-		drawOverlaysNotificationSwitch.setChecked(PopooSettings.getInstance().isDrawOverlaysNotificationEnabled());
+		drawOverlaysNotificationSwitch.setChecked(PopooSettings.getInstance().isOverlays4NotificationEnabled());
 
 		drawOverlaysNotificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
@@ -186,7 +186,7 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 			{
 				// The choice is saved before the permission check. Only enabling needs more work;
 				// turning off just stores false.
-				PopooSettings.getInstance().setDrawOverlaysNotificationEnabled(b);
+				PopooSettings.getInstance().setOverlays4NotificationEnabled(b);
 				if (b)
 				{
 					if (!NotificationPermission.isGranted(OverlaysWindowSettingsActivity.this))
@@ -209,7 +209,7 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 							@Override
 							public void onClick(@Nullable DialogInterface dialog, int which)
 							{
-								PopooSettings.getInstance().setDrawOverlaysNotificationEnabled(true);
+								PopooSettings.getInstance().setOverlays4NotificationEnabled(true);
 							}
 						});
 					}

@@ -36,13 +36,13 @@ public final class PopooSettingsActivity extends com.normevia.assistant.settings
 		WithSwitchButtonTextView wsbtvForeground = getView(R.id.wsbtvForeground);
 		// The saved state is set before the listener is attached, so restoring it does not start
 		// or stop the service.
-		wsbtvForeground.setChecked(PopooSettings.getInstance().isForegroundEnabled());
+		wsbtvForeground.setChecked(PopooSettings.getInstance().isPopooForegroundEnabled());
 		((WithSwitchButtonTextView) getView(R.id.wsbtvForeground)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b)
 			{
-				PopooSettings.getInstance().setForegroundEnabled(b);
+				PopooSettings.getInstance().setPopooForegroundEnabled(b);
 				// Started from the application context but stopped from the activity. A service is
 				// matched by its component, so both reach the same one.
 				if (b)

@@ -21,6 +21,6 @@ final class RightItemListener
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		PopooSettings.getInstance().setFloatBallAction("right", position);
+		PopooSettings.getInstance().setAccessibilityIndex("right", position);
 	}
 }

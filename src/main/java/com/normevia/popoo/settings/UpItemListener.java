@@ -19,6 +19,6 @@ final class UpItemListener
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		PopooSettings.getInstance().setFloatBallAction("up", position);
+		PopooSettings.getInstance().setAccessibilityIndex("up", position);
 	}
 }

@@ -488,7 +488,7 @@ class FloatBallView : LinearLayout {
     private fun openAssistant() {
         vibrate() // 震动反馈
         // This vibrates first, then removes the float ball through the manager.
-        FloatBallManager.instance.destroy(this.context)
+        FloatBallManager.destroy(this.context)
     }
 
     /**
