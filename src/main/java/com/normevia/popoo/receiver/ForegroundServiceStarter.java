@@ -3,6 +3,8 @@ package com.normevia.popoo.receiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import com.kit.app.core.AppMaster;
 import com.kit.app.event.listener.NextListener;
 import com.normevia.assistant.accessbility.FloatBallManager;
@@ -28,12 +30,13 @@ final class ForegroundServiceStarter implements NextListener {
         PopooSettings popooSettings = PopooSettings.getInstance();
         Intrinsics.checkNotNullExpressionValue(popooSettings, "PopooConfig.getInstance()");
         if (popooSettings.isPopooForegroundEnabled()) {
-            // startService throws IllegalStateException when the app may not start background
-            // services. The error is swallowed, and the float ball stays shown.
+            // Started as a foreground service, which the app may start from the background after
+            // boot; if it still may not, the IllegalStateException is swallowed and the float ball
+            // stays shown.
             try {
                 Context context = AppMaster.getInstance().getAppContext();
                 Context serviceContext = AppMaster.getInstance().getAppContext();
-                context.startService(new Intent(serviceContext, PopooForegroundService.class));
+                ContextCompat.startForegroundService(context, new Intent(serviceContext, PopooForegroundService.class));
             } catch (IllegalStateException ignored) {
             }
         }
