@@ -4,6 +4,8 @@ import com.kit.ui.base.withUiContext
 import com.normevia.withu.data.cache.CacheData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import lib.kit.config.ConfigManager
 import lib.core.data.config.net.http.HttpUtils
@@ -16,18 +18,21 @@ import lib.kit.utils.ToastUtils
 
 class BaiduWeather {
 
+    /** Parent of the fetches under way, so that release() can cancel them. */
+    private val fetches = SupervisorJob()
+
     private fun buildWeatherUrl(location: String?): String? {
         // A blank or null location yields no URL, so fetchWeather shows the location-failure toast
         // instead of sending a request.
         if (location == null || location.isBlank()) return null
-        return "https://api.map.baidu.com/telematics/v3/weather?location=${location}&output=json&ak=${ConfigManager.getConfig()?.getMapKey()}"
+        return "${baseUrl()}/telematics/v3/weather?location=${location}&output=json&ak=${ConfigManager.getConfig()?.getMapKey()}"
     }
 
     /**
      * 使用百度地图获取最新天气
      */
     fun fetchWeather(location: String?, listener: OnWeatherListener?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + fetches) {
             //百度地图API 从自身获取城市天气数据
             val url = buildWeatherUrl(location)
             if (url == null || url.isBlank()) {
@@ -52,17 +57,41 @@ class BaiduWeather {
         }
     }
 
-    interface OnWeatherListener {
-        fun onResult(result: BaiduWeatherEntity?)
+    /**
+     * A listener that takes the answer as onWeather.
+     */
+    interface OnWeatherCallback : OnWeatherListener {
+        fun onWeather(entity: BaiduWeatherEntity?)
+
+        override fun onResult(result: BaiduWeatherEntity?) = onWeather(result)
     }
 
     companion object {
 
+        /** The system property that names the weather API's base URL (scheme and host, no path). */
+        const val BASE_URL_PROPERTY = "popoo.weather.url"
+        const val DEFAULT_BASE_URL = "https://api.map.baidu.com"
+
+        private val lazyInstance = lazy { BaiduWeather() }
+
+        /** The weather API's base URL: the system property [BASE_URL_PROPERTY], else the real host. */
+        fun baseUrl(): String = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL)!!.trimEnd('/')
+
         fun init() {
         }
 
-        val instance by lazy {
-            BaiduWeather()
+        @get:JvmName("getInstanceLazy")
+        val instance by lazyInstance
+
+        fun getInstance(): BaiduWeather = instance
+
+        /**
+         * Cancels the fetches under way: their listeners are not called.
+         */
+        fun release() {
+            if (lazyInstance.isInitialized()) {
+                lazyInstance.value.fetches.cancelChildren()
+            }
         }
     }
 }
