@@ -36,11 +36,24 @@ public class LocationClient {
     static final long FIX_TIMEOUT_MS = 15 * 1000L;
 
     private final Context context;
+    private final Geocoder geocoder;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Request> requests = new ArrayList<>();
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.geocoder = new Geocoder(this.context, Locale.getDefault());
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * The geocoder that names the city of each position found.
+     */
+    public Geocoder getGeocoder() {
+        return geocoder;
     }
 
     /**
@@ -113,8 +126,7 @@ public class LocationClient {
             return null;
         }
         try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses == null || addresses.isEmpty()) {
                 return null;
             }

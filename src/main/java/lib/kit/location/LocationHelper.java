@@ -1,5 +1,7 @@
 package lib.kit.location;
 
+import android.content.Context;
+
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.kit.app.callback.base.ResultCallback;
@@ -11,7 +13,20 @@ import com.kit.app.core.AppMaster;
  */
 public final class LocationHelper {
 
+    private static LocationClient client;
+
     private LocationHelper() {
+    }
+
+    /**
+     * The location client the requests go through: one for the running application.
+     */
+    public static synchronized LocationClient getClient() {
+        Context context = AppMaster.getInstance().getContext().getApplicationContext();
+        if (client == null || client.getContext() != context) {
+            client = new LocationClient(context);
+        }
+        return client;
     }
 
     /**
@@ -19,6 +34,6 @@ public final class LocationHelper {
      * when none could be found, e.g. without the location permission).
      */
     public static void requestLocation(ResultCallback callback) {
-        new LocationClient(AppMaster.getInstance().getContext()).requestLocation(location -> callback.onResult(new Object[]{location}));
+        getClient().requestLocation(location -> callback.onResult(new Object[]{location}));
     }
 }
