@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.assistant.common.share.ShareUtils
+import lib.launcher.data.share.ShareUtils
 import app.assistant.res.R
 import lib.kit.utils.FileUtils
 import lib.kit.utils.ListUtils

@@ -231,7 +231,7 @@ class PopooActivity : FakeLauncherActivity() {
         appFragment?.setState(VoiceState.NONE)
     }
 
-    override fun getLayoutResId() = R.layout.activity_popoo
+    override fun getLayoutId() = R.layout.activity_popoo
 
     /**
      * Takes a BottomSheetBehavior STATE_* constant.

@@ -126,8 +126,8 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
         getView<View>(R.id.popooGuideline).requestLayout()
     }
 
-    override fun initWidget(layout: View) {
-        super.initWidget(layout)
+    override fun initViews(layout: View) {
+        super.initViews(layout)
 
         val params = getView<View>(R.id.popooGuideline).layoutParams as ConstraintLayout.LayoutParams
         params.height = 1

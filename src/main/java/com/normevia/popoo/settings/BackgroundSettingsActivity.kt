@@ -19,7 +19,7 @@ import app.launcher.WallpaperResourceHolder
 
 open class BackgroundSettingsActivity : WallpaperSettingsActivity() {
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_background_settings
     }
 

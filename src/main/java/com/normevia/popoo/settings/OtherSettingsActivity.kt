@@ -26,8 +26,8 @@ class OtherSettingsActivity : SimpleActivity() {
         return R.layout.activity_other_settings
     }
 
-    override fun initWidget() {
-        super.initWidget()
+    override fun onBeforeInit() {
+        super.onBeforeInit()
 
         // 字母搜索键盘布局
         val alphabetSearchKeyboardItems =

@@ -47,14 +47,14 @@ class AccountAndSyncActivity:SimpleActivity() {
     var currOperateBackupFileData: BackupItem? = null
 
 
-    override fun initViews() {
-        super.initViews()
+    override fun onBeforeInit() {
+        super.onBeforeInit()
         getView<TextView>(R.id.titleView).text = ResWrapper.getString(R.string.account_and_sync)
 
         initBackups()
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_account_and_sync
     }
 

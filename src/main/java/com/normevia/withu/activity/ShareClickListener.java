@@ -4,7 +4,7 @@ import android.view.View;
 
 import base.core.res.R;
 import base.core.util.ResourceUtils;
-import base.social.share.dialog.ShareDialog;
+import lib.launcher.data.share.ShareUtils;
 
 /**
  * Holds no state, so the single INSTANCE can be reused by any view. The share title is the share
@@ -15,7 +15,7 @@ final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final android.view.View view) {
-        ShareDialog.share(ResourceUtils.getString(R.string.share) + ResourceUtils.getString(R.string.app_name),
+        ShareUtils.share(ResourceUtils.getString(R.string.share) + ResourceUtils.getString(R.string.app_name),
                 ResourceUtils.getString(R.string.shareContent), ResourceUtils.getString(R.string.shareUrl));
     }
 }

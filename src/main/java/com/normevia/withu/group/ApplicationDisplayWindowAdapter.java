@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
-import com.chad.library.adapter.base.d.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.kit.app.theme.config.ThemeConfig;
 import com.normevia.withu.app.adapter.QuickAdapter;
 import com.normevia.withu.launcher.LauncherActions;
@@ -35,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
  * Adapter for launchable items shown in a window. Item click, long click and fragment creation all
  * go to LauncherActions.LauncherActionsUtil, with this adapter as the host.
  */
-public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo, Object, Object, ApplicationDisplayWindowAdapter.TheViewHolder> implements LauncherActions, d_2, e_2 {
+public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo, Object, Object, ApplicationDisplayWindowAdapter.TheViewHolder> implements LauncherActions, OnItemClickListener, OnItemLongClickListener {
 
     /**
      * -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so items fill the parent's width until
@@ -61,7 +61,7 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
     @Override
     protected void convert(@NotNull TheViewHolder helper, @Nullable LaunchableInfo item) {
         Intrinsics.checkParameterIsNotNull(helper, "helper");
-        helper.g(android.R.id.text1, true);
+        helper.setVisible(android.R.id.text1, true);
         bindLaunchableItem(helper, item);
     }
 
@@ -70,8 +70,8 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
     }
 
     public final void initListeners() {
-        K0(this);
-        M0(this);
+        setOnItemClickListener(this);
+        setOnItemLongClickListener(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
 
         // The badge is a square at 10% of the item height, truncated to int. At density 3, 80dp is
         // 240px, giving a 24x24px badge.
-        View appNotify = viewHolder.f(Ids.appNotify);
+        View appNotify = viewHolder.getViewOrNull(Ids.appNotify);
         if (appNotify != null) {
             ViewGroup.LayoutParams lp = appNotify.getLayoutParams();
             if (lp != null) {
@@ -113,7 +113,7 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
             }
         }
 
-        View appNotify2 = viewHolder.f(Ids.appNotify);
+        View appNotify2 = viewHolder.getViewOrNull(Ids.appNotify);
         if (appNotify2 != null) {
             ViewGroup.LayoutParams lp = appNotify2.getLayoutParams();
             if (lp != null) {
@@ -136,7 +136,7 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
      * A holder with a rounded, transparent background that shows a colour only when pressed. d
      * stores the position and b returns it.
      */
-    public static final class TheViewHolder extends QuickAdapter.QuickViewHolder implements d.d.a.a.a.a.f_2 {
+    public static final class TheViewHolder extends QuickAdapter.QuickViewHolder implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder {
 
         private int position;
 
@@ -155,12 +155,12 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
         }
 
         @Override
-        public int b() {
+        public int getDragStateFlags() {
             return position;
         }
 
         @Override
-        public void d(int position) {
+        public void setDragStateFlags(int position) {
             this.position = position;
         }
     }
@@ -168,26 +168,26 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
     @Override
     @Nullable
     public RecyclerView getRecyclerView() {
-        return k0().get();
+        return getRecyclerViewOrNull();
     }
 
     @Override
     @Nullable
     public Context getContext() {
-        return V();
+        return getContext();
     }
 
     @Override
     @NotNull
     public List<LaunchableInfo> getItems() {
-        return W();
+        return getData();
     }
 
     /**
      * A plain item click goes to the shared launcher handling.
      */
     @Override
-    public void n(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
+    public void onItemClick(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
         Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         Intrinsics.checkParameterIsNotNull(view, "view");
         LauncherActions.LauncherActionsUtil.onItemClick(this, adapter, view, position);
@@ -206,7 +206,7 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
     }
 
     @Override
-    public boolean z(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
+    public boolean onItemLongClick(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
         Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         Intrinsics.checkParameterIsNotNull(view, "view");
         return LauncherActions.LauncherActionsUtil.onItemLongClick(this, adapter, view, position);
@@ -214,6 +214,6 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
 
     @Override
     public int getColumnCount() {
-        return d0();
+        return getDefItemCount();
     }
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class FakeGroupAdapter extends GroupAdapter {
     @Override
-    public void n(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
+    public void onItemClick(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
         Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         Intrinsics.checkParameterIsNotNull(view, "view");
     }

@@ -155,9 +155,9 @@ interface HomeDockableDelegate : LifecycleOwner {
             }
             withUI {
                 // With no headers and no dockables there is nothing to show: the adapter gets
-                // G0(null) and both docker views are hidden.
+                // setList(null) and both docker views are hidden.
                 if (getHeaderCount() == 0 && dockables.isNullOrEmpty()) {
-                    (findViewById<RecyclerView>(R.id.recyclerView).adapter as HomeDockableAdapter?)?.G0(null)
+                    (findViewById<RecyclerView>(R.id.recyclerView).adapter as HomeDockableAdapter?)?.setList(null)
                     findViewById<View>(R.id.docker).visibility = View.GONE
                     findViewById<View>(R.id.dockerCoverBackground).visibility = View.GONE
                     return@withUI
@@ -200,11 +200,11 @@ interface HomeDockableDelegate : LifecycleOwner {
                     } else {
                         dockerHeight
                     }
-                    listAdapter.x0(true)
+                    listAdapter.animationEnable = true
                     listAdapter.setDiffCallback(DockableDiffCallback())
                     setDockableAdapter(listAdapter)
                     recyclerView.adapter = listAdapter
-                    listAdapter.G0(dockables)
+                    listAdapter.setList(dockables)
                 }
             }
         }

@@ -102,7 +102,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
         return R.layout.launcher_fragment_group
     }
 
-    override fun parseArguments() {
+    override fun readArguments() {
         val bundle = arguments
         if (bundle != null && bundle.containsKey("GroupInfo")) {
             val groupInfo = bundle.getParcelable<GroupInfo>("GroupInfo")
@@ -119,8 +119,8 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
         }
     }
 
-    override fun onViewCreated(layout: View) {
-        super.onViewCreated(layout)
+    override fun initViews(layout: View) {
+        super.initViews(layout)
         recyclerView = findView(R.id.recyclerView) as RecyclerView?
         getView<View>(R.id.layoutRoot).setOnClickListener {
         }
@@ -241,7 +241,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     override fun callFinish() {
         launchCoroutine {
             // a group left without apps is removed when it is closed
-            if (launchInfoAdapter?.W().isNullOrEmpty()) {
+            if (launchInfoAdapter?.data.isNullOrEmpty()) {
                 saveGroupData(null)
                 val broadcast = BroadcastUtils.create()
                 broadcast.putExtra("GroupInfo", groupInfo)
@@ -503,8 +503,8 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
 
     private fun setupAdapter() {
         launchInfoAdapter = LaunchInfoAdapter(columnCount.toInt())
-        launchInfoAdapter!!.x0(true)
-        launchInfoAdapter!!.z0(LaunchInfoDiffCallback())
+        launchInfoAdapter!!.animationEnable = true
+        launchInfoAdapter!!.setDiffCallback(LaunchInfoDiffCallback())
         recyclerView?.adapter = launchInfoAdapter
     }
 
@@ -514,7 +514,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
             val launcherList = LaunchableInfoRepository.queryByGroup(groupInfo.groupName)
             val splitResult = LaunchInfoHelper.split(launcherList)
             withOnUI {
-                launchInfoAdapter?.B0(splitResult[0] as MutableList<LaunchableInfo>)
+                launchInfoAdapter?.setDiffNewData(splitResult[0] as MutableList<LaunchableInfo>)
                 if (recyclerView == null || launchInfoAdapter == null) return@withOnUI
                 if (ScreenUtils.isLandscape()) {
                     recyclerView!!.setPadding(0, ScreenUtils.getScreenWidth(activity) / 3, 0, 0)
@@ -546,14 +546,14 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     private suspend fun notifyAppChangedIfNeeded() {
         if (launchInfoAdapter == null) return
         withBackground {
-            val splitResult = LaunchInfoHelper.split(launchInfoAdapter?.W()
+            val splitResult = LaunchInfoHelper.split(launchInfoAdapter?.data
                     ?: ArrayList())
             withOnUI {
                 for (index in splitResult[1] as MutableMap<Int, Int>) {
                     val start = index.key
                     val count = index.value
                     if (launchInfoAdapter != null) {
-                        launchInfoAdapter!!.notifyItemChanged(start + (launchInfoAdapter?.y() ?: 0), count)
+                        launchInfoAdapter!!.notifyItemChanged(start + (launchInfoAdapter?.headerLayoutCount ?: 0), count)
                     }
                 }
             }

@@ -8,7 +8,7 @@ class ReplaceAdapterDataCoroutine(private val recyclerView: RecyclerView, privat
         // Returns null and does nothing when there is no adapter. An adapter that is not a
         // QuickAdapter throws.
         return (recyclerView.adapter as QuickAdapter<Any?, *, *, *>?)?.run {
-            G0(list)
+            setList(list)
         }
     }
 }

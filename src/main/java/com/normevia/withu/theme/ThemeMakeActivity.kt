@@ -51,8 +51,8 @@ class ThemeMakeActivity : SimpleActivity() {
         return R.layout.activity_theme_make
     }
 
-    override fun initWidget() {
-        super.initWidget()
+    override fun onBeforeInit() {
+        super.onBeforeInit()
         getView<TextView>(R.id.titleView).text = ResUtils.getString(R.string.theme_make)
 
         // 主题Icon

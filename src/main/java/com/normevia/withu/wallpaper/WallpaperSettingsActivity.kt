@@ -42,8 +42,8 @@ open class WallpaperSettingsActivity : SimpleActivity() {
     protected var currentSetting = ""
         private set
 
-    override val layoutResId: Int
-        get() = R.layout.activity_wallpaper_settings
+    override fun getLayoutId(): Int
+        = R.layout.activity_wallpaper_settings
 
     override fun onBeforeInit() {
         super.onBeforeInit()

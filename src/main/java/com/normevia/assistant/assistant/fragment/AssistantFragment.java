@@ -703,7 +703,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     @Override
     @NotNull
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        MoveAnimation moveAnimation = MoveAnimation.create(enter ? 1 : 2, enter, getFragmentAnimDuration());
+        MoveAnimation moveAnimation = MoveAnimation.create(enter ? 1 : 2, enter, getAnimDuration());
         Intrinsics.checkExpressionValueIsNotNull(moveAnimation, "MoveAnimation.create(Mov…etFragmentAnimDuration())");
         return moveAnimation;
     }
@@ -822,9 +822,9 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     }
 
     @Override
-    public void onViewCreatedHook(@NotNull View view) {
+    public void onViewReady(@NotNull View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.onViewCreatedHook(view);
+        super.onViewReady(view);
         view.getId();
     }
 }

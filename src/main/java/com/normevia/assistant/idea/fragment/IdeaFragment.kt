@@ -66,8 +66,8 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         return R.layout.fragment_idea;
     }
 
-    override fun initWidget(layout: View) {
-        super.initWidget(layout)
+    override fun initViews(layout: View) {
+        super.initViews(layout)
 
         bgImage = findViewById(R.id.ivBgRecyclerview)
         bottomBackground = findViewById(R.id.bgBottom)
@@ -254,7 +254,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
      * the fragment's standard duration.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation {
-        return FlipAnimation.create(3, enter, getFragmentAnimDuration())
+        return FlipAnimation.create(3, enter, getAnimDuration())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -33,7 +33,7 @@ public final class TestFragment extends MVPBaseFragment<Object, TestFragmentPres
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         // cache may still be null here, so clearing does nothing in that case.
         HashMap hashMap = this.cache;
         if (hashMap != null) {
@@ -44,6 +44,6 @@ public final class TestFragment extends MVPBaseFragment<Object, TestFragmentPres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearCache();
+        clearViewCache();
     }
 }

@@ -48,13 +48,13 @@ public abstract class BasicQuickAdapter<CLASS, HOLDER extends BaseViewHolder> ex
     public final <T extends Activity> T getActivity() {
         // Null when the context is not an Activity. The cast to T is unchecked, so a wrong T fails
         // at the caller with ClassCastException.
-        final Context context = V();
+        final Context context = getContext();
         return context instanceof Activity ? (T) context : null;
     }
 
     @Nullable
     public final <T extends Fragment> T getFragment(final int fragmentId) {
-        final Context context = V();
+        final Context context = getContext();
         // Only AppCompatActivity contexts are searched; any other context yields null.
         return (context instanceof AppCompatActivity) ?
                (T) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(fragmentId) :

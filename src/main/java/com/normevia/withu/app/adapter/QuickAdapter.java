@@ -40,7 +40,7 @@ public abstract class QuickAdapter<T, H, F, K extends QuickAdapter.QuickViewHold
     public BaseViewHolder getViewHolderAt(final int position) {
 
         // Returns null instead of throwing when no RecyclerView is available.
-        final RecyclerView recyclerView = y.get();
+        final RecyclerView recyclerView = getRecyclerViewOrNull();
         if (recyclerView == null) {
             return null;
         }
@@ -68,21 +68,21 @@ public abstract class QuickAdapter<T, H, F, K extends QuickAdapter.QuickViewHold
          * check.
          */
         public CircleImageView getCircleImage(@IdRes final int viewId) {
-            return e(viewId);
+            return getView(viewId);
         }
 
         public ImageView getImage(@IdRes final int viewId) {
             // Only this lookup turns IllegalStateException into null; getCircleImage and
             // getTextView let the exception propagate.
             try {
-                return f(viewId);
+                return getViewOrNull(viewId);
             } catch (IllegalStateException exception) {
                 return null;
             }
         }
 
         public TextView getTextView(@IdRes final int viewId) {
-            return e(viewId);
+            return getView(viewId);
         }
     }
 }

@@ -288,7 +288,7 @@ public abstract class SimpleActivity extends BaseActivity {
                 }
                 if (SimpleActivity.this.getProgressDialog() == null) {
                     // the second argument is left to its default value
-                    SimpleActivity.this.setProgressDialog(ProgressDialogFactory.create(SimpleActivity.this, null, 2, null));
+                    SimpleActivity.this.setProgressDialog(ProgressDialogFactory.create(SimpleActivity.this));
                 } else {
                     Dialog progressDialog2 = SimpleActivity.this.getProgressDialog();
                     if (!progressDialog2.isShowing()) {

@@ -30,7 +30,7 @@ import com.normevia.withu.launcher.LaunchInfoDiffCallback
 import com.normevia.withu.launcher.LauncherEvent
 import com.normevia.withu.launcher.bean.GroupInfo
 import com.normevia.withu.launcher.bean.LaunchableInfo
-import d.d.a.a.a.a.m
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import core.kit.broadcast.BroadcastUtils
 import lib.kit.image.loader.ImageLoader
 import lib.kit.res.R
@@ -70,7 +70,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
      */
     private fun createAnimator(enter: Boolean): Animator? {
         if (!enter) {
-            bottomAdapter?.G0(null)
+            bottomAdapter?.setList(null)
         }
         return createCircularAnimator(enter, if (!animateEnabled) 0L else animDuration)
     }
@@ -176,8 +176,8 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
         bottomRecyclerView.layoutManager = LauncherLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         bottomAdapter = BottomEditAdapter(groupInfo).apply {
             listener = this@GroupEditFragment
-            x0(true)
-            z0(LaunchInfoDiffCallback())
+            animationEnable = true
+            setDiffCallback(LaunchInfoDiffCallback())
         }
         bottomRecyclerView.adapter = bottomAdapter
         // On the first setup groupLaunchInfoAdapter is still null, since it is created in
@@ -188,30 +188,30 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
 
     private fun onLayoutReady() {
 
-        val recyclerViewDragDropManager = m()
-        recyclerViewDragDropManager.f0(true)
-        recyclerViewDragDropManager.g0(false)
-        recyclerViewDragDropManager.a0(true)
-        recyclerViewDragDropManager.h0(750)
-        recyclerViewDragDropManager.b0(250)
-        recyclerViewDragDropManager.c0(1f)
-        recyclerViewDragDropManager.e0(1.1f)
-        recyclerViewDragDropManager.d0(0f)
+        val recyclerViewDragDropManager = RecyclerViewDragDropManager()
+        recyclerViewDragDropManager.setInitiateOnLongPress(true)
+        recyclerViewDragDropManager.setInitiateOnMove(false)
+        recyclerViewDragDropManager.setCheckCanDropEnabled(true)
+        recyclerViewDragDropManager.setLongPressTimeout(750)
+        recyclerViewDragDropManager.setDragStartItemAnimationDuration(250)
+        recyclerViewDragDropManager.setDraggingItemAlpha(1f)
+        recyclerViewDragDropManager.setDraggingItemScale(1.1f)
+        recyclerViewDragDropManager.setDraggingItemRotation(0f)
 
         val diffCallback = LaunchInfoDiffCallback()
         // Created only after the first layout, so loadGroupItems cannot fill it before then.
         groupLaunchInfoAdapter = GroupItemEditAdapter(groupInfo).also { it: GroupItemEditAdapter ->
             it.listener = this
-            it.z0(diffCallback)
-            it.x0(true)
+            it.setDiffCallback(diffCallback)
+            it.animationEnable = true
         }
-        val wrappedAdapter = recyclerViewDragDropManager.i(groupLaunchInfoAdapter!!) // wrap for dragging
+        val wrappedAdapter = recyclerViewDragDropManager.createWrappedAdapter(groupLaunchInfoAdapter!!) // wrap for dragging
 
         val animator = DraggableItemAnimator()
         rvGroup.adapter = wrappedAdapter // requires *wrapped* adapter
         rvGroup.itemAnimator = animator
 
-        recyclerViewDragDropManager.a(rvGroup)
+        recyclerViewDragDropManager.attachRecyclerView(rvGroup)
 
         groupLaunchInfoAdapter?.setBottomAdapter(bottomAdapter!!)
         bottomAdapter?.setGroupItemAdapter(groupLaunchInfoAdapter)
@@ -226,7 +226,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
      */
     override fun callFinish() {
         launchCoroutine {
-            if (groupLaunchInfoAdapter?.W().isNullOrEmpty()) {
+            if (groupLaunchInfoAdapter?.data.isNullOrEmpty()) {
                 saveGroupLaunchables(null)
                 BroadcastUtils.create().apply {
                     putExtra("GroupInfo", groupInfo)
@@ -284,7 +284,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
             override fun onResult(data: MutableList<LaunchableInfo>?) {
                 // Sorting is skipped for null, empty or one-item lists.
                 if (data != null && data.size > 1) data.sortWith(LaunchableInfoComparator())
-                bottomAdapter?.B0(data)
+                bottomAdapter?.setDiffNewData(data)
             }
         })
     }
@@ -304,7 +304,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
             override fun onResult(data: List<LaunchableInfo>?) {
                 // The data is handed to the adapter even when null or empty; the empty view is
                 // added after.
-                groupLaunchInfoAdapter?.B0(data)
+                groupLaunchInfoAdapter?.setDiffNewData(data)
                 if (groupLaunchInfoAdapter != null && data != null) {
                     if ("home" == groupInfo.groupName) {
                         rvGroup.setPadding(0, 0, 0, 20)
@@ -316,7 +316,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
                 if (data == null || data.isEmpty()) {
                     val view = LayoutInflater.from(AppMaster.getInstance().getContext()).inflate(R.layout.emptyview_one_text, rvGroup, false) as TextView
                     view.setText(R.string.emtpyview_group)
-                    groupLaunchInfoAdapter?.C0(view)
+                    groupLaunchInfoAdapter?.setEmptyView(view)
                 }
             }
         })

@@ -37,8 +37,8 @@ public final class AppIconSelectorActivity extends SimpleActivity {
     private int iconMatchMode;
 
     @Override
-    protected void parseIntent() {
-        super.parseIntent();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         Bundle bundle = IntentManager.get().getData(getIntent());
         Intrinsics.checkExpressionValueIsNotNull(bundle, "IntentManager.get().getData(intent)");
         BundleUtil.print(bundle);

@@ -44,7 +44,7 @@ class AppIconSelectorFromIconPackFragment : SimpleFragment() {
 
     companion object {
         /**
-         * The key "Dockable" must match the one read in onReadArguments.
+         * The key "Dockable" must match the one read in readArguments.
          */
         fun newInstance(dockable: Dockable): AppIconSelectorFromIconPackFragment {
             val bundle = Bundle()
@@ -60,7 +60,7 @@ class AppIconSelectorFromIconPackFragment : SimpleFragment() {
     }
 
 
-    override fun onReadArguments() {
+    override fun readArguments() {
         dockable = arguments?.getParcelable("Dockable")
     }
 
@@ -135,7 +135,7 @@ class AppIconSelectorFromIconPackFragment : SimpleFragment() {
         val layoutManager = BaseLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvIconPacks).layoutManager = layoutManager
         iconPacksAdapter = IconPacksAdapter()
-        iconPacks?.let { iconPacksAdapter.G0(it) }
+        iconPacks?.let { iconPacksAdapter.setList(it) }
 
         iconPacksAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -175,7 +175,7 @@ class AppIconSelectorFromIconPackFragment : SimpleFragment() {
                 if (matches == null || matches.icons == null || matches.icons.size <= 0) {
                     requireView().findViewById<RecyclerView>(R.id.rvMatched).visibility = View.GONE
                 } else {
-                    matchedIconsAdapter.G0(matches.icons)
+                    matchedIconsAdapter.setList(matches.icons)
                     // The animation needs an activity. When detached, the row is simply made
                     // visible.
                     if (activity != null) {

@@ -28,7 +28,7 @@ public class IconPacksAdapter extends QuickAdapter<IconPack, Object, Object, Qui
         if (item == null) return;
         helper.getImage(Ids.picture).setImageDrawable(item.icon);
         helper.getTextView(Ids.tvTitle).setText(item.label);
-        View check = helper.e(Ids.check);
+        View check = helper.getView(Ids.check);
         // The selection is read only at bind time. After setSelectedPosition, the caller must
         // notify the adapter for the check marks to change.
         if (helper.getAdapterPosition() == selectedPosition) {
