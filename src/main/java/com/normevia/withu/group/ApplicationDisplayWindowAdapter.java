@@ -133,8 +133,8 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
     }
 
     /**
-     * A holder with a rounded, transparent background that shows a colour only when pressed. d
-     * stores the position and b returns it.
+     * A holder with a rounded, transparent background that shows a colour only when pressed.
+     * setDragStateFlags stores the position and getDragStateFlags returns it.
      */
     public static final class TheViewHolder extends QuickAdapter.QuickViewHolder implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder {
 
@@ -174,7 +174,7 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
     @Override
     @Nullable
     public Context getContext() {
-        return getContext();
+        return super.getContext();
     }
 
     @Override
