@@ -40,10 +40,12 @@ import com.kit.ui.base.withMainContext
 import java.io.File
 import java.lang.ref.WeakReference
 
+import jp.wasabeef.blurry.Blurry
+
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0
 
 object WallpaperResourceHolder {
 
@@ -614,16 +616,17 @@ object WallpaperResourceHolder {
                     factor = 4
                 }
 
-                val blurOptions = f.a.a.a.b()
-                blurOptions.d = factor
-                blurOptions.c = radius
-                blurOptions.e = 0
-                blurOptions.a = originBitmap.width
-                blurOptions.b = originBitmap.height
+                val blurOptions = Blurry.with(AppMaster.getInstance().appContext)
+                blurOptions.sampling(factor)
+                blurOptions.radius(radius)
+                blurOptions.color(0)
+                // The blur's size is the bitmap's; Blurry hands the blurred copy to an image view.
+                val blurTarget = ImageView(AppMaster.getInstance().appContext)
 
                 var blurBitmap: Bitmap? = null
                 try {
-                    blurBitmap = f.a.a.a.a.a(AppMaster.getInstance().appContext, originBitmap, blurOptions)
+                    blurOptions.from(originBitmap).into(blurTarget)
+                    blurBitmap = (blurTarget.drawable as BitmapDrawable?)?.bitmap
                 } catch (e: Exception) {
                 }
                 // saveBitmap ignores a null or recycled bitmap, so a failed blur leaves any older
@@ -949,7 +952,7 @@ object WallpaperResourceHolder {
             return
         }
         //异步线程加载Bitmap，加载后在主线程显示
-        resolveLifecycleScope(activity).launch(x0.b()) {
+        resolveLifecycleScope(activity).launch(Dispatchers.IO) {
             val bitmap = if (isLandscape) loadLandscapeWallpaperBitmap() else loadWallpaperBitmap()
             withMainContext {
                 val photo = EasyPhoto.create()
@@ -971,7 +974,7 @@ object WallpaperResourceHolder {
             return
         }
 
-        resolveLifecycleScope(activity).launch(x0.b()) {
+        resolveLifecycleScope(activity).launch(Dispatchers.IO) {
             val blurBitmap =
                 if (isLandscape) loadLandscapeBlurBitmap() else loadWallpaperBlurBitmap()
             withMainContext {
@@ -1003,7 +1006,7 @@ object WallpaperResourceHolder {
             return
         }
 
-        resolveLifecycleScope(activity).launch(x0.b()) {
+        resolveLifecycleScope(activity).launch(Dispatchers.IO) {
             val blurBitmap =
                 if (isLandscape) loadDockerBitmap() else loadWallpaperBlurBitmap()
             withMainContext {

@@ -9,7 +9,7 @@ import androidx.lifecycle.coroutineScope
 import app.recent.RecentApps
 import com.kit.ui.base.CoroutineUtils
 import com.normevia.popoo.R
-import com.normevia.withu.launcher.LauncherActions
+import com.normevia.withu.launcher.group.LaunchableGrouper
 import com.normevia.withu.launcher.bean.LaunchableInfo
 import com.normevia.withu.launcher.widget.BeneMindView
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ class PopooBeneMindView(context: Context) : BeneMindView(context) {
                     // First group of the recent apps, or an empty list when none could be read
                     val result = RecentApps.getRecentApps(context as Activity)?.let {
                         // Only the first group from the grouper is shown.
-                        LauncherActions.LaunchableGrouper.group(it)[0] as MutableList<LaunchableInfo>
+                        LaunchableGrouper.group(it)[0] as MutableList<LaunchableInfo>
                     } ?: ArrayList<LaunchableInfo>()
 
                     CoroutineUtils.withMain {

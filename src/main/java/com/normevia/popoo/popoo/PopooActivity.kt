@@ -114,7 +114,7 @@ class PopooActivity : FakeLauncherActivity() {
             builder.notEqual(AppWidgetProviderInfoWrapper_.status, 2)
             val removeAppWidgets = builder.build().find()
             for (appWidget in removeAppWidgets) {
-                LauncherWidgetManager.Companion.instance.deleteAppWidgetId(appWidget.id)
+                LauncherWidgetManager.Companion.instance.deleteAppWidgetId(appWidget.appWidgetId)
             }
 
             Persistent.get().boxFor(AppWidgetProviderInfoWrapper::class.java).remove(removeAppWidgets)
@@ -137,7 +137,7 @@ class PopooActivity : FakeLauncherActivity() {
         }
 
         launchTask {
-            val matched = WallpaperResourceHolder.isThemeColorMatched()
+            val matched = WallpaperResourceHolder.isThemeColorUnchanged()
             if (!matched) {
                 onWallpaperChanged()
             }
@@ -268,11 +268,11 @@ class PopooActivity : FakeLauncherActivity() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 getView<View>(R.id.container).alpha =
                     if (slideOffset < minContainerAlpha) minContainerAlpha else slideOffset
-                appFragment?.bottomSheetCallback?.onSlide(bottomSheet, slideOffset)
+                appFragment?.bottomSheetListener?.onSlide(bottomSheet, slideOffset)
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                appFragment?.bottomSheetCallback?.onStateChanged(bottomSheet, newState)
+                appFragment?.bottomSheetListener?.onStateChanged(bottomSheet, newState)
             }
         }
         bottomSheetBehavior.addBottomSheetCallback(panelSlideListener)
@@ -291,7 +291,7 @@ class PopooActivity : FakeLauncherActivity() {
         removeUnavailableAppWidgetsIfNeed()
         checkWallpaperChanged()
         // Unregistered in onDestroy.
-        BroadcastUtils.register(zhaoBroadcastReceiver, "ACTION_QUICK_APP_CLOSED", "ACTION_LAUNCHER_NEW_GROUP_CREATED",
+        BroadcastUtils.register(zhaoBroadcastReceiver, "ACTION_QUICK_APP_STARTED", "ACTION_QUICK_APP_CLOSED", "ACTION_LAUNCHER_NEW_GROUP_CREATED",
             "ACTION_LAUNCHER_GROUP_UPDATED", "ACTION_LAUNCHER_GROUP_DELETED")
     }
 

@@ -107,11 +107,11 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
             }
             firstResume -> {
                 val panelState = status ?: 4
-                popooActivity?.bottomSheetState = when (panelState) {
+                popooActivity?.setBottomSheetState(when (panelState) {
                     // 0 is treated as 4, the BottomSheetBehavior value of STATE_COLLAPSED.
                     0 -> 4
                     else -> panelState
-                }
+                })
             }
         }
         firstResume = false
@@ -146,7 +146,7 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
         }
 
         getView<View>(R.id.interceptView).setOnClickListener {
-            popooActivity?.bottomSheetState = BottomSheetBehavior.STATE_EXPANDED
+            popooActivity?.setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED)
         }
         val ft = childFragmentManager.beginTransaction()
         // The delegate must also be a Fragment, or this cast throws.

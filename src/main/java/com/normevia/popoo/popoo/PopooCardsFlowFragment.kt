@@ -40,7 +40,7 @@ class PopooCardsFlowFragment : CardsFlowFragment() {
             val list = AppsHelper.getInstalledApps()
             if (list.size > 0) {
                 LauncherRepository.reloadApps(list)
-                presenter.launchRefreshCardsFlowTypes()
+                presenter.refreshCardsFlowTypesIfNeed()
             } else {
                 // The toolbar stays hidden while the default set loads and is shown again on the
                 // UI thread.
@@ -48,7 +48,7 @@ class PopooCardsFlowFragment : CardsFlowFragment() {
                 // No installed apps found: fall back to the default set
                 withContext(Dispatchers.IO) {
                     LauncherRepository.loadDefaultApps()
-                    presenter.launchRefreshCardsFlowTypes()
+                    presenter.refreshCardsFlowTypesIfNeed()
                 }
                 CoroutineUtils.withUi { showToolbar() }
             }

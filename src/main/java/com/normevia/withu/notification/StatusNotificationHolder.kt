@@ -35,8 +35,8 @@ object StatusNotificationHolder {
      * comes from a removal.
      */
     interface StatusNotificationChangedListener {
-        fun onFullNotificationsChanged(notifications: List<StatusBarNotificationWrapper>)
-        fun onCompactNotificationsChanged(notifications: List<StatusBarNotificationWrapper>)
+        fun onFullNotificationsChanged(notifications: MutableList<StatusBarNotificationWrapper>)
+        fun onRecentlyStatusNotificationChanged(notifications: MutableList<StatusBarNotificationWrapper>)
         fun onStatusChanged(index: Int, refresh: Boolean)
         fun onStatusRemoved(index: Int, refresh: Boolean)
     }
@@ -86,7 +86,7 @@ object StatusNotificationHolder {
                     }
                 }
                 it.onFullNotificationsChanged(fullNotifications)
-                it.onCompactNotificationsChanged(compactNotifications)
+                it.onRecentlyStatusNotificationChanged(compactNotifications)
             }
         }
     }

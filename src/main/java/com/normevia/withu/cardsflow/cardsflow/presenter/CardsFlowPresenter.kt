@@ -315,10 +315,10 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                     val notificationAdapter: StatusNotificationAdapter =
                         notificationListView?.adapter as StatusNotificationAdapter? ?: return
 
-                    val emptyView: View? = notificationAdapter.getEmptyLayout()
+                    val emptyView: View? = notificationAdapter.emptyLayout
                     val emptyDescTV: TextView? = emptyView?.findViewById(R.id.text)
                     emptyDescTV?.setText(R.string.emtpyview_notification_desc)
-                    notificationAdapter.getEmptyLayout()?.setOnClickListener {
+                    notificationAdapter.emptyLayout?.setOnClickListener {
                         lifecycleScope?.launch {
                             StatusNotificationManager.refresh()
                             withUiContext {
@@ -343,10 +343,10 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                     // With nothing recent, the empty text changes and the click listener is
                     // removed so the empty view no longer prompts for permission.
                     if (ListUtils.isEmpty(recently)) {
-                        val emptyView: View? = notificationAdapter.getEmptyLayout()
+                        val emptyView: View? = notificationAdapter.emptyLayout
                         val emptyDescTV: TextView? = emptyView?.findViewById(R.id.text)
                         emptyDescTV?.setText(R.string.emtpyview_notification_none_desc)
-                        notificationAdapter.getEmptyLayout()?.setOnClickListener(null)
+                        notificationAdapter.emptyLayout?.setOnClickListener(null)
                     } else {
                         if (notificationAdapter.data.isEmpty()) {
                             notificationAdapter.setNewData(recently)
@@ -763,5 +763,22 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                 loadAppWidgets()
             }
         }
+    }
+
+    /**
+     * Refreshes the card of notifications shown with their own layouts (RemoteViewsCardsCoroutine), in the
+     * view's scope.
+     */
+    fun refreshNotificationRemoteViews() {
+        lifecycleScope?.launch {
+            with(RemoteViewsCardsCoroutine(this@CardsFlowPresenter)) { run() }
+        }
+    }
+
+    companion object {
+        /**
+         * The presenter's cards flow fragment, for the card coroutines.
+         */
+        fun getFragmentOf(presenter: CardsFlowPresenter): CardsFlowFragment? = presenter.getCardsFlowFragment()
     }
 }

@@ -15,7 +15,7 @@ class RemoteViewsCardsCoroutine(private val presenter: CardsFlowPresenter){
 			// Notifications are refreshed here only while notification cards are off, and before
 			// the UI job, so the redraw uses refreshed data.
 			if (!SettingData.isNotificationCardsEnabled()) {
-				StatusNotificationHolder.refreshNotifications()
+				StatusNotificationHolder.loadNotifications()
 			}
 			return CoroutineUtils.runOnUi(uiJob = {
 				CardsFlowPresenter.getFragmentOf(presenter)?.getRemoteNotificationList()?.adapter?.notifyDataSetChanged()
