@@ -34,6 +34,7 @@ import com.normevia.withu.launcherwidget.LauncherWidgetHost
 import com.normevia.withu.launcherwidget.bean.AppWidgetProviderInfoWrapper
 import com.normevia.withu.launcherwidget.widget.LauncherWidgetManager
 import com.normevia.withu.notification.StatusNotificationAdapter
+import com.normevia.withu.notification.StatusNotificationManager
 import com.normevia.withu.notification.StatusRemoteViewsNotificationAdapter
 import com.normevia.withu.shortcuts.ShortcutManager
 import com.normevia.withu.tinytools.stock.StockIndexLayout
@@ -302,6 +303,7 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
                 notificationList = it
             }
             placeCard(cardOf(list, R.string.cards_flow_notifications))
+            showNotificationAccessHint(list)
             true
         }
         if (placed) {
@@ -385,6 +387,21 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
             }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
+    }
+
+    /**
+     * Without notification access nothing is read, so the empty list says so, and a tap on it opens the system's
+     * setting.
+     */
+    private fun showNotificationAccessHint(list: RecyclerView) {
+        if (StatusNotificationManager.isEnabled()) {
+            return
+        }
+        val adapter = list.adapter as StatusNotificationAdapter? ?: return
+        adapter.emptyLayout?.findViewById<TextView>(R.id.text)?.setText(R.string.emtpyview_notification_desc)
+        adapter.emptyLayout?.setOnClickListener {
+            StatusNotificationManager.requestPermission(it.context)
+        }
     }
 
     private fun cardOf(content: View, @StringRes title: Int): CardsFlowCard =

@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import lib.core.utils.bitmap.BitmapUtils
 import lib.kit.utils.FileUtils
 import lib.launcher.common.app.LauncherIntents
 
@@ -68,9 +69,9 @@ open class BeneMindView(context: Context) : FrameLayout(context) {
         override fun convert(holder: BaseViewHolder, item: LaunchableInfo) {
             holder.setText(R.id.tvName, item.name ?: item.packageName ?: "")
             val icon = holder.getView<ImageView>(R.id.ivIcon)
-            val path = item.effectiveIconPath
-            if (path != null && FileUtils.exists(path)) {
-                icon.setImageURI(android.net.Uri.fromFile(java.io.File(path)))
+            val bitmap = item.effectiveIconPath?.takeIf { FileUtils.exists(it) }?.let { BitmapUtils.decodeFile(it, false) }
+            if (bitmap != null) {
+                icon.setImageBitmap(bitmap)
             } else {
                 val pm = context.packageManager
                 icon.setImageDrawable(

@@ -2,7 +2,6 @@ package com.normevia.withu.cardsflow.cardsflow.cards
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
@@ -14,8 +13,8 @@ import com.normevia.withu.R
 import com.normevia.withu.broadcast.ZhaoBroadcastReceiver
 import com.normevia.withu.shortcuts.ShortcutManager
 import core.kit.broadcast.BroadcastUtils
+import lib.core.utils.bitmap.BitmapUtils
 import lib.kit.utils.FileUtils
-import java.io.File
 
 /**
  * The cards flow's shortcuts card: the shortcuts the user added ([ShortcutManager]) as a row of icons with their
@@ -76,9 +75,9 @@ class ShortcutsCardView(context: Context) : FrameLayout(context), CardContent {
         override fun convert(holder: BaseViewHolder, item: ShortcutManager.Shortcut) {
             holder.setText(R.id.tvName, item.name ?: "")
             val icon = holder.getView<ImageView>(R.id.ivIcon)
-            val path = item.iconPath
-            if (path != null && FileUtils.exists(path)) {
-                icon.setImageURI(Uri.fromFile(File(path)))
+            val bitmap = item.iconPath?.takeIf { FileUtils.exists(it) }?.let { BitmapUtils.decodeFile(it, false) }
+            if (bitmap != null) {
+                icon.setImageBitmap(bitmap)
             } else {
                 icon.setImageDrawable(context.packageManager.defaultActivityIcon)
             }
