@@ -60,7 +60,7 @@ class PopooActivity : FakeLauncherActivity() {
     val appFragment: PopooAppFragment?
         get() {
             // This is null until PopooLayoutPermissionListener has committed the fragment.
-            return supportFragmentManager.findFragmentById(R.id.replace) as PopooAppFragment?
+            return supportFragmentManager.findFragmentById(R.id.replace) as? PopooAppFragment
         }
 
     private val zhaoBroadcastReceiver = object : ZhaoBroadcastReceiver() {

@@ -171,12 +171,12 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
     fun getShortcutView(): CardContent? = shortcutsView
 
     /**
-     * The apps tile card; the cards flow has none.
+     * The apps tile card: null, the group cards are not built yet (see [reloadGroupTileViews]).
      */
     fun getDisplayWindowView(): CardContent? = null
 
     /**
-     * The app groups card; the cards flow has none.
+     * The app groups card: null, the group cards are not built yet (see [reloadGroupViews]).
      */
     fun getGroupView(): CardContent? = null
 
@@ -248,13 +248,15 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
     }
 
     /**
-     * The apps tile card: the cards flow has none to show.
+     * The apps tile card (APPLICATION_GROUP_TILE) is to show the launcher's apps through the groups' adapter
+     * (ApplicationDisplayWindowAdapter), which is not in the build yet: the card type adds no card so far.
      */
     override suspend fun reloadGroupTileViews() {
     }
 
     /**
-     * The app groups card: the cards flow has none to show.
+     * The app groups card (APPLICATION_GROUP) is to show the groups through CardsFlowGroupAdapter, which is not
+     * in the build yet: the card type adds no card so far.
      */
     override suspend fun reloadGroupViews() {
     }
