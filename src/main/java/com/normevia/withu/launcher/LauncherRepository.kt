@@ -1,0 +1,84 @@
+package com.normevia.withu.launcher
+
+import base.launcher.data.app.cache.AppInfoCache
+import com.kit.app.core.AppMaster
+import com.normevia.withu.launcher.bean.LaunchableInfo
+import android.content.pm.PackageManager
+import lib.core.utils.bitmap.BitmapUtils
+import lib.kit.utils.DrawableUtils
+import lib.kit.utils.FileUtils
+import lib.launcher.data.db.LaunchableInfoRepository
+import java.io.File
+
+/**
+ * Brings the launcher's stored data in line with the device: the installed apps (kept with the user's groups,
+ * order, names and icons; new apps are added at the end of the "Default" group with their icon saved, removed
+ * apps are dropped). Every call blocks, so it runs off the main thread; afterwards the app cache and the
+ * observers of [LauncherDataHub] get the new data.
+ */
+object LauncherRepository {
+
+    /**
+     * Stores the installed apps given (see [common.launcher.core.apps.AppsHelper.getInstalledApps]): an app
+     * already stored keeps its stored settings and takes the current label; a new one goes after the last
+     * index and gets its icon file; stored apps missing from the list are deleted.
+     */
+    @JvmStatic
+    fun reloadApps(list: List<LaunchableInfo>) {
+        val stored = LaunchableInfoRepository.queryAll()
+        val storedById = LinkedHashMap<String?, LaunchableInfo>()
+        for (app in stored) {
+            storedById[app.identification] = app
+        }
+        var nextIndex = (LaunchableInfoRepository.getMaxOrder() ?: 0L).toInt() + 1
+        val toSave = ArrayList<LaunchableInfo>()
+        for (app in list) {
+            val old = storedById.remove(app.identification)
+            if (old != null) {
+                old.name = app.name
+                old.setStatus(2)
+                if (!FileUtils.isValidFile(old.iconPath)) {
+                    saveIcon(old)
+                }
+                toSave.add(old)
+            } else {
+                app.index = nextIndex++
+                saveIcon(app)
+                toSave.add(app)
+            }
+        }
+        LaunchableInfoRepository.removeAll(ArrayList(storedById.values))
+        LaunchableInfoRepository.saveAll(toSave)
+        publish()
+    }
+
+    /**
+     * Without installed apps to go by: the apps stored so far are handed to the app cache and the observers.
+     */
+    @JvmStatic
+    fun loadDefaultApps() {
+        publish()
+    }
+
+    private fun publish() {
+        AppInfoCache.update(LaunchableInfoRepository.queryAll())
+        LauncherDataHub.refresh()
+    }
+
+    /**
+     * Saves the system's icon of the app's activity as a PNG at its icon path and takes the icon's main colour
+     * as the app's colour (unless the user picked one).
+     */
+    private fun saveIcon(app: LaunchableInfo) {
+        val component = app.buildComponentName() ?: return
+        val pm = AppMaster.getInstance().context.packageManager
+        val icon = try {
+            pm.getActivityIcon(component)
+        } catch (e: PackageManager.NameNotFoundException) {
+            return
+        }
+        val bitmap = DrawableUtils.toBitmap(icon) ?: return
+        app.setColorPrimary(BitmapUtils.pickColor(bitmap, 0))
+        BitmapUtils.save(bitmap, File(app.iconPath), false, false)
+    }
+}
