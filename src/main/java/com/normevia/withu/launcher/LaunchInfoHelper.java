@@ -1,8 +1,19 @@
 package com.normevia.withu.launcher;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
 import androidx.annotation.NonNull;
 
+import com.kit.app.core.AppMaster;
 import com.normevia.withu.launcher.bean.LaunchableInfo;
+
+import lib.kit.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -10,7 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Splits an app list for an adapter: what it shows, and which of its items carry a notification badge.
+ * Helpers for showing apps: an app list split for an adapter (what it shows, which items carry a notification
+ * badge), and an app's icon.
  */
 public final class LaunchInfoHelper {
 
@@ -38,5 +50,34 @@ public final class LaunchInfoHelper {
         result.add(apps);
         result.add(notifyCounts);
         return result;
+    }
+
+    /**
+     * The app's icon: its (replaced) icon file when there is one, else the system's icon for its activity or
+     * package, else the default activity icon.
+     */
+    @NonNull
+    public static Drawable loadIcon(@NonNull LaunchableInfo app) {
+        Context context = AppMaster.getInstance().getContext();
+        String path = app.getEffectiveIconPath();
+        if (FileUtils.isValidFile(path)) {
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap != null) {
+                return new BitmapDrawable(context.getResources(), bitmap);
+            }
+        }
+        PackageManager pm = context.getPackageManager();
+        ComponentName component = app.buildComponentName();
+        try {
+            if (component != null) {
+                return pm.getActivityIcon(component);
+            }
+            if (app.getPackageName() != null) {
+                return pm.getApplicationIcon(app.getPackageName());
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // not installed (any more): the default icon below
+        }
+        return pm.getDefaultActivityIcon();
     }
 }
