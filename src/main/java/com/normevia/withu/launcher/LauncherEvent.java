@@ -20,6 +20,14 @@ public final class LauncherEvent {
     }
 
     /**
+     * A new group was made.
+     */
+    @NonNull
+    public static LauncherEvent createdGroup() {
+        return new LauncherEvent(ACTION_LAUNCHER_NEW_GROUP_CREATED);
+    }
+
+    /**
      * A group was deleted (or left without apps).
      */
     @NonNull
