@@ -52,7 +52,7 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
     }
 
     @Override
-    public int getItemHeight() {
+    public int getItemSize() {
         // The height is fixed at 80dp whatever the item width is. The notification badge in
         // onCreateViewHolder is sized from it.
         return DensityUtils.dpToPx(80);
@@ -163,23 +163,30 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
         public void setDragStateFlags(int position) {
             this.position = position;
         }
+
+        @Override
+        public com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState getDragState() {
+            com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState state = new com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState();
+            state.setFlags(position);
+            return state;
+        }
     }
 
     @Override
     @Nullable
-    public RecyclerView getRecyclerView() {
+    public RecyclerView getHostRecyclerView() {
         return getRecyclerViewOrNull();
     }
 
     @Override
     @Nullable
-    public Context getContext() {
+    public Context getHostContext() {
         return super.getContext();
     }
 
     @Override
     @NotNull
-    public List<LaunchableInfo> getItems() {
+    public List<LaunchableInfo> getLaunchables() {
         return getData();
     }
 

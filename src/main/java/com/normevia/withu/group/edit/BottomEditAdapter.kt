@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.kit.ui.base.CoroutineUtils
 import com.normevia.withu.app.adapter.QuickAdapter
-import com.normevia.withu.launcher.AppInfoRepository
 import com.normevia.withu.launcher.LauncherActions
 import com.normevia.withu.launcher.bean.GroupInfo
 import com.normevia.withu.launcher.bean.LaunchableInfo
@@ -20,9 +19,8 @@ import lib.kit.utils.DensityUtils
 import base.core.util.ResourceUtils
 import base.kit.res.R
 import base.launcher.data.app.cache.AppInfoCache
-import base.launcher.data.dao.GroupInfoDao
-import base.launcher.data.dao.LaunchableInfoDao
-import base.launcher.data.group.GroupManager
+import lib.launcher.data.db.GroupInfoRepository
+import lib.launcher.data.db.LaunchableInfoRepository
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,16 +71,16 @@ class BottomEditAdapter(val groupInfo: GroupInfo) :
                 newList.addAll(groupItemAdapter!!.data)
                 newList.add(info)
                 CoroutineUtils.execute { groupItemAdapter!!.setNewData(newList) }
-                LaunchableInfoDao.updateAll(newList)
+                LaunchableInfoRepository.updateAll(newList)
                 // The "home" group skips GroupManager but is still written through GroupInfoDao
                 // below.
                 if ("home" != groupInfo.groupName) {
-                    GroupManager.updateGroup(groupInfo)
+                    GroupInfoRepository.updateGroup(groupInfo)
                 }
-                GroupInfoDao.update(groupInfo)
+                GroupInfoRepository.update(groupInfo)
                 CoroutineUtils.execute { if (listener != null) listener!!.onGroupEdited(groupInfo) }
                 // Refreshed last, after the app rows and the group record are saved.
-                AppInfoCache.update(AppInfoRepository.allAppInfo)
+                AppInfoCache.update(LaunchableInfoRepository.allAppInfo)
             }
         }
     }
@@ -96,7 +94,7 @@ class BottomEditAdapter(val groupInfo: GroupInfo) :
     }
 
     override fun getHostRecyclerView(): RecyclerView? {
-        return weakRecyclerView.get()
+        return recyclerViewOrNull
     }
 
     override fun getHostContext(): Context? {

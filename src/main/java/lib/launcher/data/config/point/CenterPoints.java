@@ -20,9 +20,8 @@ public final class CenterPoints {
     }
 
     /**
-     * The point the group panel grows from and shrinks back to.
+     * The point the group panel grows from and shrinks back to (null until set).
      */
-    @Nullable
     public static int[] getHomeCenterPoint() {
         return homeCenterPoint;
     }
