@@ -26,7 +26,7 @@ import com.normevia.withu.docker.DockableDiffCallback
 import com.normevia.withu.docker.HomeDockableAdapter
 import com.normevia.withu.launcher.bean.GroupInfo
 import com.normevia.withu.launcher.bean.LaunchableInfo
-import com.normevia.withu.launcher.data.LauncherLiveData
+import com.normevia.withu.launcher.LauncherDataHub
 import lib.kit.image.loader.ImageLoader
 import lib.kit.res.R
 import lib.kit.utils.ColorUtils
@@ -38,7 +38,7 @@ import lib.kit.utils.ViewUtils
 import app.launcher.AppSettings
 import app.launcher.WallpaperResourceHolder
 import lib.launcher.data.source.DockableRepository
-import lib.launcher.data.source.GroupRepository
+import lib.launcher.data.db.GroupInfoRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -116,13 +116,13 @@ interface HomeDockableDelegate : LifecycleOwner {
         launchIO(this) {
             setGroupsAndAssistant()
         }
-        LauncherLiveData.getLaunchables().observe(this, Observer<List<LaunchableInfo>> {
+        LauncherDataHub.getLaunchables().observe(this, Observer<List<LaunchableInfo>> {
             launchIO(this) {
                 appNotifyChangedIfNeed()
                 updateLaunchables()
             }
         })
-        LauncherLiveData.getDockerChanged().observe(this, Observer<Boolean> {
+        LauncherDataHub.getDockerChanged().observe(this, Observer<Boolean> {
             launchIO(this) { setGroupsAndAssistant() }
         })
     }
@@ -147,7 +147,7 @@ interface HomeDockableDelegate : LifecycleOwner {
             var dockables = newDockables[0] as MutableList<Dockable>
             // without saved dockables the groups fill the docker
             if (dockables.isNullOrEmpty()) {
-                val groups = GroupRepository.getGroups()
+                val groups = GroupInfoRepository.getGroups()
                 val groupData = GroupAdapter.transform(groups)
                 for (info in groupData[0] as MutableList<GroupInfo>) {
                     dockables.add(Dockable(info))

@@ -263,13 +263,13 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     }
 
     private fun createAnimator(enter: Boolean): Animator? {
-        return createCircularRevealAnimator(enter, if (animated) getAnimationDuration() else 0L)
+        return createCircularRevealAnimator(enter, if (animated) animDuration.toLong() else 0L)
     }
 
     private fun createCircularRevealAnimator(isEnter: Boolean, duration: Long): Animator? {
         if (isDetached || isRemoving || (!isEnter && !isVisible) || CenterPoints.getHomeCenterPoint() == null) return null
 
-        val animator: Animator = ViewAnimationUtils.createCircularReveal(getView(R.id.layoutRoot), CenterPoints.getHomeCenterPoint()[0], CenterPoints.getHomeCenterPoint()[1], if (isEnter) 0f else getRevealRadius(), if (isEnter) getRevealRadius() else 0f)
+        val animator: Animator = ViewAnimationUtils.createCircularReveal(getView(R.id.layoutRoot), CenterPoints.getHomeCenterPoint()[0], CenterPoints.getHomeCenterPoint()[1], if (isEnter) 0f else maxScreenDimension, if (isEnter) maxScreenDimension else 0f)
                 .setDuration(duration)
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
@@ -352,7 +352,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
                             location[1] += itemView.height / 2
                             CenterPoints.setLaunchInfoCenterPoint(location)
                             val fragment = GroupEditFragment.newInstance(groupInfo)
-                            fragment.withAnimated(true)
+                            fragment.withAnimation(true)
                             if (!fragment.isAdded) {
                                 parentFragmentManager.beginTransaction().add(R.id.replaceGroupEdit, fragment).commitNow()
                             } else {
@@ -381,7 +381,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
                                         var index = 0
                                         for (launcher in launcherList) {
                                             launcher.setGroupName("Default")
-                                            launcher.setOrder(timestamp.orZero() + index++)
+                                            launcher.index = (timestamp.orZero() + index++).toInt()
                                         }
                                         saveGroupData(launcherList)
                                         withOnUI {
@@ -520,7 +520,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
                     recyclerView!!.setPadding(0, ScreenUtils.getScreenWidth(activity) / 3, 0, 0)
                 } else {
                     recyclerView!!.setPadding(0, ScreenUtils.getScreenWidth(activity) / 3, 0,
-                            DensityUtils.dp2px(if (recyclerView!!.height < launchInfoAdapter!!.getItemHeight() * (splitResult.size / AppSettings.getInstance().getDesktopColumnCount())) 20 else 100))
+                            DensityUtils.dp2px(if (recyclerView!!.height < launchInfoAdapter!!.getItemHeight() * ((splitResult[0] as List<*>).size / AppSettings.getInstance().getDesktopColumnCount())) 20 else 100))
                 }
 
             }

@@ -45,8 +45,8 @@ import app.launcher.IconPaths
 import app.launcher.AppSettings
 import lib.launcher.core.common.RevealCenter
 import app.launcher.WallpaperResourceHolder
-import lib.launcher.core.data.GroupRepository
-import lib.launcher.core.data.LaunchableRepository
+import lib.launcher.data.db.GroupInfoRepository
+import lib.launcher.data.db.LaunchableInfoRepository
 
 open class GroupEditFragment : SimpleFragment(), GroupEditListener {
 
@@ -72,7 +72,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
         if (!enter) {
             bottomAdapter?.setList(null)
         }
-        return createCircularAnimator(enter, if (!animateEnabled) 0L else animDuration)
+        return createCircularAnimator(enter, if (!animateEnabled) 0L else animDuration.toLong())
     }
 
     private fun createCircularAnimator(enter: Boolean, duration: Long): Animator? {
@@ -175,7 +175,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
 
         bottomRecyclerView.layoutManager = LauncherLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         bottomAdapter = BottomEditAdapter(groupInfo).apply {
-            listener = this@GroupEditFragment
+            setListener(this@GroupEditFragment)
             animationEnable = true
             setDiffCallback(LaunchInfoDiffCallback())
         }
@@ -244,7 +244,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
         }
     }
 
-    override fun showGroupIcon(groupInfo: GroupInfo) {
+    override fun onGroupEdited(groupInfo: GroupInfo) {
 
         // The "home" group never shows an icon.
         if ("home" == groupInfo.groupName) {
@@ -264,8 +264,8 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
         // The file at the group's icon path is deleted before the list is stored and
         // replaceGroupIcon is called.
         FileUtils.delete(IconPaths.groupIconPath(groupInfo))
-        LaunchableRepository.set(launchList)
-        GroupRepository.replaceGroupIcon(groupInfo)
+        LaunchableInfoRepository.set(launchList)
+        GroupInfoRepository.replaceGroupIcon(groupInfo)
         EventPoster.post(LauncherEvent.replacedGroupIcon())
     }
 
@@ -280,11 +280,11 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
     }
 
     fun loadLaunchables() {
-        LaunchableRepository.loadAll(object : ResultCallback<MutableList<LaunchableInfo>> {
+        LaunchableInfoRepository.loadAll(object : ResultCallback<MutableList<LaunchableInfo>> {
             override fun onResult(data: MutableList<LaunchableInfo>?) {
                 // Sorting is skipped for null, empty or one-item lists.
                 if (data != null && data.size > 1) data.sortWith(LaunchableInfoComparator())
-                bottomAdapter?.setDiffNewData(data)
+                bottomAdapter?.setDiffNewData(data as MutableList<LaunchableInfo?>?)
             }
         })
     }
@@ -300,11 +300,11 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
     }
 
     fun loadGroupItems() {
-        LaunchableRepository.loadByGroup(groupInfo.groupName, object : ResultCallback<List<LaunchableInfo>> {
+        LaunchableInfoRepository.loadByGroup(groupInfo.groupName, object : ResultCallback<List<LaunchableInfo>> {
             override fun onResult(data: List<LaunchableInfo>?) {
                 // The data is handed to the adapter even when null or empty; the empty view is
                 // added after.
-                groupLaunchInfoAdapter?.setDiffNewData(data)
+                groupLaunchInfoAdapter?.setDiffNewData(data as MutableList<LaunchableInfo?>?)
                 if (groupLaunchInfoAdapter != null && data != null) {
                     if ("home" == groupInfo.groupName) {
                         rvGroup.setPadding(0, 0, 0, 20)
