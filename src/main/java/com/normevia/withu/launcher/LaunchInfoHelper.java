@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.kit.app.core.AppMaster;
 import com.normevia.withu.launcher.bean.LaunchableInfo;
+import com.normevia.withu.notification.StatusNotificationHolder;
 
 import lib.kit.utils.FileUtils;
 
@@ -31,7 +32,8 @@ public final class LaunchInfoHelper {
 
     /**
      * Two parts: [0] a new list of the apps, in the given order (null items left out); [1] a map from the position
-     * of each app in [0] that has notifications to its notification count, the payload its badge is redrawn with.
+     * in [0] of each app whose notification count changed to its new count, the payload its badge is redrawn
+     * with. Each app's count is brought up to date on the way (see {@link #updateNotifyCount}).
      */
     @NonNull
     public static List<Object> split(@NonNull List<LaunchableInfo> launchables) {
@@ -41,7 +43,7 @@ public final class LaunchInfoHelper {
             if (app == null) {
                 continue;
             }
-            if (app.getNotifyCount() > 0) {
+            if (updateNotifyCount(app)) {
                 notifyCounts.put(apps.size(), app.getNotifyCount());
             }
             apps.add(app);
@@ -50,6 +52,21 @@ public final class LaunchInfoHelper {
         result.add(apps);
         result.add(notifyCounts);
         return result;
+    }
+
+    /**
+     * Sets the app's notification count to the number of notifications its package shows now (as the
+     * notification holder keeps them); true when that changed the count.
+     */
+    public static boolean updateNotifyCount(@NonNull LaunchableInfo app) {
+        List<String> keys = app.getPackageName() == null ? null
+                : StatusNotificationHolder.INSTANCE.getPackageKeys().get(app.getPackageName());
+        int count = keys == null ? 0 : keys.size();
+        if (count == app.getNotifyCount()) {
+            return false;
+        }
+        app.setNotifyCount(count);
+        return true;
     }
 
     /**

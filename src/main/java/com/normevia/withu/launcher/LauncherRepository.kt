@@ -1,9 +1,11 @@
 package com.normevia.withu.launcher
 
+import android.content.pm.PackageManager
 import base.launcher.data.app.cache.AppInfoCache
 import com.kit.app.core.AppMaster
 import com.normevia.withu.launcher.bean.LaunchableInfo
-import android.content.pm.PackageManager
+import com.normevia.withu.shortcuts.ShortcutManager
+import lib.app.data.widget.WidgetStore
 import lib.core.utils.bitmap.BitmapUtils
 import lib.kit.utils.DrawableUtils
 import lib.kit.utils.FileUtils
@@ -13,8 +15,9 @@ import java.io.File
 /**
  * Brings the launcher's stored data in line with the device: the installed apps (kept with the user's groups,
  * order, names and icons; new apps are added at the end of the "Default" group with their icon saved, removed
- * apps are dropped). Every call blocks, so it runs off the main thread; afterwards the app cache and the
- * observers of [LauncherDataHub] get the new data.
+ * apps are dropped; afterwards the app cache and the observers of [LauncherDataHub] get the new data), the hosted
+ * widgets and the kept shortcuts (those whose app went away are dropped). Every call blocks, so it runs off the
+ * main thread.
  */
 object LauncherRepository {
 
@@ -58,6 +61,30 @@ object LauncherRepository {
     @JvmStatic
     fun loadDefaultApps() {
         publish()
+    }
+
+    /**
+     * Checks the hosted widgets of the area (null: the cards flow, the only one) against the installed widget
+     * providers: a widget whose provider went away is marked unavailable (the main screen releases it at its next
+     * start). See [WidgetStore.getWidgets].
+     */
+    @JvmStatic
+    fun reloadWidgets(areaId: Int?) {
+        WidgetStore.getWidgets(areaId ?: 0)
+    }
+
+    /**
+     * Drops the kept shortcuts whose intent no longer opens anything (its app was removed) or can't be read.
+     */
+    @JvmStatic
+    fun refreshShortcuts() {
+        val pm = AppMaster.getInstance().context.packageManager
+        for (shortcut in ShortcutManager.getShortcuts()) {
+            val intent = shortcut.toIntent()
+            if (intent == null || intent.resolveActivity(pm) == null) {
+                ShortcutManager.remove(shortcut)
+            }
+        }
     }
 
     private fun publish() {
