@@ -127,7 +127,7 @@ class AccountAndSyncActivity:SimpleActivity() {
             // from NetDiskConfig and print as "null" if it is absent.
             WebActivity.start(
                 this,
-                "https://openapi.baidu.com/oauth/2.0/authorize?response_type=token&client_id=${appInfo?.clientId()}&redirect_uri=${authInfo?.redirectUri()}&scope=basic,netdisk&display=mobile",
+                "${NetDiskEnv.authUrl()}/oauth/2.0/authorize?response_type=token&client_id=${appInfo?.clientId()}&redirect_uri=${authInfo?.redirectUri()}&scope=basic,netdisk&display=mobile",
                 ResWrapper.getString(R.string.to_bind_account)
             )
         }

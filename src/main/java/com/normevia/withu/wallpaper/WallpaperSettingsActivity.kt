@@ -32,7 +32,7 @@ import lib.core.utils.ValueUtils
 import lib.core.utils.bitmap.BitmapUtils
 import app.launcher.AppSettings
 import app.launcher.WallpaperResourceHolder
-import lib.launcher.common.picker.PicturePickHelper
+import lib.media.picker.helper.PictureSelectorLauncher
 
 open class WallpaperSettingsActivity : SimpleActivity() {
     protected lateinit var titleView: TextView
@@ -57,7 +57,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
         // The options panel takes a third of the screen height, leaving the wallpaper preview
         // visible above it.
         getView<View>(R.id.scrollView).layoutParams.height = ScreenUtils.getScreenHeight(this) / 3
-        if (!WallpaperResourceHolder.instance.hasWallpaper()) {
+        if (!WallpaperResourceHolder.hasWallpaper()) {
             getTextView(R.id.tvDesc).visibility = View.VISIBLE
             getTextView(R.id.tvDesc).text = ResUtils.formatString(
                 R.string.wallpaper_cannot_get,
@@ -109,9 +109,9 @@ open class WallpaperSettingsActivity : SimpleActivity() {
             } else {
                 // Request code 8001 is handled as the desktop wallpaper in onActivityResult.
                 it.setOnClickListener {
-                    PicturePickHelper.pick(
+                    PictureSelectorLauncher.pick(
                         this,
-                        com.luck.picture.lib.config.a.p(),
+                        com.luck.picture.lib.config.PictureMimeType.ofImage(),
                         primarySize,
                         secondarySize,
                         true,
@@ -130,8 +130,8 @@ open class WallpaperSettingsActivity : SimpleActivity() {
     }
 
     open fun setupBackground() {
-        if (WallpaperResourceHolder.instance.hasWallpaperFile()) {
-            WallpaperResourceHolder.instance.showWallpaper(this, getView(R.id.background))
+        if (WallpaperResourceHolder.hasWallpaperFile()) {
+            WallpaperResourceHolder.showWallpaper(this, getView(R.id.background))
         } else {
             ImageLoader.getInstance().apply {
                 load(R.drawable.trans_1px)
@@ -196,7 +196,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
         }
         AppSettings.getInstance().blurSize = progress
         launchIo {
-            val wallpaperResourceHolder = WallpaperResourceHolder.instance
+            val wallpaperResourceHolder = WallpaperResourceHolder
             wallpaperResourceHolder.createBlurWallpaper(
                 AppSettings.getInstance().blurSize,
                 wallpaperResourceHolder.wallpaperPath, wallpaperResourceHolder.wallpaperBlurPath
@@ -285,14 +285,14 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                         // the order would lose the picked image.
                         FileUtils.copyFile(
                             path,
-                            WallpaperResourceHolder.instance.windowWallpaperPath,
+                            WallpaperResourceHolder.getWindowWallpaperPath(),
                             true
                         )
                         FileUtils.deleteFile(
                             path
                         )
                         ImageLoader.getInstance().clearCache()
-                        WallpaperResourceHolder.instance.clearCache()
+                        WallpaperResourceHolder.clearCache()
                         status = "success"
                     }
                     withMain {
@@ -312,13 +312,13 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                         FileUtils.logFileInfo(path)
                         FileUtils.copyFile(
                             path,
-                            WallpaperResourceHolder.instance.wallpaperPath,
+                            WallpaperResourceHolder.wallpaperPath,
                             true
                         )
                         FileUtils.deleteFile(
                             path
                         )
-                        val wallpaperResourceHolder = WallpaperResourceHolder.instance
+                        val wallpaperResourceHolder = WallpaperResourceHolder
                         // The blurred copy is rebuilt from the newly copied file at the current
                         // blur size, so it matches the new wallpaper.
                         wallpaperResourceHolder.createBlurWallpaper(
@@ -327,7 +327,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                             wallpaperResourceHolder.wallpaperBlurPath
                         )
                         val bitmap = BitmapUtils.decodeFile(
-                            WallpaperResourceHolder.instance.wallpaperPath,
+                            WallpaperResourceHolder.wallpaperPath,
                             ValueUtils.toBoolean(
                                 1
                             )
@@ -355,7 +355,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                                     .setBitmap(bitmap)
                             }
                         }
-                        WallpaperResourceHolder.instance.clearCache()
+                        WallpaperResourceHolder.clearCache()
                         status = "success"
                     }
                     withMain {
