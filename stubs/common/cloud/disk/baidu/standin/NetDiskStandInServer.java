@@ -9,6 +9,7 @@
 package common.cloud.disk.baidu.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -56,7 +57,7 @@ public final class NetDiskStandInServer implements Closeable {
     private static final int ERRNO_PARTIAL = 12;
     private static final int ERRNO_UPLOAD_MISMATCH = 31363;
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final AtomicLong nextFsId = new AtomicLong(100000000L);
     private final AtomicLong nextRequestId = new AtomicLong(1L);
