@@ -153,7 +153,7 @@ class ThemeMakeActivity : SimpleActivity() {
         LayoutInflaterUtils.from(AppMaster.getInstance().context)?.let {
             it.inflate(
                 R.layout.item_layout_theme_make_preview_foot,
-                getView<ViewGroup>(R.id.rvAppWidgets),
+                getView<ViewGroup>(R.id.rvPreview),
                 false
             )?.let { footerView ->
                 footerView.layoutParams = RecyclerView.LayoutParams(
@@ -168,7 +168,7 @@ class ThemeMakeActivity : SimpleActivity() {
                 footerView.background = ResUtils.getDrawable(R.drawable.bg_round_corner)
                 getView<RecyclerView>(R.id.rvPreview).let { recyclerView ->
                     (recyclerView.adapter as QuickAdapter<*, *, *, *>?)?.let { adapter ->
-                        adapter.addFooterView(footerView)
+                        adapter.setFooterView(footerView)
                     }
                 }
             }

@@ -56,18 +56,15 @@ object BackupManager {
     private const val SHORTCUTS_ENTRY = "shortcuts.json"
 
     /**
-     * Entities as JSON: fields marked @Expose(serialize = false) (ids, intents, package-manager objects) are
-     * not written, @Expose(deserialize = false) not read.
+     * Entities as JSON: fields an entity marks @Expose(serialize = false) or @Expose(deserialize = false) (ids,
+     * intents, package-manager objects, what is worked out at run time) are neither written nor read.
      */
-    private val entityGson: Gson = GsonBuilder()
-        .addSerializationExclusionStrategy(ExposeStrategy(serialize = true))
-        .addDeserializationExclusionStrategy(ExposeStrategy(serialize = false))
-        .create()
+    private val entityGson: Gson = GsonBuilder().setExclusionStrategies(ExposeStrategy).create()
 
-    private class ExposeStrategy(private val serialize: Boolean) : ExclusionStrategy {
+    private object ExposeStrategy : ExclusionStrategy {
         override fun shouldSkipField(f: FieldAttributes): Boolean {
             val expose = f.getAnnotation(Expose::class.java) ?: return false
-            return if (serialize) !expose.serialize else !expose.deserialize
+            return !expose.serialize || !expose.deserialize
         }
 
         override fun shouldSkipClass(clazz: Class<*>?): Boolean = false
