@@ -402,7 +402,7 @@ class AccountAndSyncActivity:SimpleActivity() {
         }
         // Defaults to settings, icon and wallpaper pre-checked.
         val realIndices = mutableList ?: intArrayOf(0, 1, 2)
-        val selectedSet = mutableSetOf<Int>()
+        val selectedSet = realIndices.toMutableSet()
         MaterialDialog(this).show {
             // The dialog stays open until ConfirmListener accepts a non-empty selection or the
             // negative button closes it.
