@@ -1,11 +1,9 @@
 package com.normevia.withu.activity
 
-import android.os.Bundle
 import android.os.Process
-import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.normevia.withu.app.ui.SimpleActivity
 import common.base.res.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,25 +14,25 @@ import java.io.IOException
  * The app's log (debug builds): the latest lines this process wrote to the system log, read again each time
  * the screen shows, newest at the bottom.
  */
-class LogActivity : AppCompatActivity() {
+class LogActivity : SimpleActivity() {
 
     companion object {
         /** At most this many of the latest lines are shown. */
         const val MAX_LINES = 2000
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_log)
-        findViewById<TextView>(R.id.titleView).setText(R.string.log)
-        findViewById<View>(R.id.back).setOnClickListener { finish() }
+    override fun getLayoutId(): Int = R.layout.activity_log
+
+    override fun onBeforeInit() {
+        super.onBeforeInit()
+        getTextView(R.id.titleView).setText(R.string.log)
     }
 
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch {
             val text = withContext(Dispatchers.IO) { readLog() }
-            findViewById<TextView>(R.id.tvLog).text = text
+            getTextView(R.id.tvLog).text = text
         }
     }
 

@@ -1,6 +1,8 @@
 package common.cloud.disk.backup
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.launcher.IconDirs
 import app.launcher.WallpaperResourceHolder
 import com.google.gson.ExclusionStrategy
@@ -183,7 +185,8 @@ object BackupManager {
                         extract(zip, entry, target)
                     }
                 }
-                WallpaperResourceHolder.clearCache()
+                // the decoded wallpapers are read on the main thread
+                Handler(Looper.getMainLooper()).post { WallpaperResourceHolder.clearCache() }
             }
             KEY_LAUNCHABLE_AND_GROUP -> {
                 val launchables = readEntities(zip, LAUNCHABLES_ENTRY, Array<LaunchableInfo>::class.java) ?: return false

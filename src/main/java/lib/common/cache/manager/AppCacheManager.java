@@ -1,5 +1,8 @@
 package lib.common.cache.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import java.util.List;
@@ -40,7 +43,12 @@ public final class AppCacheManager {
      */
     public int clear() {
         ImageLoader.getInstance().clearCache();
-        WallpaperResourceHolder.INSTANCE.clearCache();
+        // the decoded wallpapers are read on the main thread
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            WallpaperResourceHolder.INSTANCE.clearCache();
+        } else {
+            new Handler(Looper.getMainLooper()).post(WallpaperResourceHolder.INSTANCE::clearCache);
+        }
         return clearDataCache();
     }
 
