@@ -3,7 +3,7 @@
  * OAuth), which can't be had here: a small HTTP server on loopback that keeps uploaded files in memory and
  * answers what the app's client (BaiduPanApi) asks, computed from each request: sign-in (implicit-grant
  * authorize redirect with a fresh token), user info, folder listing, precreate / block upload / create,
- * file metas with download links, downloads and deletes. Point the app at it with useForApp() (the
+ * file metas with download links, downloads, deletes and the user's avatar. Point the app at it with useForApp() (the
  * NetDiskEnv system properties). Written from the app's calls, not from Baidu's code.
  */
 package common.cloud.disk.baidu.standin;
@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -40,6 +41,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 /**
  * The stand-in net disk: one disk per user, users made on sign-in from the client id.
@@ -202,6 +205,8 @@ public final class NetDiskStandInServer implements Closeable {
         } else if (path.equals("/oauth/2.0/login_success")) {
             send(exchange, 200, "text/html; charset=utf-8",
                     "<html><body>Signed in</body></html>".getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/avatar/") && path.endsWith(".png")) {
+            avatar(exchange, path.substring("/avatar/".length(), path.length() - ".png".length()));
         } else if (path.startsWith("/file/")) {
             download(exchange, path.substring("/file/".length()), form);
         } else if (path.equals("/rest/2.0/xpan/nas") && "uinfo".equals(method)) {
@@ -529,6 +534,28 @@ public final class NetDiskStandInServer implements Closeable {
             return;
         }
         send(exchange, 200, "application/octet-stream", content);
+    }
+
+    /** A user's avatar: a 48 px square in a colour worked out from the user number. */
+    private void avatar(HttpExchange exchange, String uk) throws IOException {
+        boolean known;
+        synchronized (this) {
+            known = users.containsKey(parseLong(uk, -1));
+        }
+        if (!known) {
+            send(exchange, 404, "text/plain", "no such user".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = (uk.hashCode() & 0x7f7f7f) | 0x404040;
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(exchange, 200, "image/png", png.toByteArray());
     }
 
     // ------------------------------------------------------------------ helpers
