@@ -10,10 +10,10 @@ import app.assistant.core.R;
 import app.voice.result.AssistantResultHandler;
 import app.assistant.view.AssistantView;
 import app.assistant.state.VoiceState;
-import app.base.speech.NluDefaults;
-import app.base.speech.SpeechSdk;
-import app.base.speech.asr.AsrListener;
-import app.base.speech.asr.AsrResult;
+import modules.kit.assistant.DefaultText;
+import base.kit.asr.AsrManager;
+import base.kit.asr.listener.AsrListener;
+import base.kit.asr.listener.AsrResult;
 import app.base.speech.nlu.NluHelper;
 import lib.kit.utils.ResWrapper;
 import lib.kit.utils.StringUtils;
@@ -52,7 +52,7 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
     public final void release() {
         NluHelper.INSTANCE.release();
         helper = null;
-        BaiduWeather.Companion.getInstanceLazy();
+        BaiduWeather.Companion.getInstance();
     }
 
     /**
@@ -110,9 +110,8 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
         // Both branches return to NORMAL without restarting. The state is read from AppSettings,
         // not from the view.
         if (AppSettings.INSTANCE.getVoiceState() == VoiceState.THINKING) {
-            SpeechSdk
-                    .INSTANCE
-                    .getEngine()
+            AsrManager
+                    .getInstance()
                     .cancel();
             final AssistantView view3 = getView();
             if (view3 != null) {
@@ -121,9 +120,8 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
             return;
         }
         if (AppSettings.INSTANCE.getVoiceState() == VoiceState.LISTENING) {
-            SpeechSdk
-                    .INSTANCE
-                    .getEngine()
+            AsrManager
+                    .getInstance()
                     .stop();
             final AssistantView view4 = getView();
             if (view4 != null) {
@@ -133,15 +131,13 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
         }
         // 语音识别监听
 
-        SpeechSdk
-                .INSTANCE
-                .getEngine()
+        AsrManager
+                .getInstance()
                 .stop();
         // Both stop and cancel run before a new session, so any earlier session is ended before
         // start.
-        SpeechSdk
-                .INSTANCE
-                .getEngine()
+        AsrManager
+                .getInstance()
                 .cancel();
         // Nothing starts without a view context. Recording starts only if RECORD_AUDIO is granted;
         // otherwise the tap leaves the state unchanged.
@@ -164,9 +160,8 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
                                     unit.m(ResWrapper.getString(R.string.baidu_unit_secret_key));
                                     unit.j();
                                 }
-                                SpeechSdk engine = SpeechSdk
-                                        .INSTANCE
-                                        .getEngine();
+                                AsrManager engine = AsrManager
+                                        .getInstance();
                                 // The listener is set before start, so the ready and result
                                 // callbacks reach this presenter.
                                 engine.setListener(AssistantPresenter.this);
@@ -288,7 +283,7 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
         } else {
             AssistantView voiceView = getView();
             if (voiceView != null) {
-                String voiceText = NluDefaults.DefaultText
+                String voiceText = DefaultText.INSTANCE
                         .getText();
                 voiceView.showError(voiceText);
             }

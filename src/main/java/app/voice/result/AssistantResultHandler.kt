@@ -13,7 +13,7 @@ import com.normevia.withu.weather.OnWeatherListener
 import lib.launcher.common.pinyin.CityNameParser
 import app.assistant.state.VoiceState
 import app.assistant.view.AssistantView
-import modules.kit.LocationRequester
+import lib.kit.location.LocationHelper
 import modules.kit.assistant.DefaultText
 import modules.kit.assistant.domain.DomainEntity
 import modules.kit.assistant.domain.DomainManager
@@ -36,13 +36,13 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
 
     override fun onText(result: String?) {
         // The !! relies on StringUtils.isEmpty returning true for null.
-        view?.outputText = if (StringUtils.isEmpty(result)) DefaultText.text else result!!
+        view?.setOutputText(if (StringUtils.isEmpty(result)) DefaultText.text else result!!)
         view?.setState(VoiceState.NORMAL)
     }
 
     override fun onSemantic(result: String?) {
         if (!PopooSettings.getInstance().isChatModeEnabled) {
-            view?.outputText = DefaultText.text
+            view?.setOutputText(DefaultText.text)
             view?.setState(VoiceState.NORMAL)
             return
         }
@@ -72,7 +72,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
             "open" -> {
                 Log2.info("正在为你打开：" + domainEntity.params?.get("appname"))
 
-                view?.outputText = "正在为你打开：" + domainEntity.params?.get("appname")
+                view?.setOutputText("正在为你打开：" + domainEntity.params?.get("appname"))
 
                 val packageName = domainEntity.params?.get("packageName")
                 // This early return skips the NORMAL reset at the end of the method.
@@ -102,7 +102,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
                 Log2.info("onDomainWeather get:" + domainEntity.action)
                 // Location, city lookup and weather fetch run as a callback chain. The final state
                 // is set in WeatherCallback.
-                LocationRequester.request(LocationCallback(this, domainEntity))
+                LocationHelper.requestLocation(LocationCallback(this, domainEntity))
             }
         }
     }
@@ -112,7 +112,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
     }
 
     override fun f(error: a?) {
-        view?.outputText = DefaultText.text
+        view?.setOutputText(DefaultText.text)
         view?.setState(VoiceState.NORMAL)
     }
 
@@ -137,7 +137,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
                 // An empty parse result falls back to "shanghai". The !! relies on isEmpty
                 // treating null as empty.
                 val cityEn = if (StringUtils.isEmpty(city)) "shanghai" else city!!
-                BaiduWeather.getInstance().fetchWeather(cityEn, WeatherCallback(this))
+                BaiduWeather.instance.fetchWeather(cityEn, WeatherCallback(this))
             }
         }
 
@@ -158,7 +158,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
                                 baiduWeatherEntity.days!![0].forecasts?.get(0)?.temperature + "，" +
                                 baiduWeatherEntity.days!![0].forecasts?.get(0)?.wind
 
-                        locationCallback.handler?.view?.outputText = text
+                        locationCallback.handler?.view?.setOutputText(text)
                     }
                     // 如果是获取指定时间的天气
                     else
@@ -280,7 +280,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
 
                             // text stays null only when the chosen forecast entry was null.
                             if (text != null) {
-                                locationCallback.handler?.view?.outputText = text.toString()
+                                locationCallback.handler?.view?.setOutputText(text.toString())
                             } else {
                                 locationCallback.handler.onSemantic(baiduWeatherEntity.toString())
                             }

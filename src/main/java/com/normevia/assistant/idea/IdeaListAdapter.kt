@@ -201,8 +201,8 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
             return
         }
         val info = ideas!![position]
-        val dir = IdeaFiles.lazyInstance.getIdeaDirectory(info)
-        val pcmList = IdeaFiles.lazyInstance.getPcmPaths(info)
+        val dir = IdeaFiles.getInstance().getIdeaDirectory(info)
+        val pcmList = IdeaFiles.getInstance().getPcmPaths(info)
         // With no PCM pieces there is nothing to play, so the state and the icons stay as they
         // are.
         if (ListUtils.isEmpty(pcmList)) {
@@ -217,17 +217,17 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
             // The WAV is rebuilt from the PCM pieces only when the file on disk is no larger than
             // info.dataSize. A bigger file is reused as it is.
             if (size <= info.dataSize) {
-                IdeaFiles.lazyInstance.mergePcmToWav(pcmList, path, false)
+                IdeaFiles.getInstance().mergePcmToWav(pcmList, path, false)
             }
 
 
-            IdeaFiles.lazyInstance.prepareIdeaPlayback(info);
+            IdeaFiles.getInstance().prepareIdeaPlayback(info);
 
             info.playState = "playing"
             holder.playRightButton.setImageResource(R.drawable.ic_btn_stop)
             holder.playButton.setImageResource(R.drawable.ic_btn_stop)
         } else {
-            IdeaFiles.lazyInstance.preparePlayback(info)
+            IdeaFiles.getInstance().preparePlayback(info)
             info.playState = "stoped"
             holder.playRightButton.setImageResource(R.drawable.ic_btn_play)
             holder.playButton.setImageResource(R.drawable.ic_btn_play)
@@ -361,9 +361,9 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
                     return@launch
                 }
                 val info = ideas!![p]
-                IdeaRepository.getInstance().setDelay(info.id)
+                IdeaRepository.companion.getInstance().setDelay(info.id)
 
-                FileUtils.delete(IdeaFiles.lazyInstance.getIdeaDirectory(info))
+                FileUtils.delete(IdeaFiles.getInstance().getIdeaDirectory(info))
 
                 CoroutineUtils.runOnUi {
                     notifyDataSetChanged()

@@ -155,8 +155,8 @@ public class PopooSettingsActivity extends SimpleActivity {
             settings.setChatModeEnabled(isChecked);
             b u = b.i;
             if (isChecked) {
-                u.f(ResourceUtils.getString(R.string.baidu_api_key));
-                u.m(ResourceUtils.getString(R.string.baidu_secret_key));
+                u.f(ResourceUtils.getString(R.string.baidu_unit_api_key));
+                u.m(ResourceUtils.getString(R.string.baidu_unit_secret_key));
                 u.j();
             } else {
                 u.i();

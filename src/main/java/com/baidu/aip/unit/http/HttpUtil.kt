@@ -72,6 +72,7 @@ object HttpUtil {
                     CoroutineUtils.withMain {
                         listener.onError(e)
                     }
+                    return@launch
                 }
                 CoroutineUtils.withMain {
                     if (result != null) {
@@ -120,6 +121,7 @@ object HttpUtil {
                     CoroutineUtils.withMain {
                         listener.onError(e)
                     }
+                    return@launch
                 }
 
                 CoroutineUtils.withMain {

@@ -40,7 +40,7 @@ import lib.kit.utils.DensityUtils;
 import lib.kit.utils.DrawableUtils;
 import base.core.util.ResourceUtils;
 import lib.kit.utils.ScreenUtils;
-import lib.kit.voice.VoiceController;
+import base.kit.asr.AsrManager;
 
 import kotlin.text.StringsKt;
 
@@ -87,11 +87,22 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     private AssistantPresenter presenter = new AssistantPresenter();
 
     /**
+     * Clears both texts; posted by showError and taken back whenever new text is shown.
+     */
+    private final Runnable clearTexts = new Runnable() {
+        @Override
+        public final void run() {
+            AssistantFragment.this.setInputText("");
+            AssistantFragment.this.setOutputText("");
+        }
+    };
+
+    /**
      * Shows a reply and returns the screen to NORMAL. It sets the state before the text, so the
      * indicators are hidden while the reply is visible.
      */
     @Override
-    public void showPopooReply(@NotNull CharSequence text) {
+    public void showError(@NotNull CharSequence text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
         // Also records NORMAL in AppSettings, as every setState call does.
         setState(VoiceState.NORMAL);
@@ -100,26 +111,20 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             Intrinsics.throwUninitializedPropertyAccessException("tvPopooSay");
             throw null;
         }
-        textView.setText(text);
+        setOutputText(text);
         TextView textView2 = this.popooSayView;
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvPopooSay");
             throw null;
         }
-        textView2.removeCallbacks(null);
+        textView2.removeCallbacks(clearTexts);
         TextView textView3 = this.popooSayView;
         if (textView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvPopooSay");
             throw null;
         }
         // Clears both texts after three seconds.
-        textView3.postDelayed(new Runnable() {
-            @Override
-            public final void run() {
-                AssistantFragment.this.setInputText("");
-                AssistantFragment.this.setOutputText("");
-            }
-        }, 3000L);
+        textView3.postDelayed(clearTexts, 3000L);
     }
 
     /**
@@ -149,13 +154,13 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
      * be null if initViews has not run.
      */
     @Override
-    public void onBallClick() {
+    public void onClick2() {
         TextView textView = this.popooSayView;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvPopooSay");
             throw null;
         }
-        textView.removeCallbacks(null);
+        textView.removeCallbacks(clearTexts);
         getPresenter().onMicClick(this.floatBall);
     }
 
@@ -358,7 +363,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
      * text views end up GONE.
      */
     public final void resetState() {
-        VoiceController.Companion.getInstance().stop();
+        AsrManager.getInstance().stop();
         setInputText("");
         setOutputText("");
         FloatBallView floatBallView = this.floatBall;
@@ -407,7 +412,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             Intrinsics.throwUninitializedPropertyAccessException("tvPopooSay");
             throw null;
         }
-        textView.removeCallbacks(null);
+        textView.removeCallbacks(clearTexts);
         if (StringsKt.isBlank(charSequence)) {
             TextView textView2 = this.userSayView;
             if (textView2 == null) {
@@ -647,7 +652,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             Intrinsics.throwUninitializedPropertyAccessException("tvPopooSay");
             throw null;
         }
-        textView.removeCallbacks(null);
+        textView.removeCallbacks(clearTexts);
         if (StringsKt.isBlank(charSequence)) {
             TextView textView2 = this.popooSayView;
             if (textView2 == null) {
@@ -714,7 +719,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
      */
     @Override
     public void onDestroy() {
-        VoiceController.Companion.getInstance().stop();
+        AsrManager.getInstance().stop();
         getPresenter().release();
         super.onDestroy();
     }
@@ -734,7 +739,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
      */
     @Override
     public void onPause() {
-        VoiceController.Companion.getInstance().stop();
+        AsrManager.getInstance().stop();
         com.baidu.aip.unit.b.i.i();
         super.onPause();
     }
@@ -765,9 +770,9 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
      * assignments, because they read those views.
      */
     @Override
-    public void initViews(@NotNull View view) {
+    public void initWidget(@NotNull View view) {
         Intrinsics.checkParameterIsNotNull(view, "layout");
-        super.initViews(view);
+        super.initWidget(view);
         // These views are optional and stay null if the layout lacks them; every use of them
         // checks for null.
         this.ivBackground = (ImageView) findViewById(R.id.ivBgRecyclerview);

@@ -96,7 +96,7 @@ class IdeaFiles {
 
             // Merges only while the wav is no larger than the idea's file size. An existing larger
             // wav is used as it is.
-            if (FileUtils.getFileSize(wavPath) <= ideaInfo.getFileSize()) {
+            if (FileUtils.getFileSize(wavPath) <= ideaInfo.getDataSize()) {
                 getInstance().mergePcmToWav(pcmFiles, wavPath, false)
             }
 

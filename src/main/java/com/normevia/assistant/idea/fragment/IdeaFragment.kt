@@ -25,7 +25,7 @@ import com.normevia.assistant.idea.view.IdeaView
 import com.normevia.withu.app.mvpbase.MVPBaseFragment
 import com.normevia.withu.idea.bean.IdeaInfo
 import com.normevia.withu.idea.bean.SectionInfo
-import core.kit.speech.SpeechEngine
+import base.kit.asr.AsrManager
 import lib.kit.utils.ListUtils
 import lib.kit.utils.DateUtils
 import core.kit.utils.KeyboardUtils
@@ -115,8 +115,8 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         // Loads the saved ideas asynchronously and then replaces ideaInfos. If setAnswer runs
         // before this assignment, the list it built is overwritten by the loaded one.
         CoroutineUtils.launch(this) {
-            ideaInfos = IdeaRepository.instance.getIdeaInfos();
-            ideaAdapter?.setIdeas(ideaInfos)
+            ideaInfos = IdeaRepository.companion.instance.getIdeaInfos();
+            CoroutineUtils.withMain { ideaAdapter?.setIdeas(ideaInfos) }
         }
     }
 
@@ -266,7 +266,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
      */
     override fun onDestroy() {
         super.onDestroy()
-        SpeechEngine.getInstance()?.stop()
+        AsrManager.getInstance().stop()
         createPresenter().releaseResources();
     }
 
@@ -286,7 +286,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         speechText.text = text;
     }
 
-    companion object {
+    companion object FACTORY {
 
         fun newInstance(): IdeaFragment {
             return IdeaFragment()

@@ -11,7 +11,6 @@ import base.kit.asr.AsrManager
 import base.kit.asr.AsrMessages
 import base.kit.asr.listener.AsrListener
 import base.kit.asr.listener.AsrResult
-import base.kit.asr.speech.SpeechEngine
 import lib.kit.utils.DateUtils
 import common.kit.util.log.Log2
 import com.normevia.assistant.app.settings.AppSettings
@@ -35,7 +34,7 @@ class IdeaPresenter : BasePresenter<IdeaView>(), AsrListener {
     }
 
     fun releaseResources() {
-        SpeechEngine.release()
+        AsrManager.release()
         BaiduWeather.release()
     }
 
