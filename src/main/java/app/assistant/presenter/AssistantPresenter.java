@@ -52,7 +52,7 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
     public final void release() {
         NluHelper.INSTANCE.release();
         helper = null;
-        BaiduWeather.Companion.getInstance();
+        BaiduWeather.Companion.getInstanceLazy();
     }
 
     /**

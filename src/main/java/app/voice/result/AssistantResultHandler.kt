@@ -137,7 +137,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
                 // An empty parse result falls back to "shanghai". The !! relies on isEmpty
                 // treating null as empty.
                 val cityEn = if (StringUtils.isEmpty(city)) "shanghai" else city!!
-                BaiduWeather.instance.fetchWeather(cityEn, WeatherCallback(this))
+                BaiduWeather.getInstance().fetchWeather(cityEn, WeatherCallback(this))
             }
         }
 
