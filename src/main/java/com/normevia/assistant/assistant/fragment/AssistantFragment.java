@@ -770,9 +770,9 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
      * assignments, because they read those views.
      */
     @Override
-    public void initWidget(@NotNull View view) {
+    public void initViews(@NotNull View view) {
         Intrinsics.checkParameterIsNotNull(view, "layout");
-        super.initWidget(view);
+        super.initViews(view);
         // These views are optional and stay null if the layout lacks them; every use of them
         // checks for null.
         this.ivBackground = (ImageView) findViewById(R.id.ivBgRecyclerview);

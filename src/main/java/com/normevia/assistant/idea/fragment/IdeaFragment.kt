@@ -125,16 +125,16 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
     }
 
     fun onEditorSubmit(v: TextView, actionId: Int, event: KeyEvent): Boolean {
-        return createPresenter().onEditorEnter(v, actionId, event)
+        return getPresenter().onEditorEnter(v, actionId, event)
     }
 
 
     override fun onClick2() {
-        createPresenter().toggleRecording(floatBall)
+        getPresenter().toggleRecording(floatBall)
     }
 
     override fun onLongPress() {
-        createPresenter().showIdeaFragment(floatBall)
+        getPresenter().showIdeaFragment(floatBall)
     }
 
     override fun onSwipeUp() {
@@ -267,7 +267,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
     override fun onDestroy() {
         super.onDestroy()
         AsrManager.getInstance().stop()
-        createPresenter().releaseResources();
+        getPresenter().releaseResources();
     }
 
     override fun onDestroyView() {
