@@ -149,7 +149,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         if (editLayout.getVisibility() == View.VISIBLE) {
             setState(VoiceState.NORMAL)
             editLayout.setVisibility(View.GONE)
-            hideKeyboard()
+            KeyboardUtils.hideSoftInput(inputEdit)
         } else {
             setState(VoiceState.EDITING)
             KeyboardUtils.showKeyboard(activity, inputEdit)
@@ -254,7 +254,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
      * the fragment's standard duration.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation {
-        return FlipAnimation.create(3, enter, getAnimDuration())
+        return FlipAnimation.create(3, enter, getAnimDuration().toLong())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
