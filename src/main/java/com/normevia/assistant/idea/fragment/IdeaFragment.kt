@@ -25,7 +25,7 @@ import com.normevia.assistant.idea.view.IdeaView
 import com.normevia.withu.app.mvpbase.MVPBaseFragment
 import com.normevia.withu.idea.bean.IdeaInfo
 import com.normevia.withu.idea.bean.SectionInfo
-import core.kit.speech.SpeechEngine
+import base.kit.asr.AsrManager
 import lib.kit.utils.ListUtils
 import lib.kit.utils.DateUtils
 import core.kit.utils.KeyboardUtils
@@ -115,8 +115,8 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         // Loads the saved ideas asynchronously and then replaces ideaInfos. If setAnswer runs
         // before this assignment, the list it built is overwritten by the loaded one.
         CoroutineUtils.launch(this) {
-            ideaInfos = IdeaRepository.instance.getIdeaInfos();
-            ideaAdapter?.setIdeas(ideaInfos)
+            ideaInfos = IdeaRepository.companion.instance.getIdeaInfos();
+            CoroutineUtils.withMain { ideaAdapter?.setIdeas(ideaInfos) }
         }
     }
 
@@ -125,16 +125,16 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
     }
 
     fun onEditorSubmit(v: TextView, actionId: Int, event: KeyEvent): Boolean {
-        return createPresenter().onEditorEnter(v, actionId, event)
+        return getPresenter().onEditorEnter(v, actionId, event)
     }
 
 
     override fun onClick2() {
-        createPresenter().toggleRecording(floatBall)
+        getPresenter().toggleRecording(floatBall)
     }
 
     override fun onLongPress() {
-        createPresenter().showIdeaFragment(floatBall)
+        getPresenter().showIdeaFragment(floatBall)
     }
 
     override fun onSwipeUp() {
@@ -149,7 +149,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         if (editLayout.getVisibility() == View.VISIBLE) {
             setState(VoiceState.NORMAL)
             editLayout.setVisibility(View.GONE)
-            hideKeyboard()
+            KeyboardUtils.hideSoftInput(inputEdit)
         } else {
             setState(VoiceState.EDITING)
             KeyboardUtils.showKeyboard(activity, inputEdit)
@@ -254,7 +254,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
      * the fragment's standard duration.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation {
-        return FlipAnimation.create(3, enter, getAnimDuration())
+        return FlipAnimation.create(3, enter, getAnimDuration().toLong())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -266,8 +266,8 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
      */
     override fun onDestroy() {
         super.onDestroy()
-        SpeechEngine.getInstance()?.stop()
-        createPresenter().releaseResources();
+        AsrManager.getInstance().stop()
+        getPresenter().releaseResources();
     }
 
     override fun onDestroyView() {
@@ -286,7 +286,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         speechText.text = text;
     }
 
-    companion object {
+    companion object FACTORY {
 
         fun newInstance(): IdeaFragment {
             return IdeaFragment()
