@@ -139,7 +139,7 @@ class AppIconSelectorFromIconPackFragment : SimpleFragment() {
 
         iconPacksAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                iconPacksAdapter.selectPosition(position)
+                iconPacksAdapter.setSelectedPosition(position)
                 iconPacksAdapter.notifyDataSetChanged()
                 // The full pack is shown first. The search below then replaces it with matches, so
                 // an active keyword keeps filtering after the pack changes.

@@ -17,7 +17,7 @@ final class FragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AppIconSelectorFromIconPackFragment appIconSelectorFromIconPackFragment = this.fragment;
         if (appIconSelectorFromIconPackFragment != null) {
-            appIconSelectorFromIconPackFragment.onSearchClick();
+            appIconSelectorFromIconPackFragment.showSearchBar();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.normevia.withu.app.adapter.QuickAdapter;
 
 import base.core.res.Ids;
 import base.core.res.Layouts;
-import base.icons.pack.model.IconPack;
+import base.launcher.core.iconpack.IconPack;
 
 /**
  * 图标包列表适配器.

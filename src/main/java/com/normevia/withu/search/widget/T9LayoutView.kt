@@ -22,7 +22,7 @@ class T9LayoutView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
         View.inflate(context, R.layout.layout_dial_t9, this)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         findViewById<TextView>(R.id.textView).setOnClickListener(this)
-        // This long-click handler on the input is replaced if setInputLongClickListener is called.
+        // This long-click handler on the input is replaced if setOnKeyLongClickListener is called.
         findViewById<TextView>(R.id.textView).setOnLongClickListener(T9ClearLongClickListener(this))
         findViewById<T9ItemView>(R.id.layout1).setNumber("1")
         findViewById<T9ItemView>(R.id.layout1).setOnClickListener(this)
@@ -114,6 +114,8 @@ class T9LayoutView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
 
     var listener: InputListener? = null
 
+    fun setInputListener(listener: InputListener?) { this.listener = listener }
+
     fun slideOut(activity: Activity) {
         if (height <= 0) {
             return
@@ -138,7 +140,7 @@ class T9LayoutView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
     }
 
     // only the 0 and # keys carry an extra text
-    fun setItemText(num: String, text: CharSequence) {
+    fun setKeyText(num: String, text: CharSequence) {
         // num is passed on as the key's number too, so the label is set again along with the extra
         // text. Values other than "0" and "#" are ignored without error.
         when (num) {
@@ -147,12 +149,12 @@ class T9LayoutView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(c
         }
     }
 
-    fun setInputHint(hint: CharSequence) {
+    fun setHint(hint: CharSequence) {
         // Shown by the TextView only while the input text is empty.
         findViewById<TextView>(R.id.textView).hint = hint
     }
 
-    fun setInputLongClickListener(longClickListener: View.OnLongClickListener) {
+    fun setOnKeyLongClickListener(longClickListener: View.OnLongClickListener) {
         // Replaces the T9ClearLongClickListener set in init rather than adding to it.
         findViewById<TextView>(R.id.textView).setOnLongClickListener(longClickListener)
     }
