@@ -16,7 +16,7 @@ import base.ui.kit.view.anim.helper.SlideAnimHelper
  * A QWERTY key panel. Every key click appends one fixed character to textView and reports the
  * whole resulting text to the listener. Letters are always upper case.
  */
-class QWERTLayoutView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnClickListener {
+class QWERTLayoutView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnClickListener {
 
     init {
         View.inflate(context, R.layout.layout_dial_qwert, this)

@@ -16,7 +16,7 @@ import base.ui.kit.view.anim.helper.SlideAnimHelper
  * A phone-style keypad. Key ids do not follow the labels: layout10 is *, layout11 is 0 and
  * layout12 is #.
  */
-class T9LayoutView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnClickListener {
+class T9LayoutView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnClickListener {
 
     init {
         View.inflate(context, R.layout.layout_dial_t9, this)
