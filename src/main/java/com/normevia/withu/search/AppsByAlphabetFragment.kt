@@ -76,6 +76,7 @@ class AppsByAlphabetFragment : SimpleFragment() {
         list.addOnScrollListener(LaunchableScrollListener(list, this))
         setupIndex()
         setupKeyboards()
+        isReady(true)
         loadLaunchables()
     }
 
@@ -238,10 +239,10 @@ class AppsByAlphabetFragment : SimpleFragment() {
     }
 
     /**
-     * True while the list's next scroll event is one this fragment caused and should be passed
-     * over by the index.
+     * True while the view is set up and the list's next scroll event is one this fragment caused
+     * (its first layout, or a jump to a section), which the index passes over.
      */
-    fun isReady(): Boolean = skipNextListScroll
+    override fun isReady(): Boolean = super.isReady() && skipNextListScroll
 
     fun isReady(ready: Boolean) {
         skipNextListScroll = ready

@@ -36,7 +36,7 @@ class UpdateVisibleAppsCoroutine(
                     if (it.adapter != null) {
                         (getView<ScrollRecyclerView>(R.id.launchableRecyclerView).adapter as LaunchableAlphabetAdapter).updateLaunchables(batchLaunchables)
                     }
-                }.scrollToPosition(0)
+                }.scrollTo(0, 0)
             }
         }
     }
