@@ -70,6 +70,8 @@ public final class AppIconSelectorActivity extends SimpleActivity {
         finish();
     }
 
+    private ImageButton getImageButton(int id) { return getView(id); }
+
     private final void closeActivity() {
         finish();
     }
