@@ -8,12 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.normevia.withu.docker.Dockable;
+import com.normevia.withu.launcher.bean.GroupInfo;
+import com.normevia.withu.launcher.bean.LaunchableInfo;
+import com.normevia.withu.launcher.bean.ShortcutInfoWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.launcher.IconPaths;
 import lib.core.utils.bitmap.BitmapUtils;
 import lib.kit.utils.DrawableUtils;
 
@@ -62,7 +66,8 @@ public final class IconPackHelper {
      */
     @Nullable
     public static MatchedIcons load(@Nullable Dockable dockable) {
-        ComponentName component = dockable == null ? null : dockable.getComponentName();
+        LaunchableInfo app = dockable == null ? null : dockable.getLaunchableInfo();
+        ComponentName component = app == null ? null : app.getComponentName();
         if (component == null) return null;
         List<PackIcon> icons = new ArrayList<>();
         for (IconPack pack : IconPackManager.getInstance().getIconPacks(false)) {
@@ -74,16 +79,31 @@ public final class IconPackHelper {
     }
 
     /**
-     * Writes the pack's icon as a PNG to the item's replaced-icon path, where the launcher takes it
-     * over the app's own icon. The path, or null when the pack has no such icon or it could not be
-     * written.
+     * Writes the pack's icon as a PNG to the item's replaced-icon path (IconPaths' for its kind),
+     * where the launcher takes it over the item's own icon, and marks the item's app or group as
+     * having a replaced icon of a new version, so shown icons reload once the caller stores it. The
+     * path, or null when the pack has no such icon or it could not be written.
      */
     @Nullable
     public static String apply(@NonNull Dockable dockable, @NonNull IconPack pack, @NonNull String name) {
-        String path = dockable.getReplaceIconPath();
-        if (path == null || path.isEmpty()) return null;
+        LaunchableInfo app = dockable.getLaunchableInfo();
+        GroupInfo group = dockable.getGroupInfo();
+        ShortcutInfoWrapper shortcut = dockable.getShortcutInfo();
+        String path = app != null ? IconPaths.replacedAppIconPath(app)
+                : group != null ? IconPaths.replacedGroupIconPath(group)
+                : shortcut != null ? IconPaths.replacedShortcutIconPath(shortcut) : null;
+        if (path == null) return null;
         Bitmap bitmap = DrawableUtils.toBitmap(pack.getIcon(name));
-        if (bitmap == null) return null;
-        return BitmapUtils.save(bitmap, new File(path), false, false) ? path : null;
+        if (bitmap == null || !BitmapUtils.save(bitmap, new File(path), false, false)) return null;
+        if (app != null) {
+            app.setReplaceIconPath(path);
+            app.setIconVersion(app.getIconVersion() + 1);
+            app.setUserModified(true);
+        } else if (group != null) {
+            group.replaceIconPath = path;
+            group.iconVersion++;
+            group.isUserModified = true;
+        }
+        return path;
     }
 }

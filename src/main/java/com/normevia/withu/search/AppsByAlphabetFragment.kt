@@ -22,7 +22,7 @@ import com.normevia.withu.search.widget.T9LayoutView
 import com.normevia.withu.t9.T9KeyMapper
 import lib.kit.res.R
 import lib.kit.utils.ResUtils
-import lib.launcher.core.data.LaunchableRepository
+import lib.launcher.data.db.LaunchableInfoRepository
 
 /**
  * The A-Z app list: every app sorted by its pinyin into sections A-Z and #, with an index (a bubble
@@ -126,7 +126,7 @@ class AppsByAlphabetFragment : SimpleFragment() {
     }
 
     private fun loadLaunchables() {
-        LaunchableRepository.loadAll(object : ResultCallback<MutableList<LaunchableInfo>> {
+        LaunchableInfoRepository.loadAll(object : ResultCallback<MutableList<LaunchableInfo>> {
             override fun onResult(data: MutableList<LaunchableInfo>?) {
                 val sorted = ArrayList(data ?: emptyList<LaunchableInfo>())
                 // Apps under # go after Z, so every section is one run of the list.
