@@ -15,6 +15,7 @@ import base.launcher.core.iconpack.IconPack
 import base.launcher.core.iconpack.IconPackHelper
 import com.kit.widget.recyclerview.ScrollRecyclerView
 import com.normevia.withu.docker.Dockable
+import common.kit.util.log.Log2
 import lib.kit.utils.ToastUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
@@ -82,7 +83,12 @@ class IconsInPackAdapter(
         fun pick(context: Context, dockable: Dockable, pack: IconPack, name: String) {
             val activity = findActivity(context) ?: return
             worker.execute {
-                val path = IconPackHelper.apply(dockable, pack, name)
+                val path = try {
+                    IconPackHelper.apply(dockable, pack, name)
+                } catch (e: RuntimeException) {
+                    Log2.debug("icon not applied: $e")
+                    null
+                }
                 activity.runOnUiThread {
                     if (activity.isFinishing) return@runOnUiThread
                     if (path == null) {
