@@ -127,7 +127,7 @@ class AccountAndSyncActivity:SimpleActivity() {
             // from NetDiskConfig and print as "null" if it is absent.
             WebActivity.start(
                 this,
-                "https://openapi.baidu.com/oauth/2.0/authorize?response_type=token&client_id=${appInfo?.clientId()}&redirect_uri=${authInfo?.redirectUri()}&scope=basic,netdisk&display=mobile",
+                "${NetDiskEnv.authUrl()}/oauth/2.0/authorize?response_type=token&client_id=${appInfo?.clientId()}&redirect_uri=${authInfo?.redirectUri()}&scope=basic,netdisk&display=mobile",
                 ResWrapper.getString(R.string.to_bind_account)
             )
         }
@@ -402,7 +402,7 @@ class AccountAndSyncActivity:SimpleActivity() {
         }
         // Defaults to settings, icon and wallpaper pre-checked.
         val realIndices = mutableList ?: intArrayOf(0, 1, 2)
-        val selectedSet = mutableSetOf<Int>()
+        val selectedSet = realIndices.toMutableSet()
         MaterialDialog(this).show {
             // The dialog stays open until ConfirmListener accepts a non-empty selection or the
             // negative button closes it.
