@@ -4,7 +4,12 @@ import android.content.pm.PackageManager
 import base.launcher.data.app.cache.AppInfoCache
 import com.kit.app.core.AppMaster
 import com.normevia.withu.launcher.bean.LaunchableInfo
+import com.normevia.withu.data.setting.SettingData
 import com.normevia.withu.shortcuts.ShortcutManager
+import com.normevia.withu.tinytools.stock.StockIndex
+import com.normevia.withu.tinytools.stock.StockIndexParser
+import com.google.gson.reflect.TypeToken
+import com.shared.data.core.stock.source.ContentSource
 import lib.app.data.widget.WidgetStore
 import lib.core.utils.bitmap.BitmapUtils
 import lib.kit.utils.DrawableUtils
@@ -16,7 +21,7 @@ import java.io.File
  * Brings the launcher's stored data in line with the device: the installed apps (kept with the user's groups,
  * order, names and icons; new apps are added at the end of the "Default" group with their icon saved, removed
  * apps are dropped; afterwards the app cache and the observers of [LauncherDataHub] get the new data), the hosted
- * widgets and the kept shortcuts (those whose app went away are dropped). Every call blocks, so it runs off the
+ * widgets, the kept stock indexes' quotes and the kept shortcuts (those whose app went away are dropped). Every call blocks, so it runs off the
  * main thread.
  */
 object LauncherRepository {
@@ -71,6 +76,22 @@ object LauncherRepository {
     @JvmStatic
     fun reloadWidgets(areaId: Int?) {
         WidgetStore.getWidgets(areaId ?: 0)
+    }
+
+    /**
+     * Fetches the current quote of each kept stock index and keeps it with the index, so the stock card opens with
+     * fresh values. An index whose quote can't be had keeps its last one.
+     */
+    @JvmStatic
+    suspend fun refreshStocks() {
+        @Suppress("UNCHECKED_CAST")
+        val stockIndexes = SettingData.get("stock", object : TypeToken<MutableList<StockIndex>>() {}.type)
+                as MutableList<StockIndex>? ?: return
+        for (stockIndex in stockIndexes) {
+            val quote = ContentSource.getInstance().get(stockIndex.code, null) ?: continue
+            StockIndexParser.parse(stockIndex, quote)
+        }
+        SettingData.put("stock", stockIndexes)
     }
 
     /**
