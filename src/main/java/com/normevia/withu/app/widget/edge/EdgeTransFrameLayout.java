@@ -38,7 +38,6 @@ public class EdgeTransFrameLayout extends FrameLayout {
     public EdgeTransFrameLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        outside.setFillType(Path.FillType.INVERSE_WINDING);
         // draw(Canvas) does the rounding, so it must run even without a background
         setWillNotDraw(false);
         if (attrs != null) {
@@ -70,6 +69,8 @@ public class EdgeTransFrameLayout extends FrameLayout {
         float r = Math.min(radius, Math.min(w, h) / 2f);
         bounds.set(0, 0, w, h);
         outside.rewind();
+        // rewind() resets the fill type: mask what lies outside the rounded rectangle
+        outside.setFillType(Path.FillType.INVERSE_WINDING);
         outside.addRoundRect(bounds, new float[]{r, r, r, r, 0, 0, 0, 0}, Path.Direction.CW);
         canvas.drawPath(outside, maskPaint);
         canvas.restoreToCount(save);
