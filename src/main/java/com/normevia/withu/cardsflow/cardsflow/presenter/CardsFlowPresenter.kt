@@ -394,12 +394,12 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
         lifecycleScope?.launch {
             val summaryDate = CardsFlowDate()
             val languageId: Locale = ResWrapper.getResources().configuration.locale
-            // Non-Chinese locales show the formatted date with its first "0" and anything before
-            // it removed, e.g. "08-15" becomes "8-15". The detail line is the week.
+            // Non-Chinese locales show the formatted date without its leading "0", e.g. "08-15"
+            // becomes "8-15". The detail line is the week.
             if ("zh" != languageId.language) {
                 var date = DateUtils.format(DateUtils.DATE)
-                if (date.contains("0")) {
-                    date = date.substring(date.indexOf("0") + 1, date.length)
+                if (date.startsWith("0")) {
+                    date = date.substring(1, date.length)
                 }
                 summaryDate.date = date
                 summaryDate.detail = DateUtils.format(
