@@ -23,6 +23,7 @@ import com.normevia.withu.data.cache.UserCache;
 import com.normevia.withu.launcher.bean.GroupInfo;
 import com.normevia.withu.weather.LauncherWeatherActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ import lib.app.core.storage.local.kv.KeyValueStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopooAppStartTest {
+
+    /** ObjectBox's check for an open file deadlocks with the finalizer closing a store left open. */
+    @After
+    public void closeStore() {
+        PersistentStore.getStore().close();
+    }
 
     @Test
     public void startOpensTheStoreResolvesTargetsAndFollowsTheThemeSettings() {

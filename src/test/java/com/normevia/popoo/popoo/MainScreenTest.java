@@ -19,6 +19,7 @@ import com.normevia.popoo.R;
 import com.normevia.withu.search.AppsByAlphabetFragment;
 import com.normevia.withu.weather.LauncherWeatherActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
+import lib.app.core.box.PersistentStore;
+
 /**
  * The main screen (PopooActivity), started the way the launcher and the app's shortcuts start it.
  */
@@ -41,6 +44,12 @@ import java.util.Locale;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** ObjectBox's check for an open file deadlocks with the finalizer closing a store left open. */
+    @After
+    public void closeStore() {
+        PersistentStore.getStore().close();
+    }
 
     private PopooActivity start(String action, String... granted) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -17,6 +17,7 @@ import com.normevia.popoo.popoo.PopooActivity;
 import com.normevia.withu.cardsflow.cardsflow.CardsFlowSettingsActivity;
 import com.normevia.withu.app.ui.SimpleActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,19 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import lib.app.core.box.PersistentStore;
+
 /**
  * The text screens reached from About, and the settings screens' restart offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
+
+    /** ObjectBox's check for an open file deadlocks with the finalizer closing a store left open. */
+    @After
+    public void closeStore() {
+        PersistentStore.getStore().close();
+    }
 
     private static String asset(String name) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {

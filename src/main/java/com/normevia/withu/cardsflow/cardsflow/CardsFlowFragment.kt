@@ -249,14 +249,14 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
 
     /**
      * The apps tile card (APPLICATION_GROUP_TILE) is to show the launcher's apps through the groups' adapter
-     * (ApplicationDisplayWindowAdapter), which is not in the build yet: the card type adds no card so far.
+     * (ApplicationDisplayWindowAdapter); it comes with the app groups: the card type adds no card so far.
      */
     override suspend fun reloadGroupTileViews() {
     }
 
     /**
      * The app groups card (APPLICATION_GROUP) is to show the groups through CardsFlowGroupAdapter, which is not
-     * in the build yet: the card type adds no card so far.
+     * joined yet (it comes with the app groups): the card type adds no card so far.
      */
     override suspend fun reloadGroupViews() {
     }
