@@ -178,7 +178,7 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
     public boolean onSettingsClick(@Nullable View view) {
         // Settings open only when running under this package name. Elsewhere the method returns
         // false, leaving the tap unhandled.
-        if ("com.example.popoo".equals(AppMaster.getInstance().getPackageName())) {
+        if ("com.normevia.popoo".equals(AppMaster.getInstance().getPackageName())) {
             LauncherHelper
                     .INSTANCE
                     .open(

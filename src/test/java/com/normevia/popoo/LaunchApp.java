@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as a user would: resolves the manifest's LAUNCHER activity, starts it under Robolectric,
- * lets the main looper run, prints the view tree and writes a screenshot (target/screenshots/launcher.png).
+ * with the server stand-ins of stubs/ started and the app pointed at them, lets the main looper run, prints the view tree and writes a screenshot (target/screenshots/launcher.png).
  *
  *   mvn -q test -Dtest=LaunchApp
  *
@@ -39,6 +39,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        StandIns.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);

@@ -98,7 +98,7 @@ public class PopooSettingsActivity extends SimpleActivity {
                 // Under the checked package name, the resource-config switch and its divider are
                 // hidden (8 is View.GONE) and get no listener. Otherwise they are shown (0 is
                 // View.VISIBLE) and wired up.
-                if (Intrinsics.areEqual(appMaster.getPackageName(), "com.example.popoo")) {
+                if (Intrinsics.areEqual(appMaster.getPackageName(), "com.normevia.popoo")) {
                     LinearLayout wsbtvPopooEnabled = (WithSwitchButtonTextView) this.getCachedView(R.id.wsbtvPopooEnabled);
                     Intrinsics.checkExpressionValueIsNotNull(wsbtvPopooEnabled, "wsbtvPopooEnabled");
                     wsbtvPopooEnabled.setVisibility(8);

@@ -350,7 +350,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                                 ThemeColors.setDarkColor(ColorUtils.darken(mainColor, 0.3f))
                                 ThemeColors.setLightColor(ColorUtils.lighten(mainColor, 0.3f))
                             }
-                            if (AppMaster.getInstance().getAppPackageName() != "com.example.popoo") {
+                            if (AppMaster.getInstance().getAppPackageName() != "com.normevia.popoo") {
                                 WallpaperManager.getInstance(this@WallpaperSettingsActivity)
                                     .setBitmap(bitmap)
                             }

@@ -68,7 +68,7 @@ public abstract class BasicFragment extends BaseV4Fragment implements View.OnTou
             // an unknown package name falls through to the plain back icon
             switch (packageName != null ? packageName : "") {
                 case "com.example.soapoo":
-                case "com.example.popoo":
+                case "com.normevia.popoo":
                     if (AppConfig.theme.isNightMode()) {
                         shapeBuilder = ShapeBuilder.create();
                         shapeBuilder.setStyle(1);

@@ -86,7 +86,7 @@ public abstract class SimpleActivity extends BaseActivity {
                 if (packageName != null) {
                     switch (packageName) {
                         case "com.example.soapoo":
-                        case "com.example.popoo":
+                        case "com.normevia.popoo":
                             Drawable drawable;
                             if (AppConfig.theme.isNightMode()) {
                                 ShapeBuilder shapeBuilder = ShapeBuilder.create();
