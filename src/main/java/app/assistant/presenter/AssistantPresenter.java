@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.assistant.core.R;
@@ -20,6 +21,7 @@ import lib.kit.utils.StringUtils;
 import common.kit.util.log.Log2;
 
 import com.baidu.aip.unit.b;
+import com.kit.app.AppExecutor;
 import com.kit.app.core.AppMaster;
 import com.kit.permission.PermissionUtils;
 import com.normevia.assistant.app.PopooSettings;
@@ -56,11 +58,13 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
     }
 
     /**
-     * Only an Enter key-down submits the input. It writes back the typed text, clears the hint,
-     * sets THINKING and consumes the event. Any other key, or a key-up, returns false.
+     * The keyboard's send action or an Enter key-down submits the input. It writes back the typed text,
+     * clears the hint, sets THINKING, hands the text to the NLU and consumes the event. Any other key,
+     * or a key-up, returns false.
      */
-    public boolean onEditorAction(@NotNull final TextView v, final int actionId, @NotNull final KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+    public boolean onEditorAction(@NotNull final TextView v, final int actionId, @Nullable final KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_SEND
+                || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             final AssistantView view = getView();
             String text = "";
             if (view != null) {
@@ -79,6 +83,8 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
             if (view2 != null) {
                 view2.setState(VoiceState.THINKING);
             }
+            setUpUnit();
+            NluHelper.INSTANCE.dispatch(NluHelper.INSTANCE.understand(text), getHelper());
             return true;
         }
         return false;
@@ -152,23 +158,36 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
                         @Override
                         public final void onResult(@NotNull String[] permissions, boolean result) {
                             if (result) {
-                                // In chat mode, b is configured with the two resource keys before
-                                // the engine starts.
-                                if (PopooSettings.getInstance().isChatModeEnabled()) {
-                                    b unit = b.i;
-                                    unit.f(ResWrapper.getString(R.string.baidu_unit_api_key));
-                                    unit.m(ResWrapper.getString(R.string.baidu_unit_secret_key));
-                                    unit.j();
-                                }
+                                setUpUnit();
                                 AsrManager engine = AsrManager
                                         .getInstance();
                                 // The listener is set before start, so the ready and result
-                                // callbacks reach this presenter.
+                                // callbacks reach this presenter. The start (and a denial's
+                                // error) runs after the screen's resume, whose reset would undo
+                                // it when the permission dialog paused the screen.
                                 engine.setListener(AssistantPresenter.this);
-                                engine.start();
+                                AppExecutor.handler().post(engine::start);
+                            } else {
+                                AppExecutor.handler().post(() -> {
+                                    if (getView() != null) {
+                                        getView().showError(ResWrapper.getString(R.string.error_micphone_cannot_use));
+                                    }
+                                });
                             }
                         }
                     }, Manifest.permission.RECORD_AUDIO);
+        }
+    }
+
+    /**
+     * In chat mode, b is configured with the two resource keys before a question is sent.
+     */
+    private void setUpUnit() {
+        if (PopooSettings.getInstance().isChatModeEnabled()) {
+            b unit = b.i;
+            unit.f(ResWrapper.getString(R.string.baidu_unit_api_key));
+            unit.m(ResWrapper.getString(R.string.baidu_unit_secret_key));
+            unit.j();
         }
     }
 

@@ -1,10 +1,14 @@
 package app.voice.result
 
+import android.Manifest
+import app.assistant.core.R
 import com.baidu.aip.unit.b
 import com.baidu.aip.unit.e.a
 import com.baidu.location.BDLocation
+import com.kit.app.AppExecutor
 import com.kit.app.callback.base.ResultCallback
 import com.kit.app.core.AppMaster
+import com.kit.permission.PermissionUtils
 import com.normevia.assistant.app.PopooSettings
 import com.normevia.withu.launcher.LauncherHelper
 import com.normevia.withu.weather.BaiduWeatherEntity
@@ -19,6 +23,7 @@ import modules.kit.assistant.domain.DomainEntity
 import modules.kit.assistant.domain.DomainManager
 import lib.kit.utils.DateUtils
 import lib.kit.utils.ListUtils
+import lib.kit.utils.ResWrapper
 import lib.kit.utils.StringUtils
 import common.kit.util.log.Log2
 import java.lang.ref.WeakReference
@@ -100,9 +105,13 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
         when (domainEntity.action) {
             "get" -> {
                 Log2.info("onDomainWeather get:" + domainEntity.action)
-                // Location, city lookup and weather fetch run as a callback chain. The final state
-                // is set in WeatherCallback.
-                LocationHelper.requestLocation(LocationCallback(this, domainEntity))
+                // Location permission, location, city lookup and weather fetch run as a callback
+                // chain. The final state is set in WeatherCallback; a denial says so (after the
+                // screen's resume, whose reset would clear it).
+                PermissionUtils.requestPermission(view?.context ?: AppMaster.getInstance().appContext, { _, granted ->
+                    if (granted) LocationHelper.requestLocation(LocationCallback(this, domainEntity))
+                    else AppExecutor.handler().post { view?.showError(ResWrapper.getString(R.string.permission_rationale_locate_weather)) }
+                }, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             }
         }
     }

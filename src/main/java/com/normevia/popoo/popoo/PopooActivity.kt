@@ -222,12 +222,12 @@ class PopooActivity : FakeLauncherActivity() {
     }
 
     fun onQuickAppClosed() {
-        appFragment?.onLongPress()
+        appFragment?.clearTexts()
         appFragment?.setState(VoiceState.NORMAL)
     }
 
     fun onQuickAppStarted() {
-        appFragment?.onLongPress()
+        appFragment?.clearTexts()
         appFragment?.setState(VoiceState.NONE)
     }
 

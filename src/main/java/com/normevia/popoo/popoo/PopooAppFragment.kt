@@ -44,6 +44,11 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
     }
 
     override fun onLongPress() {
+        clearTexts()
+        super.onLongPress()
+    }
+
+    fun clearTexts() {
         // Clearing both texts shrinks the panel back to its base height.
         setInputText("")
         setOutputText("")

@@ -168,9 +168,8 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
      * The editor listener calls this for every editor action. The presenter's return value decides
      * whether the action counts as handled.
      */
-    public final boolean handleEditorAction(@NotNull TextView textView, int actionId, @NotNull KeyEvent keyEvent) {
+    public final boolean handleEditorAction(@NotNull TextView textView, int actionId, @Nullable KeyEvent keyEvent) {
         Intrinsics.checkParameterIsNotNull(textView, "v");
-        Intrinsics.checkParameterIsNotNull(keyEvent, "event");
         return getPresenter().onEditorAction(textView, actionId, keyEvent);
     }
 
@@ -508,9 +507,13 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
         Intrinsics.checkParameterIsNotNull(voiceState, "popooStatus");
         AppSettings.INSTANCE.setVoiceState(voiceState);
         switch (voiceState) {
-            // SPEAKING has no ball state of its own here; the ball shows NORMAL for it.
+            // SPEAKING has no ball state of its own here; the ball shows NORMAL for it. The input
+            // field hidden while listening shows again.
             case NORMAL:
             case SPEAKING:
+                if (this.inputEditText != null) {
+                    this.inputEditText.setVisibility(0);
+                }
                 Sharingan sharingan2 = this.sharingan;
                 if (sharingan2 != null) {
                     sharingan2.setVisibility(8);
@@ -525,8 +528,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
                     return;
                 }
                 return;
-            // LISTENING is the only branch that changes the input field, and it sets it to GONE.
-            // No branch here makes it visible again.
+            // LISTENING hides the input field; NORMAL shows it again.
             case LISTENING:
                 PointToLineRotate pointToLineRotate2 = this.pointToLine;
                 if (pointToLineRotate2 != null) {
@@ -799,7 +801,6 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 AssistantFragment assistantFragment = AssistantFragment.this;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "textView");
-                Intrinsics.checkExpressionValueIsNotNull(keyEvent, "keyEvent");
                 return assistantFragment.handleEditorAction(textView, actionId, keyEvent);
             }
         });
