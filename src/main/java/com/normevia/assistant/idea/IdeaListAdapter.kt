@@ -341,6 +341,7 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
         // the items in between shift down by one.
         val info = ideas!!.removeAt(_fromPosition)
         ideas!!.add(_toPosition, info)
+        IdeaRepository.companion.instance.setIdeaInfos(ideas!!)
         notifyItemMoved(fromPosition, toPosition)
     }
 
@@ -352,8 +353,8 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
     private inner class DeleteClickListener(private val holder: IdeaViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            // The repository update and the directory delete run on the IO dispatcher. The rows
-            // are then redrawn on the UI thread.
+            // The repository update and the directory delete run on the IO dispatcher. The row
+            // then leaves the list on the UI thread.
             GlobalScope.launch(Dispatchers.IO) {
                 selectedInfo = null
                 val p = holder.adapterPosition
@@ -366,6 +367,7 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
                 FileUtils.delete(IdeaFiles.getInstance().getIdeaDirectory(info))
 
                 CoroutineUtils.runOnUi {
+                    ideas!!.remove(info)
                     notifyDataSetChanged()
                 }
 

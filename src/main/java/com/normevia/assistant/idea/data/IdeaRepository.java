@@ -1,5 +1,6 @@
 package com.normevia.assistant.idea.data;
 
+import com.google.gson.reflect.TypeToken;
 import com.normevia.withu.idea.bean.IdeaInfo;
 
 import kotlin.Lazy;
@@ -9,23 +10,43 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+
+import lib.app.core.storage.local.kv.KeyValueStore;
+import lib.kit.utils.GsonHelper;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Singleton; get the one instance through companion.getInstance().
+ * Singleton; get the one instance through companion.getInstance(). The ideas are kept, in their order, as JSON in
+ * the app's KeyValueStore.
  */
 public final class IdeaRepository {
+    private static final String KEY = "ideas";
 
-    public final void setDelay(long delayTime) {
-
+    /**
+     * Deletes the kept idea whose id is given.
+     */
+    public final synchronized void setDelay(long delayTime) {
+        List<IdeaInfo> de = getIdeaInfos();
+        for (Iterator<IdeaInfo> it = de.iterator(); it.hasNext(); ) {
+            if (it.next().getId() == delayTime) it.remove();
+        }
+        setIdeaInfos(de);
     }
 
     @NotNull
-    public final List<IdeaInfo> getIdeaInfos() {
-        List<IdeaInfo> de = new ArrayList<>();
-        return de;
+    public final synchronized List<IdeaInfo> getIdeaInfos() {
+        List<IdeaInfo> de = GsonHelper.create().load(KeyValueStore.get(KEY)).parse(new TypeToken<ArrayList<IdeaInfo>>() {}.getType());
+        return de == null ? new ArrayList<>() : de;
+    }
+
+    /**
+     * Keeps the ideas in the given order, in place of those kept before.
+     */
+    public final synchronized void setIdeaInfos(@NotNull List<IdeaInfo> ideas) {
+        KeyValueStore.put(KEY, GsonHelper.create().toJson(ideas));
     }
 
     @NotNull

@@ -14,7 +14,7 @@ public class IdeaInfo {
     private long updateTime;
     private long sortTime;
     private String state;
-    private String playState;
+    private transient String playState;
     private long dataSize;
     private final List<SectionInfo> sections = new ArrayList<>();
 
