@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import app.assistant.state.VoiceState
 import core.assistant.popoo.R
 import core.assistant.ui.widget.anim.FlipAnimation
@@ -27,7 +28,8 @@ import com.normevia.withu.idea.bean.IdeaInfo
 import com.normevia.withu.idea.bean.SectionInfo
 import base.kit.asr.AsrManager
 import lib.kit.utils.ListUtils
-import lib.kit.utils.DateUtils
+import com.normevia.assistant.idea.files.IdeaFiles
+import lib.kit.utils.FileUtils
 import core.kit.utils.KeyboardUtils
 import lib.kit.utils.ColorUtils
 import lib.kit.utils.DrawableUtils
@@ -104,13 +106,17 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         // This fragment receives the ball's taps, long presses and swipes.
         floatBall.setListener(this);
 
-        // This sets the ball directly rather than going through setState, so nothing is written to
-        // AppSettings at startup.
-        floatBall.setStatus(VoiceState.NORMAL);
+        // Through setState, so AppSettings no longer holds the state the assistant left (a first tap records).
+        setState(VoiceState.NORMAL);
 
         recyclerView.layoutManager = AppLinearLayoutManager(activity)
         ideaAdapter = IdeaListAdapter();
-        recyclerView.adapter = ideaAdapter;
+        // Wrapped for dragging, as GroupEditFragment does: a long press picks a row up.
+        val dragDropManager = RecyclerViewDragDropManager()
+        dragDropManager.setInitiateOnLongPress(true)
+        dragDropManager.setInitiateOnMove(false)
+        recyclerView.adapter = dragDropManager.createWrappedAdapter(ideaAdapter!!);
+        dragDropManager.attachRecyclerView(recyclerView)
 
         // Loads the saved ideas asynchronously and then replaces ideaInfos. If setAnswer runs
         // before this assignment, the list it built is overwritten by the loaded one.
@@ -124,7 +130,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         return IdeaPresenter();
     }
 
-    fun onEditorSubmit(v: TextView, actionId: Int, event: KeyEvent): Boolean {
+    fun onEditorSubmit(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         return getPresenter().onEditorEnter(v, actionId, event)
     }
 
@@ -222,17 +228,18 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
     }
 
     /**
-     * Each answer becomes a new IdeaInfo holding one section at index 0. All three timestamps and
-     * the section share one time reading, so they match exactly. The whole list is handed to the
-     * adapter again, then the expanded item is refreshed.
+     * Each answer becomes the presenter's idea (the one its recordings went into), holding one
+     * section at index 0. All three timestamps and the section share its creation time, so they
+     * match exactly. The whole list is handed to the adapter again and kept, then the expanded
+     * item is refreshed.
      */
     override fun setAnswer(text: CharSequence) {
         if (ideaInfos == null) {
             ideaInfos = ArrayList();
         }
-        val time = DateUtils.currentTime();
-        val ansIdea = IdeaInfo();
-        ansIdea.createTime = time;
+        val ansIdea = getPresenter().getIdeaInfo()!!;
+        val time = ansIdea.createTime;
+        ansIdea.dataSize = IdeaFiles.getInstance().getPcmPaths(ansIdea)!!.sumOf { FileUtils.getFileSize(it) }
         ansIdea.updateTime = time;
         ansIdea.sortTime = time;
 
@@ -241,6 +248,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
             SectionInfo(time, text.toString())
         )
         ListUtils.add(ideaInfos, ansIdea);
+        IdeaRepository.companion.instance.setIdeaInfos(ideaInfos!!)
         ideaAdapter?.setIdeas(ideaInfos);
         ideaAdapter?.refreshExpandedItem();
     }

@@ -2,6 +2,7 @@ package com.normevia.assistant.idea.presenter
 
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
@@ -38,18 +39,19 @@ class IdeaPresenter : BasePresenter<IdeaView>(), AsrListener {
         BaiduWeather.release()
     }
 
-    fun onEditorEnter(v: TextView, actionId: Int, event: KeyEvent): Boolean {
+    fun onEditorEnter(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
 
-        // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN, so only the Enter press is handled, not its
-        // release.
-        if (event.keyCode == 66 && event.action == 0) {
+        // The keyboard's Done (no event), or 66 KEYCODE_ENTER with 0 ACTION_DOWN, so only the Enter
+        // press is handled, not its release.
+        if (actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == 66 && event.action == 0) {
 
 
             val text = getView()?.getText()?.toString() ?: ""
             getView()?.setAnswer(text)
+            ideaInfo = null
             getView()?.setUserText("")
 
-            getView()?.setState(VoiceState.THINKING)
+            getView()?.setState(VoiceState.NORMAL)
 
             return true
         }
@@ -57,8 +59,8 @@ class IdeaPresenter : BasePresenter<IdeaView>(), AsrListener {
     }
 
     /**
-     * Created once per presenter and stamped with its creation time, so every recording in this
-     * session shares one idea directory.
+     * Created on first use and stamped with its creation time, so every recording until the idea
+     * is listed shares one idea directory.
      */
     fun getIdeaInfo(): IdeaInfo? {
         if (ideaInfo == null) {
@@ -141,6 +143,7 @@ class IdeaPresenter : BasePresenter<IdeaView>(), AsrListener {
 
         getView()?.setTitle(results?.get(0) ?: "")
         getView()?.setAnswer(Unit.let { if (results != null) results[0] ?: "" else "" })
+        ideaInfo = null
         getView()?.setState(VoiceState.THINKING)
 
     }
