@@ -1,12 +1,12 @@
 package com.normevia.assistant.idea.files
 
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import lib.kit.config.api.AppConfig
 import lib.kit.utils.FileUtils
 import lib.kit.utils.ListUtils
 import lib.kit.utils.StringUtils
-import com.kit.utils.media.MusicInfo
 import com.normevia.assistant.pcm.PcmRecorder
 import com.normevia.assistant.pcm.wav.PcmToWavConverter
 import com.normevia.withu.idea.bean.IdeaInfo
@@ -19,7 +19,7 @@ class IdeaFiles {
 
     private var player: PcmRecorder? = null
 
-    private val handler: Handler = object : Handler() {
+    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         // Only an Int of 1 stops the player. A null obj, a non-Int obj or any other code is
         // ignored.
         override fun handleMessage(msg: Message) {
@@ -100,25 +100,24 @@ class IdeaFiles {
                 getInstance().mergePcmToWav(pcmFiles, wavPath, false)
             }
 
-            val playbackList = ArrayList<MusicInfo>().apply {
-                add(MusicInfo().apply {
-                    setPath(wavPath)
-                    setName(FileUtils.getFileName(wavPath))
-                })
+            // Plays the WAV's data (after its 44-byte header); play is posted after prepare's
+            // ready state, which the handler takes as "stop".
+            val data = File(wavPath).takeIf { it.isFile }?.readBytes()
+            player?.release()
+            player = PcmRecorder(handler).apply {
+                setAudioData(data?.copyOfRange(44, data.size))
+                prepare()
+                handler.post { play() }
             }
-
         }
 
     }
 
+    /**
+     * Stops the idea's playback.
+     */
     fun preparePlayback(ideaInfo: IdeaInfo) {
-        val wavPath = getInstance().getWavPath(ideaInfo)
-        val playbackList = ArrayList<MusicInfo>().apply {
-            add(MusicInfo().apply {
-                setPath(wavPath)
-                setName(FileUtils.getFileName(wavPath))
-            })
-        }
+        player?.stop()
     }
 
     private object IdeaFilesFactory : () -> IdeaFiles {
