@@ -1,6 +1,7 @@
 package com.normevia.assistant.pcm;
 
 import android.media.AudioFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,6 +10,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 import lib.common.pcm.R;
 
@@ -42,9 +48,22 @@ public class PcmActivity extends AppCompatActivity implements View.OnClickListen
     }
 
 
+    /**
+     * The PCM file that the intent's data names; null without one.
+     */
     private byte[] loadAudioData() {
-        return null;
-
+        Uri uri = getIntent().getData();
+        if (uri == null || uri.getPath() == null) {
+            return null;
+        }
+        File file = new File(uri.getPath());
+        byte[] data = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(data);
+            return data;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void initPlayer() {
