@@ -22,8 +22,12 @@ import common.base.storage.StorageDirs
 import common.cloud.disk.backup.model.BackupItem
 import common.kit.util.log.Log2
 import core.app.data.db.Persistent
+import io.objectbox.query.QueryBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import lib.app.core.storage.local.kv.KeyValueEntry
+import lib.app.core.storage.local.kv.KeyValueEntry_
+import lib.app.core.storage.local.kv.KeyValueStore
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -34,7 +38,8 @@ import java.util.zip.ZipOutputStream
 /**
  * Makes and applies the app's backups: one zip in the backup folder (StorageDirs "backup") per backup, named by
  * its time, holding an info entry (time, parts, app version) and the parts asked for:
- * - "settings": the app's settings stores (SharedPreferences files in [SETTINGS_PREFS]), as typed JSON;
+ * - "settings": the app's settings stores (SharedPreferences files in [SETTINGS_PREFS]), as typed JSON, and
+ *   SettingData's rows of the key-value store (keys starting [SETTING_ROWS]);
  * - "replaced_icon": the icons the user put in place of apps' icons (the replaced-icon folder);
  * - "wallpaper": the wallpaper files (desktop, blurred, landscape, docker, window);
  * - "launchableAndGroup": the launcher's apps and groups (ObjectBox), as JSON;
@@ -51,6 +56,9 @@ object BackupManager {
 
     /** The SharedPreferences files that hold the app's settings. */
     val SETTINGS_PREFS = listOf("popoo_config", "res_config", "launcher_prefs", "launcher_theme", "accessbility_config")
+
+    /** Key prefix of SettingData's values (cards, notification cards, stocks, keyboard) in KeyValueStore. */
+    private const val SETTING_ROWS = "setting/"
 
     private const val SETTINGS_ENTRY = "settings.json"
     private const val LAUNCHABLES_ENTRY = "launchables.json"
@@ -224,7 +232,7 @@ object BackupManager {
 
     /**
      * Every settings store as {store: {key: {"type": ..., "value": ...}}}, so each value comes back with the
-     * type it was written with.
+     * type it was written with; SettingData's rows under [SETTING_ROWS] as {key: value}.
      */
     private fun settingsToJson(): JsonObject {
         val all = JsonObject()
@@ -248,10 +256,14 @@ object BackupManager {
             }
             all.add(name, store)
         }
+        all.add(SETTING_ROWS, JsonObject().apply { settingRows().forEach { addProperty(it.key, it.value) } })
         return all
     }
 
-    /** Replaces each settings store the backup holds with its values. */
+    private fun settingRows(): List<KeyValueEntry> = Persistent.get().boxFor(KeyValueEntry::class.java).query()
+        .startsWith(KeyValueEntry_.key, SETTING_ROWS, QueryBuilder.StringOrder.CASE_SENSITIVE).build().use { it.find() }
+
+    /** Replaces each settings store the backup holds (and SettingData's rows) with its values. */
     private fun settingsFromJson(all: JsonObject) {
         for (name in SETTINGS_PREFS) {
             val store = all.getAsJsonObject(name) ?: continue
@@ -269,6 +281,9 @@ object BackupManager {
             }
             editor.commit()
         }
+        val rows = all.getAsJsonObject(SETTING_ROWS) ?: return
+        settingRows().forEach { KeyValueStore.put(it.key, null) }
+        for ((key, value) in rows.entrySet()) KeyValueStore.put(key, value.asString)
     }
 
     private fun <T> readEntities(zip: ZipFile, name: String, type: Class<Array<T>>): List<T>? {
