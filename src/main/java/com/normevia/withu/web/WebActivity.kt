@@ -59,7 +59,7 @@ open class WebActivity : SimpleActivity(), WebFragment.Callback {
     override fun onBackPressed() {
         // Back first goes to the fragment, and the activity closes only when the fragment does not
         // handle it.
-        if (!webFragment.handleBackPressed()) super.onBackPressed()
+        if (!::webFragment.isInitialized || !webFragment.handleBackPressed()) super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
