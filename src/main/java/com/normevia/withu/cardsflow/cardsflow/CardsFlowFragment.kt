@@ -1,5 +1,6 @@
 package com.normevia.withu.cardsflow.cardsflow
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -14,6 +15,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.assistant.view.AssistantView
+import com.kit.permission.PermissionUtils
 import com.kit.utils.intent.IntentBuilder
 import com.normevia.withu.R
 import com.normevia.withu.app.mvpbase.MVPBaseFragment
@@ -110,9 +112,15 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
         line2Text = layout.findViewById(R.id.tvLine2)
         line2Text?.setText(R.string.default_weather_cards_flow)
 
+        // As the main screen's weather intent: location first, then the weather is fetched and its screen opened.
         layout.findViewById<View>(R.id.layoutSummary).setOnClickListener {
-            val context = it.context
-            IntentBuilder.get().setTarget(context, "TARGET_WEATHER").start(context)
+            val activity = activity ?: return@setOnClickListener
+            PermissionUtils.request(activity, getString(R.string.permission_rationale_locate_weather), { _, granted ->
+                if (granted) {
+                    presenter.locationAndWeatherIfNeed()
+                    IntentBuilder.get().setTarget(activity, "TARGET_WEATHER").start(activity)
+                }
+            }, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         }
         layout.findViewById<View>(R.id.btnAddWidget).setOnClickListener {
             presenter.pickAppWidget()
