@@ -262,19 +262,10 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                 val notificationAdapter: StatusNotificationAdapter? =
                     notificationListView?.adapter as StatusNotificationAdapter?
                 if (notificationAdapter != null) {
-                    if (changed) {
-                        // The adapter's current data is copied into a new list before being set
-                        // back, so setNewData receives a fresh list instance.
-                        val notifications: MutableList<StatusBarNotificationWrapper> = ArrayList()
-                        notifications.addAll(notificationAdapter.data)
-                        // Adapter updates are posted to the UI thread.
-                        AppExecutor.runOnUiThread {
-                            notificationAdapter.setNewData(notifications)
-                        }
-                    } else {
-                        AppExecutor.runOnUiThread {
-                            notificationAdapter.notifyDataSetChanged()
-                        }
+                    // The adapter shows the holder's own list (setNewData keeps the list it is given), which the
+                    // holder has changed already: it is redrawn, on the UI thread.
+                    AppExecutor.runOnUiThread {
+                        notificationAdapter.notifyDataSetChanged()
                     }
                 }
             }
@@ -293,7 +284,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                     notificationListView.visibility = View.VISIBLE
                     val notificationAdapter: StatusRemoteViewsNotificationAdapter? =
                         notificationListView.adapter as StatusRemoteViewsNotificationAdapter?
-                    if (notificationAdapter?.data?.isEmpty() == true) {
+                    if (notificationAdapter?.data !== remotes) {
                         (notificationListView.adapter as StatusRemoteViewsNotificationAdapter?)?.setNewData(
                             remotes
                         )
@@ -347,12 +338,12 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                         val emptyDescTV: TextView? = emptyView?.findViewById(R.id.text)
                         emptyDescTV?.setText(R.string.emtpyview_notification_none_desc)
                         notificationAdapter.emptyLayout?.setOnClickListener(null)
+                    }
+                    // setNewData keeps the holder's list (and ignores the same list again), so later changes show.
+                    if (notificationAdapter.data !== recently) {
+                        notificationAdapter.setNewData(recently)
                     } else {
-                        if (notificationAdapter.data.isEmpty()) {
-                            notificationAdapter.setNewData(recently)
-                        } else {
-                            notificationAdapter.notifyDataSetChanged()
-                        }
+                        notificationAdapter.notifyDataSetChanged()
                     }
                 }
             }
@@ -363,16 +354,14 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                 }
                 val remoteNotificationListView: RecyclerView =
                     getCardsFlowFragment()?.getRemoteNotificationList() ?: return
-                // When changed, the list is rebuilt from a copy of the adapter's data and hidden
-                // once it is empty. Otherwise notificationId is passed as the position to
+                // When changed, the holder's list the adapter shows is redrawn and hidden once it
+                // is empty. Otherwise notificationId is passed as the position to
                 // notifyItemChanged.
                 if (changed) {
                     val notificationAdapter = remoteNotificationListView.adapter as
                             StatusRemoteViewsNotificationAdapter? ?: return
 
-                    val notifications: MutableList<StatusBarNotificationWrapper> = ArrayList()
-                    notifications.addAll(notificationAdapter.data)
-                    notificationAdapter.setNewData(notifications)
+                    notificationAdapter.notifyDataSetChanged()
                     if ((remoteNotificationListView.adapter as
                                 StatusRemoteViewsNotificationAdapter?)?.data?.isEmpty() == true
                     ) {
