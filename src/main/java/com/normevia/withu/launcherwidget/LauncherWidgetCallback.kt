@@ -126,6 +126,7 @@ interface LauncherWidgetCallback {
         }
         val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+        pendingAppWidgetId = appWidgetId
         try {
             activity.startActivityForResult(intent, REQUEST_PICK_APPWIDGET)
         } catch (e: ActivityNotFoundException) {
@@ -134,17 +135,17 @@ interface LauncherWidgetCallback {
     }
 
     /**
-     * Opens the provider's configuration screen for the widget; the answer comes back with
-     * [REQUEST_CONFIGURE_APPWIDGET]. When it can't be opened the widget is added as it is.
+     * Opens the provider's configuration screen for the widget through the widget host (which may start a screen
+     * the provider doesn't export); the answer comes back with [REQUEST_CONFIGURE_APPWIDGET]. When it can't be
+     * opened the widget is added as it is.
      */
     fun configureAppWidget(activity: Activity?, appWidgetProviderInfoWrapper: AppWidgetProviderInfoWrapper) {
         val configure = appWidgetProviderInfoWrapper.providerInfo?.configure
         if (activity != null && configure != null) {
-            val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-            intent.component = configure
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetProviderInfoWrapper.appWidgetId)
+            pendingAppWidgetId = appWidgetProviderInfoWrapper.appWidgetId
             try {
-                activity.startActivityForResult(intent, REQUEST_CONFIGURE_APPWIDGET)
+                LauncherWidgetManager.getInstance().host.startAppWidgetConfigureActivityForResult(
+                    activity, pendingAppWidgetId, 0, REQUEST_CONFIGURE_APPWIDGET, null)
                 return
             } catch (e: ActivityNotFoundException) {
             } catch (e: SecurityException) {
@@ -171,11 +172,12 @@ interface LauncherWidgetCallback {
     }
 
     /**
-     * Handles the answers of the widget picker and configuration screens; false for other requests.
+     * Handles the answers of the widget picker and configuration screens (an answer without the widget id, as a
+     * cancel may give, is for the id last sent); false for other requests.
      */
     fun handleAppWidgetResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         val manager = LauncherWidgetManager.getInstance()
-        val appWidgetId = data?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) ?: -1
+        val appWidgetId = data?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingAppWidgetId) ?: pendingAppWidgetId
         when (requestCode) {
             REQUEST_PICK_APPWIDGET -> {
                 if (appWidgetId == -1) {
@@ -213,5 +215,8 @@ interface LauncherWidgetCallback {
     companion object {
         const val REQUEST_PICK_APPWIDGET = 0x7101
         const val REQUEST_CONFIGURE_APPWIDGET = 0x7103
+
+        /** The widget id last sent to the picker or a configuration screen. */
+        internal var pendingAppWidgetId = -1
     }
 }
