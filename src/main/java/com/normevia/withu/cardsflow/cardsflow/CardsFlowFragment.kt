@@ -12,9 +12,12 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.assistant.view.AssistantView
+import app.launcher.AppSettings
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kit.permission.PermissionUtils
 import com.kit.utils.intent.IntentBuilder
 import com.normevia.withu.R
@@ -31,6 +34,8 @@ import com.normevia.withu.cardsflow.cardsflow.presenter.RecentStatusChangedCorou
 import com.normevia.withu.cardsflow.cardsflow.presenter.RemoteViewsCardsCoroutine
 import com.normevia.withu.cardsflow.cardsflow.view.CardsFlowView
 import com.normevia.withu.data.setting.SettingData
+import com.normevia.withu.group.ApplicationDisplayWindowAdapter
+import com.normevia.withu.group.CardsFlowGroupAdapter
 import com.normevia.withu.launcher.widget.BeneMindView
 import com.normevia.withu.launcherwidget.LauncherWidgetHost
 import com.normevia.withu.launcherwidget.bean.AppWidgetProviderInfoWrapper
@@ -48,6 +53,8 @@ import kotlinx.coroutines.withContext
 import lib.app.data.cards.bean.CardsFlowDate
 import lib.app.data.cards.bean.CardsType
 import lib.app.data.widget.WidgetStore
+import lib.launcher.data.db.GroupInfoRepository
+import lib.launcher.data.db.LaunchableInfoRepository
 import androidx.lifecycle.lifecycleScope
 
 /**
@@ -75,6 +82,8 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
     private var volumeView: VolumeCardView? = null
     private var shortcutsView: ShortcutsCardView? = null
     private var suggestView: AssistantSuggestView? = null
+    private var groupView: ListCard<*>? = null
+    private var tileView: ListCard<*>? = null
 
     /**
      * The card of each content view, made once.
@@ -141,6 +150,9 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
         presenter.refreshDate()
         presenter.locationAndWeatherIfNeed()
         presenter.refreshCardsFlowTypesIfNeed()
+        // Groups and apps changed elsewhere show once the screen is back.
+        groupView?.refresh()
+        tileView?.refresh()
     }
 
     override fun onDestroyView() {
@@ -154,6 +166,8 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
         volumeView = null
         shortcutsView = null
         suggestView = null
+        groupView = null
+        tileView = null
         cardsContainer = null
         cardsLoading = 0
         super.onDestroyView()
@@ -178,15 +192,9 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
 
     fun getShortcutView(): CardContent? = shortcutsView
 
-    /**
-     * The apps tile card: null, the group cards are not built yet (see [reloadGroupTileViews]).
-     */
-    fun getDisplayWindowView(): CardContent? = null
+    fun getDisplayWindowView(): CardContent? = tileView
 
-    /**
-     * The app groups card: null, the group cards are not built yet (see [reloadGroupViews]).
-     */
-    fun getGroupView(): CardContent? = null
+    fun getGroupView(): CardContent? = groupView
 
     fun hideToolbar() {
         onMain { toolbar?.visibility = View.GONE }
@@ -256,17 +264,30 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
     }
 
     /**
-     * The apps tile card (APPLICATION_GROUP_TILE) is to show the launcher's apps through the groups' adapter
-     * (ApplicationDisplayWindowAdapter); it comes with the app groups: the card type adds no card so far.
+     * The apps tile card (APPLICATION_GROUP_TILE): the launcher's stored apps; a tap opens one.
      */
     override suspend fun reloadGroupTileViews() {
+        withContext(Dispatchers.Main) {
+            val context = context ?: return@withContext
+            val view = tileView ?: ListCard(context, ApplicationDisplayWindowAdapter()) {
+                LaunchableInfoRepository.queryAll()
+            }.also { tileView = it }
+            placeCard(cardOf(view, 0))
+            view.refresh()
+        }
     }
 
     /**
-     * The app groups card (APPLICATION_GROUP) is to show the groups through CardsFlowGroupAdapter, which is not
-     * joined yet (it comes with the app groups): the card type adds no card so far.
+     * The app groups card (APPLICATION_GROUP): the stored groups; a tap opens the group's panel.
      */
     override suspend fun reloadGroupViews() {
+        withContext(Dispatchers.Main) {
+            val context = context ?: return@withContext
+            val view = groupView ?: ListCard(context, CardsFlowGroupAdapter()) { GroupInfoRepository.getGroups() }
+                .also { groupView = it }
+            placeCard(cardOf(view, R.string.application_groups))
+            view.refresh()
+        }
     }
 
     override suspend fun reloadAssistantSuggest() {
@@ -437,4 +458,18 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
             view?.post(block) ?: activity?.runOnUiThread(block)
         }
     }
+}
+
+/**
+ * A card's grid (as many columns as the desktop) of what load gives, read again on each refresh.
+ */
+private class ListCard<T>(context: Context, val adapter: BaseQuickAdapter<T, *>, val load: () -> List<T>) :
+    RecyclerView(context), CardContent {
+    init {
+        layoutManager = GridLayoutManager(context, AppSettings.getInstance().getDesktopColumnCount())
+        isNestedScrollingEnabled = false
+        setAdapter(adapter)
+    }
+
+    override fun refresh() = adapter.setList(load())
 }
