@@ -5,12 +5,12 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import com.google.gson.Gson
-import com.google.gson.JsonParseException
-import com.google.gson.reflect.TypeToken
 import app.launcher.IconDirs
+import com.normevia.withu.launcher.bean.ShortcutInfoWrapper
+import com.normevia.withu.launcher.bean.ShortcutInfoWrapperEntityInfo
+import core.app.data.db.Persistent
 import core.kit.broadcast.BroadcastUtils
-import lib.app.core.storage.local.kv.KeyValueStore
+import io.objectbox.query.QueryBuilder
 import lib.core.utils.bitmap.BitmapUtils
 import lib.kit.utils.DrawableUtils
 import lib.kit.utils.FileUtils
@@ -22,17 +22,13 @@ import java.util.UUID
  * The shortcuts the user adds to the cards flow (the classic launcher shortcuts: an app's "create shortcut"
  * screen gives a name, an icon and the intent to start). [pickShortcut] lets the user choose the app, the
  * answers come back through the screen's onActivityResult to [handleActivityResult], and the shortcut is kept
- * (its icon as a file in the shortcut icon folder, the list as JSON in the key-value store). Every change is
- * announced with the in-app broadcast [ACTION_SHORTCUTS_CHANGED].
+ * (its icon as a file in the shortcut icon folder, the shortcut as a [ShortcutInfoWrapper] in the store). Every
+ * change is announced with the in-app broadcast [ACTION_SHORTCUTS_CHANGED].
  */
 object ShortcutManager {
     const val REQUEST_PICK_SHORTCUT = 0x7201
     const val REQUEST_CREATE_SHORTCUT = 0x7202
     const val ACTION_SHORTCUTS_CHANGED = "ACTION_SHORTCUTS_CHANGED"
-
-    private const val KEY = "cards_flow_shortcuts"
-
-    private val gson = Gson()
 
     /**
      * One kept shortcut: its id, its name, the intent to start (as an intent URI) and its icon file.
@@ -115,9 +111,13 @@ object ShortcutManager {
                 shortcut.iconPath = path
             }
         }
-        val shortcuts = getShortcuts().toMutableList()
-        shortcuts.add(shortcut)
-        save(shortcuts)
+        box().put(ShortcutInfoWrapper().also {
+            it.identification = shortcut.id
+            it.shortLabel = shortcut.name
+            it.intentStr = shortcut.intentUri
+            it.iconPath = shortcut.iconPath
+        })
+        changed()
         return shortcut
     }
 
@@ -138,23 +138,18 @@ object ShortcutManager {
      * The kept shortcuts in the order they were added.
      */
     @JvmStatic
-    fun getShortcuts(): List<Shortcut> {
-        val json = KeyValueStore.get(KEY) ?: return emptyList()
-        return try {
-            gson.fromJson<List<Shortcut>>(json, object : TypeToken<List<Shortcut>>() {}.type) ?: emptyList()
-        } catch (e: JsonParseException) {
-            emptyList()
-        }
-    }
+    fun getShortcuts(): List<Shortcut> =
+        box().all.map { Shortcut(it.identification ?: "", it.shortLabel, it.intentStr, it.iconPath) }
 
     /**
      * Drops the shortcut and its icon file.
      */
     @JvmStatic
     fun remove(shortcut: Shortcut) {
-        val shortcuts = getShortcuts().filter { it.id != shortcut.id }
+        box().query().equal(ShortcutInfoWrapperEntityInfo.identificationProperty, shortcut.id,
+            QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove()
         shortcut.iconPath?.let { FileUtils.delete(it) }
-        save(shortcuts)
+        changed()
     }
 
     /**
@@ -174,8 +169,9 @@ object ShortcutManager {
         }
     }
 
-    private fun save(shortcuts: List<Shortcut>) {
-        KeyValueStore.put(KEY, gson.toJson(shortcuts))
+    private fun box() = Persistent.get().boxFor(ShortcutInfoWrapper::class.java)
+
+    private fun changed() {
         BroadcastUtils.create().setAction(ACTION_SHORTCUTS_CHANGED).send()
     }
 }

@@ -28,14 +28,14 @@ public class ShortcutInfoWrapper implements Parcelable {
     @Id
     public long id;
 
-    private String identification;
+    public String identification;
 
     int index;
 
     /**
      * The shortcut's intent as a URI string.
      */
-    String intentStr;
+    public String intentStr;
 
     boolean isPinned;
 
@@ -47,7 +47,7 @@ public class ShortcutInfoWrapper implements Parcelable {
 
     boolean enabled;
 
-    private String iconPath;
+    public String iconPath;
 
     String replaceIconPath;
 
@@ -57,7 +57,7 @@ public class ShortcutInfoWrapper implements Parcelable {
 
     boolean isUserPickedColor;
 
-    String shortLabel;
+    public String shortLabel;
 
     String longLabel;
 
