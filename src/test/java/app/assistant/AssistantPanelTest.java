@@ -84,6 +84,8 @@ public class AssistantPanelTest {
 
     @After
     public void closeStore() {
+        // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
+        Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
     }
 

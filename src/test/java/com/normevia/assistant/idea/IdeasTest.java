@@ -70,6 +70,8 @@ public class IdeasTest {
     @After
     public void closeStore() {
         gate.countDown();
+        // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
+        Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
     }
 

@@ -48,6 +48,8 @@ public class PopooAppStartTest {
     /** ObjectBox's check for an open file deadlocks with the finalizer closing a store left open. */
     @After
     public void closeStore() {
+        // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
+        Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
     }
 

@@ -73,6 +73,8 @@ public class MoreScreensTest {
 
     @After
     public void closeStore() {
+        // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
+        Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
     }
 

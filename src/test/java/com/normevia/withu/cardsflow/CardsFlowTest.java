@@ -113,6 +113,8 @@ public class CardsFlowTest {
     public void tearDown() {
         System.setProperty(BaiduWeather.BASE_URL_PROPERTY, StandIns.weather.getBaseUrl());
         System.setProperty(ContentSource.BASE_URL_PROPERTY, StandIns.quotes.getBaseUrl());
+        // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
+        Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
     }
 
