@@ -19,6 +19,7 @@ import lib.kit.utils.DensityUtils
 import lib.kit.utils.ResUtils
 import common.kit.util.StatusBarUtils
 import app.launcher.AppSettings
+import kotlinx.coroutines.withTimeoutOrNull
 
 class OtherSettingsActivity : SimpleActivity() {
 
@@ -133,6 +134,8 @@ class OtherSettingsActivity : SimpleActivity() {
                                 // 未初始化，重新初始化
                                 val appMaster = AppMaster.getInstance()
                                 StatusNotificationManager.init(appMaster.getContext())
+                                // the system binds the service asynchronously: wait for it (bounded) before the check
+                                withTimeoutOrNull(5000) { StatusNotificationManager.awaitReady() }
                             }
                         }
                         // 有访问状态通知权限，就直接确保单例正常，OK的话打开开关
