@@ -378,6 +378,10 @@ class PopooActivity : FakeLauncherActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         handleLaunchIntent()
+        // A live (singleTask) screen gets the float ball's extras here: acted on as PopooAppFragment does at creation
+        val extras = intentExtras ?: return
+        if (extras.getString("PopooStatus") == VoiceState.LISTENING.name) appFragment?.onClick2()
+        else if (extras.containsKey("PanelState")) setBottomSheetState(extras.getInt("PanelState"))
     }
 
     override fun onResume() {
