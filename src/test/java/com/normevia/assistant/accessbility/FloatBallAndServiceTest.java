@@ -61,6 +61,8 @@ public class FloatBallAndServiceTest {
     @After
     public void closeStore() throws Exception {
         FloatBallManager.INSTANCE.destroy(app);
+        // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
+        Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
         for (Class<?> settings : new Class<?>[] {PopooSettings.class, AppSettings.class}) {
             Field instance = settings.getDeclaredField("instance");

@@ -73,6 +73,8 @@ public class SettingsScreensTest {
     /** Closes the store; the next test starts from fresh settings (their singletons outlive a test). */
     @After
     public void closeStore() throws Exception {
+        // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
+        Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
         for (Class<?> settings : new Class<?>[] {PopooSettings.class, AppSettings.class}) {
             Field instance = settings.getDeclaredField("instance");
