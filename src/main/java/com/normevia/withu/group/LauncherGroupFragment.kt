@@ -51,7 +51,7 @@ import com.normevia.withu.search.widget.InputListener
 import com.normevia.withu.search.widget.T9LayoutView
 import core.kit.broadcast.BroadcastUtils
 import common.kit.shape.ShapeBuilder
-import lib.common.executor.ExecutorFactory
+import androidx.core.content.ContextCompat
 import lib.kit.image.loader.ImageLoader
 import lib.common.res.R
 import lib.kit.utils.ColorUtils
@@ -240,8 +240,8 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
 
     override fun callFinish() {
         launchCoroutine {
-            // a group left without apps is removed when it is closed
-            if (launchInfoAdapter?.data.isNullOrEmpty()) {
+            // a group left without apps (as stored: the list may not be loaded yet) is removed when it is closed
+            if (LaunchableInfoRepository.queryByGroup(groupInfo.groupName).isEmpty()) {
                 saveGroupData(null)
                 val broadcast = BroadcastUtils.create()
                 broadcast.putExtra("GroupInfo", groupInfo)
@@ -400,10 +400,10 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
                             if (groupInfo.isLock && !groupInfo.password.isNullOrBlank()) {
                                 launchCoroutine {
                                     groupInfo.isLock = false
-                                    groupInfo.password = ""
+                                    groupInfo.password = null
                                     GroupInfoRepository.update(groupInfo)
                                     // notify change
-                                    LiveDataNotifier.notifyChanged(LauncherDataHub.getGroupLiveData())
+                                    LauncherDataHub.refresh()
                                     withOnUI {
                                         callFinish()
                                     }
@@ -613,7 +613,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
             showPasswordInput()
             return
         }
-        val biometricPrompt = BiometricPrompt(this, ExecutorFactory.create("BiometricPrompt"), object : BiometricPrompt.AuthenticationCallback() {
+        val biometricPrompt = BiometricPrompt(this, ContextCompat.getMainExecutor(context), object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
                 LogUtils.debug("onAuthenticationError")
@@ -666,7 +666,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
                         fragment.groupInfo.password = lockInput
                         GroupInfoRepository.update(fragment.groupInfo)
                         // notify change
-                        LiveDataNotifier.notifyChanged(LauncherDataHub.getGroupLiveData())
+                        LauncherDataHub.refresh()
                         withOnUI {
                             fragment.callFinish()
                         }

@@ -36,6 +36,7 @@ import com.normevia.withu.cardsflow.cardsflow.view.CardsFlowView
 import com.normevia.withu.data.setting.SettingData
 import com.normevia.withu.group.ApplicationDisplayWindowAdapter
 import com.normevia.withu.group.CardsFlowGroupAdapter
+import com.normevia.withu.launcher.LauncherDataHub
 import com.normevia.withu.launcher.widget.BeneMindView
 import com.normevia.withu.launcherwidget.LauncherWidgetHost
 import com.normevia.withu.launcherwidget.bean.AppWidgetProviderInfoWrapper
@@ -137,6 +138,8 @@ open class CardsFlowFragment : MVPBaseFragment<CardsFlowView, CardsFlowPresenter
         layout.findViewById<View>(R.id.btnAddShortcut).setOnClickListener {
             activity?.let { ShortcutManager.pickShortcut(it, getString(R.string.cards_flow_add_shortcut)) }
         }
+        // Groups changed in a group's panel or editor show at once.
+        LauncherDataHub.getGroupLiveData().observe(this) { groupView?.refresh() }
     }
 
     override fun onViewReady(view: View) {
