@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.kit.ui.base.CoroutineUtils
 import com.normevia.withu.app.adapter.QuickAdapter
 import com.normevia.withu.launcher.LauncherActions
+import com.normevia.withu.launcher.LauncherDataHub
 import com.normevia.withu.launcher.bean.GroupInfo
 import com.normevia.withu.launcher.bean.LaunchableInfo
 import com.normevia.withu.quickapp.QuickAppFragment
@@ -62,9 +63,9 @@ class BottomEditAdapter(val groupInfo: GroupInfo) :
                 // than running directly in the IO coroutine.
                 CoroutineUtils.execute { notifyItemRemoved(i) }
                 info.groupName = groupInfo.groupName
-                // The index is one past the current count, e.g. with 3 items in the group the
+                // The index is one past the group's apps, e.g. with 3 apps in the group the
                 // moved app gets 4.
-                info.index = (groupItemAdapter!!.itemCount + 1)
+                info.index = (groupItemAdapter!!.data.size + 1)
                 // One fresh list holding the group's items plus the new one is both shown and
                 // saved, so both get the same order.
                 val newList = ArrayList<LaunchableInfo?>()
@@ -81,6 +82,7 @@ class BottomEditAdapter(val groupInfo: GroupInfo) :
                 CoroutineUtils.execute { if (listener != null) listener!!.onGroupEdited(groupInfo) }
                 // Refreshed last, after the app rows and the group record are saved.
                 AppInfoCache.update(LaunchableInfoRepository.allAppInfo)
+                LauncherDataHub.refresh()
             }
         }
     }

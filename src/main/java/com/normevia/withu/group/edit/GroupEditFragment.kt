@@ -27,6 +27,7 @@ import com.normevia.withu.app.widget.recyclerview.LauncherGridLayoutManager
 import com.normevia.withu.app.widget.recyclerview.LauncherLinearLayoutManager
 import com.normevia.withu.cardsflow.cardsflow.CardsFlowSettingsApplicationGroupActivity
 import com.normevia.withu.launcher.LaunchInfoDiffCallback
+import com.normevia.withu.launcher.LauncherDataHub
 import com.normevia.withu.launcher.LauncherEvent
 import com.normevia.withu.launcher.bean.GroupInfo
 import com.normevia.withu.launcher.bean.LaunchableInfo
@@ -261,11 +262,12 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
     }
 
     private suspend fun saveGroupLaunchables(launchList: List<LaunchableInfo>?) {
-        // The file at the group's icon path is deleted before the list is stored and
-        // replaceGroupIcon is called.
+        // The file at the group's icon path is deleted before the list is stored and the
+        // emptied group is deleted.
         FileUtils.delete(IconPaths.groupIconPath(groupInfo))
         LaunchableInfoRepository.set(launchList)
-        GroupInfoRepository.replaceGroupIcon(groupInfo)
+        GroupInfoRepository.delete(groupInfo)
+        LauncherDataHub.refresh()
         EventPoster.post(LauncherEvent.replacedGroupIcon())
     }
 
@@ -284,6 +286,7 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
             override fun onResult(data: MutableList<LaunchableInfo>?) {
                 // Sorting is skipped for null, empty or one-item lists.
                 if (data != null && data.size > 1) data.sortWith(LaunchableInfoComparator())
+                data?.removeAll { it.groupName == groupInfo.groupName }
                 bottomAdapter?.setDiffNewData(data as MutableList<LaunchableInfo?>?)
             }
         })

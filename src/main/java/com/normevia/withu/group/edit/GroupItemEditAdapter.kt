@@ -15,6 +15,7 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
 import com.kit.app.core.AppMaster
 import com.normevia.withu.app.adapter.QuickAdapter
 import com.normevia.withu.launcher.LauncherActions
+import com.normevia.withu.launcher.LauncherDataHub
 import com.normevia.withu.launcher.bean.GroupInfo
 import com.normevia.withu.launcher.bean.LaunchableInfo
 import app.launcher.AppSettings
@@ -152,6 +153,7 @@ class GroupItemEditAdapter(val groupInfo: GroupInfo) :
             }
             withContext(Dispatchers.Main) { listener?.onGroupEdited(groupInfo) }
             AppInfoCache.update(LaunchableInfoRepository.queryAll())
+            LauncherDataHub.refresh()
         }
     }
 
