@@ -7,7 +7,7 @@ import android.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cdflynn.android.library.scroller.BubbleScroller
-import com.kit.app.ResultCallback
+import androidx.lifecycle.Observer
 import com.kit.ui.base.launch
 import com.kit.ui.base.launchMain
 import com.kit.ui.base.withUI
@@ -22,7 +22,7 @@ import com.normevia.withu.search.widget.T9LayoutView
 import com.normevia.withu.t9.T9KeyMapper
 import lib.kit.res.R
 import lib.kit.utils.ResUtils
-import lib.launcher.data.db.LaunchableInfoRepository
+import com.normevia.withu.launcher.LauncherDataHub
 
 /**
  * The A-Z app list: every app sorted by its pinyin into sections A-Z and #, with an index (a bubble
@@ -126,8 +126,8 @@ class AppsByAlphabetFragment : SimpleFragment() {
     }
 
     private fun loadLaunchables() {
-        LaunchableInfoRepository.loadAll(object : ResultCallback<MutableList<LaunchableInfo>> {
-            override fun onResult(data: MutableList<LaunchableInfo>?) {
+        LauncherDataHub.getLaunchableLiveData().observe(viewLifecycleOwner, object : Observer<List<LaunchableInfo>> {
+            override fun onChanged(data: List<LaunchableInfo>?) {
                 val sorted = ArrayList(data ?: emptyList<LaunchableInfo>())
                 // Apps under # go after Z, so every section is one run of the list.
                 sorted.sortWith(compareBy<LaunchableInfo> { LaunchableAlphabetAdapter.sectionTitleOf(it) == "#" }

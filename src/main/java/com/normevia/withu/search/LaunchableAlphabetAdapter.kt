@@ -1,6 +1,5 @@
 package com.normevia.withu.search
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
@@ -9,11 +8,11 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.normevia.withu.app.adapter.QuickAdapter
+import com.normevia.withu.launcher.LauncherActions
 import com.normevia.withu.launcher.bean.LaunchableInfo
 import lib.kit.image.loader.ImageLoader
 import lib.kit.res.R
 import lib.kit.utils.FileUtils
-import lib.kit.utils.ToastUtils
 import java.util.Locale
 
 /**
@@ -26,7 +25,7 @@ class LaunchableAlphabetAdapter :
     init {
         setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                data.getOrNull(position)?.let { launch(view.context, it) }
+                data.getOrNull(position)?.let { LauncherActions.LauncherActionsUtil.launch(view.context, it) }
             }
         })
     }
@@ -66,18 +65,6 @@ class LaunchableAlphabetAdapter :
             pm.getActivityIcon(item.componentName)
         } catch (e: PackageManager.NameNotFoundException) {
             pm.defaultActivityIcon
-        }
-    }
-
-    private fun launch(context: Context, item: LaunchableInfo) {
-        try {
-            context.startActivity(item.launchIntent)
-            item.incrementUsages()
-            item.updateLastLaunchTime()
-        } catch (e: ActivityNotFoundException) {
-            ToastUtils.show(R.string.alphabet_search_launch_failed)
-        } catch (e: SecurityException) {
-            ToastUtils.show(R.string.alphabet_search_launch_failed)
         }
     }
 
