@@ -108,11 +108,16 @@ public class CardsFlowTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The app back on the shared stand-ins; ObjectBox's open-file check deadlocks with a store left open. */
+    /**
+     * The app back on the shared stand-ins; ObjectBox's open-file check deadlocks with a store left open. The
+     * store closes once the app's background saves and reads a test's last step started (e.g. a widget's removal
+     * saving the card types) are done.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         System.setProperty(BaiduWeather.BASE_URL_PROPERTY, StandIns.weather.getBaseUrl());
         System.setProperty(ContentSource.BASE_URL_PROPERTY, StandIns.quotes.getBaseUrl());
+        Thread.sleep(1000);
         PersistentStore.getStore().close();
     }
 
