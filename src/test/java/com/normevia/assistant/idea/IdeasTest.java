@@ -101,7 +101,8 @@ public class IdeasTest {
         new AssistantResultHandler(activity.getAppFragment()).onCancel();
         idle();
         IdeaFragment ideas = (IdeaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.replace);
-        waitFor(() -> ideas.getIdeaInfos() != null);
+        waitFor(() -> ideas.getIdeaInfos() != null
+                && ideas.recyclerView.getAdapter().getItemCount() == ideas.getIdeaInfos().size());
         return ideas;
     }
 
