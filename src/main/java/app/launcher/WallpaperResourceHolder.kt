@@ -597,7 +597,9 @@ object WallpaperResourceHolder {
                 // load failure leaves originBitmap null, and then nothing is written.
                 originBitmap = Glide
                     .with(AppMaster.getInstance().appContext)
-                    .asBitmap().load(sourceFilePath)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                    .load(sourceFilePath)
                     .submit().get()
             } catch (e: Exception) {
             }

@@ -180,25 +180,33 @@ public class AssistantPanelTest {
         assertEquals(app.getString(R.string.error_micphone_cannot_use), said());
     }
 
-    @Test
-    public void openAppStartsTheInstalledAppOfThatName() throws Exception {
-        PackageInfo calculator = new PackageInfo();
-        calculator.packageName = "org.example.calc";
-        calculator.applicationInfo = new ApplicationInfo();
-        calculator.applicationInfo.packageName = calculator.packageName;
-        calculator.applicationInfo.nonLocalizedLabel = "计算器";
-        shadowOf(app.getPackageManager()).installPackage(calculator);
-        ComponentName main = new ComponentName(calculator.packageName, "org.example.calc.Main");
+    private void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
 
+    @Test
+    public void openAppStartsTheInstalledAppOfThatNameAlsoOneInstalledLater() throws Exception {
+        install("org.example.calc", "计算器");
         type("打开计算器");
         idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("org.example.calc", started.getComponent().getPackageName());
         assertEquals("正在为你打开：计算器", said());
+
+        install("org.example.notes", "记事本"); // while the main screen lives
+        type("打开记事本");
+        idle();
+        assertEquals("org.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

@@ -22,9 +22,6 @@ object NluHelper {
     private const val DAY_MILLIS = 86400000L
     private val trimmed = Regex("^[\\s，。！？,.!?、]+|[\\s，。！？,.!?、]+$")
 
-    /** The launcher's apps: normalised label to package name, read on first need. */
-    private var appIndex: Map<String, String>? = null
-
     /**
      * The NLU JSON of the sentence: its raw text and the command found in it (none for plain talk).
      */
@@ -54,10 +51,9 @@ object NluHelper {
     }
 
     /**
-     * Forgets the apps read so far (they are read again on the next need).
+     * Holds nothing between commands: the launcher's apps are read for each "open" (one may have been installed since).
      */
     fun release() {
-        appIndex = null
     }
 
     private fun findCommand(text: String): JSONObject? {
@@ -94,7 +90,7 @@ object NluHelper {
      * label holds the name or is held in it, the closest in length.
      */
     private fun findPackage(name: String): String? {
-        val index = appIndex ?: readApps().also { appIndex = it }
+        val index = readApps()
         val key = normalise(name)
         index[key]?.let { return it }
         return index.entries

@@ -26,7 +26,7 @@ public class PcmRecorder {
     private AudioConfig config = new AudioConfig();
     private byte[] audioData;
     private AudioTrack track;
-    private Thread worker;
+    private volatile Thread worker;
     private volatile int state = STATE_UNPREPARED;
     /**
      * The next byte of the data to play.
@@ -84,12 +84,25 @@ public class PcmRecorder {
         if (track == null || (state != STATE_READY && state != STATE_PAUSED)) {
             return;
         }
+        boolean writing = state == STATE_PAUSED && worker != null && worker.isAlive();
         setState(STATE_PLAYING);
         track.play();
+        if (writing) {
+            return; // the writer held through the pause goes on from its position
+        }
         final AudioTrack playing = track;
         final byte[] data = audioData;
         worker = new Thread(() -> {
-            while (state == STATE_PLAYING && position < data.length) {
+            while (worker == Thread.currentThread() && (state == STATE_PLAYING || state == STATE_PAUSED)
+                    && position < data.length) {
+                if (state == STATE_PAUSED) {
+                    try {
+                        Thread.sleep(10); // waits out the pause, then goes on from its position
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                    continue;
+                }
                 int written = playing.write(data, position, Math.min(CHUNK, data.length - position));
                 if (written <= 0) {
                     break;
@@ -97,7 +110,7 @@ public class PcmRecorder {
                 position += written;
             }
             synchronized (PcmRecorder.this) {
-                if (state == STATE_PLAYING && track == playing) {
+                if (state == STATE_PLAYING && worker == Thread.currentThread()) {
                     // played to the end: back to the start, ready to play again
                     playing.stop();
                     position = 0;

@@ -250,15 +250,20 @@ public class IdeasTest {
         assertEquals(AudioTrack.PLAYSTATE_STOPPED, tracks.get(0).getPlayState());
     }
 
-    @Test
-    public void pcmPlayerGoesThroughItsStatesWithAFileAndStaysUnpreparedWithout() throws Exception {
+    /** The player screen on a file of 32,000 bytes. */
+    private PcmActivity player() throws Exception {
         File pcm = new File(app.getFilesDir(), "a.pcm");
         try (FileOutputStream out = new FileOutputStream(pcm)) {
             out.write(new byte[32000]);
         }
-        holdPlayback();
-        PcmActivity player = Robolectric.buildActivity(PcmActivity.class,
+        return Robolectric.buildActivity(PcmActivity.class,
                 new Intent(app, PcmActivity.class).setData(Uri.fromFile(pcm))).setup().get();
+    }
+
+    @Test
+    public void pcmPlayerGoesThroughItsStatesWithAFileAndStaysUnpreparedWithout() throws Exception {
+        holdPlayback();
+        PcmActivity player = player();
         TextView status = player.findViewById(R.id.tv);
         List<String> seen = new ArrayList<>();
         idle();
@@ -274,5 +279,30 @@ public class IdeasTest {
         empty.findViewById(R.id.bt_player).performClick();
         idle();
         assertEquals("未准备", ((TextView) empty.findViewById(R.id.tv)).getText().toString());
+    }
+
+    @Test
+    public void pcmPlayerResumedAfterAPauseWritesEachByteOnce() throws Exception {
+        CountDownLatch writing = new CountDownLatch(1);
+        AtomicInteger written = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            writing.countDown();
+            try {
+                Thread.sleep(50);
+                while (track.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) Thread.sleep(5); // a stream's write waits out a pause
+            } catch (InterruptedException ignored) {
+            }
+            written.addAndGet(data.length);
+        });
+        PcmActivity player = player();
+        idle();
+        player.findViewById(R.id.bt_player).performClick();
+        writing.await();
+        player.findViewById(R.id.bt_pause).performClick();
+        idle();
+        player.findViewById(R.id.bt_player).performClick();
+        TextView status = player.findViewById(R.id.tv);
+        waitFor(() -> "准备就绪".equals(status.getText().toString()));
+        assertEquals(32000, written.get());
     }
 }

@@ -169,7 +169,11 @@ public class SettingsScreensTest {
     public void pickedPictureWithoutBlurIsTheMainBackgroundAndKeepingSameTakesTheSystemWallpaper() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BackgroundSettingsActivity settings = Robolectric.setupActivity(BackgroundSettingsActivity.class);
-        settings.findViewById(R.id.wsbtvKeepSameWithWallpaper).performClick(); // off
+        View keepSame = settings.findViewById(R.id.wsbtvKeepSameWithWallpaper);
+        keepSame.performClick(); // off, on: the device's wallpaper kept and blurred first
+        keepSame.performClick();
+        idle(2000);
+        keepSame.performClick(); // off
         settings.findViewById(R.id.wttvBlurSize).performClick();
         SeekBar seekBar = settings.findViewById(R.id.seekbar);
         seekBar.setProgress(0);
@@ -198,6 +202,11 @@ public class SettingsScreensTest {
             idle(100);
         }
         assertEquals(Color.RED, centreOf(((BitmapDrawable) background.getDrawable()).getBitmap()));
+        settings.findViewById(R.id.wttvBlurSize).performClick(); // a blur level: the blur comes from the picked picture
+        seekBar.setProgress(40);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle(2000);
+        assertEquals(Color.RED, centreOf(BitmapFactory.decodeFile(WallpaperResourceHolder.INSTANCE.getWallpaperBlurPath())));
 
         settings.findViewById(R.id.wsbtvKeepSameWithWallpaper).performClick(); // on
         idle(2000);

@@ -27,6 +27,7 @@ import com.normevia.withu.launcher.bean.GroupInfo;
 import com.normevia.withu.web.WebActivity;
 
 import common.cloud.disk.backup.model.BackupItem;
+import common.cloud.disk.baidu.standin.NetDiskStandInServer;
 import core.app.data.db.Persistent;
 
 import org.junit.After;
@@ -61,6 +62,9 @@ public class AccountAndSyncTest {
     @Before
     public void open() throws Exception {
         StandIns.start();
+        StandIns.netDisk.close(); // an empty net disk: a backup named for the last test's second isn't paired with its copy
+        StandIns.netDisk = NetDiskStandInServer.start();
+        StandIns.netDisk.useForApp();
         screen = Robolectric.buildActivity(AccountAndSyncActivity.class).setup();
     }
 

@@ -172,8 +172,13 @@ public class GroupsAndSearchTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
     }
 
-    /** Pulls the panel's menu down until the item shows in full and lets go on it. */
     private static void menu(LauncherGroupFragment panel, int item) {
+        pull(panel, item);
+        idle();
+    }
+
+    /** Pulls the panel's menu down until the item shows in full and lets go on it (the looper not run). */
+    private static void pull(LauncherGroupFragment panel, int item) {
         RecyclerView list = panel.getRecyclerView();
         ViewGroup parent = (ViewGroup) list.getParent();
         ViewGroup menu = (ViewGroup) parent.getChildAt(parent.getChildCount() - 1);
@@ -183,7 +188,6 @@ public class GroupsAndSearchTest {
         touch(list, MotionEvent.ACTION_MOVE, 200);
         touch(list, MotionEvent.ACTION_MOVE, y);
         touch(list, MotionEvent.ACTION_UP, y);
-        idle();
     }
 
     /** How many apps of the group the launcher's data hub (re-read after each change) holds. */
@@ -268,9 +272,15 @@ public class GroupsAndSearchTest {
     }
 
     @Test
-    public void editorKeepsAddedRemovedAndReorderedAppsAndAnEmptiedGroupIsGone() throws Exception {
+    public void editorKeepsItsGroupOnAnEarlyBackAndAddedRemovedAndReorderedAppsAndAnEmptiedGroupIsGone() throws Exception {
         start(Intent.ACTION_MAIN);
         LauncherGroupFragment panel = openGroup();
+        pull(panel, 0);
+        GroupEditFragment early = (GroupEditFragment) panel.getParentFragmentManager()
+                .findFragmentById(R.id.replaceGroupEdit);
+        early.requireView().findViewById(R.id.btnBack).performClick(); // before its list is read: the group with its apps stays
+        waitFor(() -> !early.isAdded());
+        assertEquals(Collections.singletonList("Work"), packages(GroupInfoRepository.getGroups()));
         menu(panel, 0);
         GroupEditFragment editor = (GroupEditFragment) panel.getParentFragmentManager()
                 .findFragmentById(R.id.replaceGroupEdit);

@@ -227,7 +227,8 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
      */
     override fun callFinish() {
         launchCoroutine {
-            if (groupLaunchInfoAdapter?.data.isNullOrEmpty()) {
+            // as stored: the list may not be loaded yet
+            if (LaunchableInfoRepository.queryByGroup(groupInfo.groupName).isEmpty()) {
                 saveGroupLaunchables(null)
                 BroadcastUtils.create().apply {
                     putExtra("GroupInfo", groupInfo)
