@@ -87,7 +87,9 @@ public class GroupsAndSearchTest {
         PersistentStore.getStore().close();
     }
 
-    private void install(String pkg, String label) {
+    /** Installs a launcher app with the label (also for the assistant's "open" test). */
+    public static void install(String pkg, String label) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
