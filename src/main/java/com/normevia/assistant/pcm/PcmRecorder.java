@@ -107,7 +107,12 @@ public class PcmRecorder {
                 if (written <= 0) {
                     break;
                 }
-                position += written;
+                synchronized (PcmRecorder.this) {
+                    if (worker != Thread.currentThread()) {
+                        break; // stopped or replaced while writing: the position is no longer its own
+                    }
+                    position += written;
+                }
             }
             synchronized (PcmRecorder.this) {
                 if (state == STATE_PLAYING && worker == Thread.currentThread()) {
@@ -140,6 +145,7 @@ public class PcmRecorder {
         track.pause();
         track.flush();
         track.stop();
+        worker = null;
         position = 0;
     }
 

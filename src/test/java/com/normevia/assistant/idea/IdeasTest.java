@@ -282,10 +282,12 @@ public class IdeasTest {
     }
 
     @Test
-    public void pcmPlayerResumedAfterAPauseWritesEachByteOnce() throws Exception {
+    public void pcmPlayerResumedAfterAPauseWritesEachByteOnceAndPlaysFromTheStartAfterAStop() throws Exception {
         CountDownLatch writing = new CountDownLatch(1);
         AtomicInteger written = new AtomicInteger();
+        AtomicInteger inWrite = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            inWrite.incrementAndGet();
             writing.countDown();
             try {
                 Thread.sleep(50);
@@ -293,6 +295,7 @@ public class IdeasTest {
             } catch (InterruptedException ignored) {
             }
             written.addAndGet(data.length);
+            inWrite.decrementAndGet();
         });
         PcmActivity player = player();
         idle();
@@ -302,6 +305,16 @@ public class IdeasTest {
         idle();
         player.findViewById(R.id.bt_player).performClick();
         TextView status = player.findViewById(R.id.tv);
+        waitFor(() -> "准备就绪".equals(status.getText().toString()));
+        assertEquals(32000, written.get());
+
+        player.findViewById(R.id.bt_player).performClick();
+        waitFor(() -> inWrite.get() > 0);
+        player.findViewById(R.id.bt_stop).performClick();
+        waitFor(() -> inWrite.get() == 0);
+        written.set(0);
+        player.findViewById(R.id.bt_player).performClick();
+        idle();
         waitFor(() -> "准备就绪".equals(status.getText().toString()));
         assertEquals(32000, written.get());
     }
