@@ -28,6 +28,7 @@ import com.normevia.popoo.receiver.PopooBootReceiver;
 import com.normevia.popoo.service.PopooForegroundService;
 import com.normevia.popoo.settings.OverlaysWindowSettingsActivity;
 import com.normevia.popoo.settings.PopooSettingsActivity;
+import com.normevia.popoo.settings.SettingsScreensTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,13 +42,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-import app.launcher.AppSettings;
 import base.kit.asr.AsrManager;
-import lib.app.core.box.PersistentStore;
 
 /**
  * The float ball over other apps, its gestures and their actions, and the foreground service.
@@ -61,14 +59,7 @@ public class FloatBallAndServiceTest {
     @After
     public void closeStore() throws Exception {
         FloatBallManager.INSTANCE.destroy(app);
-        // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        PersistentStore.getStore().close();
-        for (Class<?> settings : new Class<?>[] {PopooSettings.class, AppSettings.class}) {
-            Field instance = settings.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        new SettingsScreensTest().closeStore();
     }
 
     private static void idle() {
