@@ -25,6 +25,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.aip.unit.AccessTokenManager;
+import com.baidu.aip.unit.b;
 import com.normevia.popoo.R;
 import com.normevia.popoo.StandIns;
 import com.normevia.popoo.popoo.PopooActivity;
@@ -43,6 +45,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +59,7 @@ import base.kit.asr.AsrManager;
 import core.kit.broadcast.BroadcastUtils;
 import lib.app.core.box.PersistentStore;
 import lib.kit.location.LocationHelper;
+import modules.kit.assistant.DefaultText;
 
 /**
  * The assistant panel of the main screen: typed and spoken questions, "open <app>", the weather question, and the
@@ -148,6 +155,26 @@ public class AssistantPanelTest {
         assertEquals("你说：你好呀", awaitAnswer());
         assertEquals("你好呀", ((TextView) activity.findViewById(R.id.tvUserSay)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.etPopooInput).getVisibility());
+    }
+
+    @Test
+    public void tokenAnswerCutOffWhileReadSaysTheDefaultText() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null); // Bugly's exits
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    socket.getInputStream().read(new byte[8192]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"access_".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            System.setProperty(b.HOST_PROPERTY, "http://127.0.0.1:" + cut.getLocalPort());
+            AccessTokenManager.getInstance().clear();
+            type("你好呀");
+            assertEquals(DefaultText.INSTANCE.getText(), awaitAnswer());
+        } finally {
+            System.setProperty(b.HOST_PROPERTY, StandIns.unit.getBaseUrl());
+        }
     }
 
     @Test

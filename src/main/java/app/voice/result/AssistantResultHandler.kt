@@ -157,7 +157,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
                 // Any missing level of the weather data goes to onSemantic. That path resets the
                 // state itself, or leaves it as THINKING in chat mode, and never reaches the
                 // NORMAL reset at the end.
-                if (baiduWeatherEntity == null || ListUtils.isEmpty(baiduWeatherEntity.days) || baiduWeatherEntity.days == null || baiduWeatherEntity.days!!.isEmpty() || baiduWeatherEntity.days!![0].forecasts == null) {
+                if (baiduWeatherEntity == null || ListUtils.isEmpty(baiduWeatherEntity.days) || baiduWeatherEntity.days == null || baiduWeatherEntity.days!!.isEmpty() || ListUtils.isEmpty(baiduWeatherEntity.days!![0].forecasts)) {
                     locationCallback.handler.onSemantic(locationCallback.domainEntity.toString())
                 } else {
 
@@ -203,7 +203,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
                             val afterAfterAfterTomorrow: String = DateUtils.format(DateUtils.now() + 345600000, DateUtils.FORMAT)
 
                             // The cast cannot fail on a null list because the check above already
-                            // sent null forecasts to the fallback.
+                            // sent null or empty forecasts to the fallback.
                             val size = baiduWeatherEntity.days!![0].forecasts?.size as Int
 
                             var text: StringBuilder? = null

@@ -43,16 +43,16 @@ object FloatBallManager {
 
         override fun onSwipeUp() {
             val event = BroadcastUtils.obtain()
-            event.setAction("com.example.floatball.ondown")
+            event.setAction("com.example.floatball.onup")
             event.send()
-            FloatBallAccessibility.applyKeyActionWithoutService("down")
+            FloatBallAccessibility.applyKeyActionWithoutService("up")
         }
 
         override fun onSwipeDown() {
             val event = BroadcastUtils.obtain()
-            event.setAction("com.example.floatball.onup")
+            event.setAction("com.example.floatball.ondown")
             event.send()
-            FloatBallAccessibility.applyKeyActionWithoutService("up")
+            FloatBallAccessibility.applyKeyActionWithoutService("down")
         }
 
         override fun onSwipeLeft() {

@@ -55,8 +55,9 @@ public class PopooSettings implements AppConfig {
     public String getCacheDir() {
         if (cacheDirPath == null) {
             // The path ends with a separator so names can be appended directly, which getDataDir
-            // relies on.
-            cacheDirPath = AppMaster.getInstance().getContext().getExternalCacheDir() + File.separator;
+            // relies on. Without external storage it is the internal cache directory.
+            File dir = AppMaster.getInstance().getContext().getExternalCacheDir();
+            cacheDirPath = (dir != null ? dir : AppMaster.getInstance().getContext().getCacheDir()) + File.separator;
         }
         return cacheDirPath;
     }

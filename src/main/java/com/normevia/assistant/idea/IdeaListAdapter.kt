@@ -291,6 +291,9 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
         init {
             typeButton.setOnClickListener { view1: View? ->
                 val position = adapterPosition
+                if (position < 0 || position >= ideas!!.size) {
+                    return@setOnClickListener
+                }
                 val info = ideas!![position]
             }
         }
@@ -306,7 +309,7 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
     }
 
     override fun getItemId(position: Int): Long {
-        return position.toLong()
+        return ideas!![position - headerCount].id
 
     }
 
@@ -322,7 +325,8 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
     override fun onItemDragFinished(fromPosition: Int, toPosition: Int, result: Boolean) {
         // The rebind starts at the lower of the two positions, so dragging from 5 to 2 refreshes
         // from row 2 onward.
-        notifyItemRangeChanged(if (toPosition < fromPosition) toPosition else fromPosition, itemCount - 1)
+        val start = if (toPosition < fromPosition) toPosition else fromPosition
+        notifyItemRangeChanged(start, itemCount - start)
     }
 
     override fun onCheckCanDrop(fromPosition: Int, toPosition: Int): Boolean {
@@ -353,15 +357,15 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
     private inner class DeleteClickListener(private val holder: IdeaViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            // The repository update and the directory delete run on the IO dispatcher. The row
-            // then leaves the list on the UI thread.
+            // The row is picked on the UI thread; the repository update and the directory delete
+            // run on the IO dispatcher, then the row leaves the list on the UI thread.
+            selectedInfo = null
+            val p = holder.adapterPosition
+            if (p < 0 || p >= ideas!!.size) {
+                return
+            }
+            val info = ideas!![p]
             GlobalScope.launch(Dispatchers.IO) {
-                selectedInfo = null
-                val p = holder.adapterPosition
-                if (p < 0 || p >= ideas!!.size) {
-                    return@launch
-                }
-                val info = ideas!![p]
                 IdeaRepository.companion.getInstance().setDelay(info.id)
 
                 FileUtils.delete(IdeaFiles.getInstance().getIdeaDirectory(info))

@@ -128,9 +128,9 @@ public class FloatBallAndServiceTest {
 
         OverlaysWindowSettingsActivity settings = Robolectric.setupActivity(OverlaysWindowSettingsActivity.class);
         settings.findViewById(R.id.wsbtvEnableOverlaysBallView).performClick();
-        ((WithSpinnerTextView) settings.findViewById(R.id.wstvFloatBallLeft)).getSpinner().setSelection(1); // back
+        ((WithSpinnerTextView) settings.findViewById(R.id.wstvFloatBallDown)).getSpinner().setSelection(1); // back
         idle();
-        touchBall(-80, 0, false);
+        touchBall(0, 80, false);
         for (int i = 0; i < 50 && shadowOf(service).getGlobalActionsPerformed().isEmpty(); i++) {
             Thread.sleep(50); // performed on a background thread
             idle();

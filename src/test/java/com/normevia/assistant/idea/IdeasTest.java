@@ -151,7 +151,7 @@ public class IdeasTest {
     @Test
     public void typedIdeaIsListedAndStillThereAfterARestart() {
         IdeaFragment ideas = open();
-        ball(ideas, -100);
+        ball(ideas, 100); // a swipe down
         assertEquals(View.VISIBLE, ideas.editLayout.getVisibility());
 
         type(ideas, "买牛奶");
@@ -181,14 +181,17 @@ public class IdeasTest {
         idle();
         ShadowChoreographer.setPaused(false);
         assertEquals(Arrays.asList("三", "一", "二"), texts(ideas));
+        assertEquals(ideas.getIdeaInfos().get(0).getId(), list.getAdapter().getItemId(0)); // ids follow the ideas
 
         File folder = new File(IdeaFiles.Companion.getInstance().getIdeaDirectory(ideas.getIdeaInfos().get(1)));
         assertTrue(new File(folder, "1.pcm").getParentFile().mkdirs());
         row(ideas, 1).performClick();
         idle();
+        View type = row(ideas, 1).findViewById(R.id.ibType);
         row(ideas, 1).findViewById(R.id.ibDelete).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         idle();
+        type.performClick(); // on the row just removed
         assertEquals(Arrays.asList("三", "二"), texts(ideas));
         assertEquals(Arrays.asList("三", "二"), texts(open()));
         assertFalse(folder.exists());

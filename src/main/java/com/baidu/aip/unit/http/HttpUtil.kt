@@ -73,6 +73,10 @@ object HttpUtil {
                         listener.onError(e)
                     }
                     return@launch
+                } catch (e: IOException) {
+                    // A connection lost while the body is read fails as a failed request does.
+                    onFailure(call, e)
+                    return@launch
                 }
                 CoroutineUtils.withMain {
                     if (result != null) {

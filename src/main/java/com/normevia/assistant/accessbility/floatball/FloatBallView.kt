@@ -277,18 +277,18 @@ class FloatBallView : LinearLayout {
             // 竖直滑动
             if (dy > 0) {
                 // Positive dy means the finger moved toward the bottom of the screen. That sets
-                // STATE_UP, which handleRelease reports as onSwipeUp. STATE_DOCKED is also checked
+                // STATE_DOWN, which handleRelease reports as onSwipeDown. STATE_DOCKED is also checked
                 // so that a gesture that already opened the assistant is not re-armed.
-                if (state == STATE_UP || state == STATE_DOCKED) {
+                if (state == STATE_DOWN || state == STATE_DOCKED) {
                     return
                 }
-                state = STATE_UP
+                state = STATE_DOWN
                 bigBall!!.setX(ballX)
                 bigBall!!.setY(ballY + SNAP_OFFSET)
 
                 // 保持该方向且手指未松开达到时长后，打开助手
                 postDelayed({
-                    if (state == STATE_UP) {
+                    if (state == STATE_DOWN) {
                         if (longPressPending) {
                             openAssistant()
                             state = STATE_DOCKED
@@ -296,10 +296,10 @@ class FloatBallView : LinearLayout {
                     }
                 }, HIDE_DELAY)
             } else {
-                if (state == STATE_DOWN) {
+                if (state == STATE_UP) {
                     return
                 }
-                state = STATE_DOWN
+                state = STATE_UP
                 bigBall!!.setX(ballX)
                 bigBall!!.setY(ballY - SNAP_OFFSET)
             }
@@ -440,9 +440,10 @@ class FloatBallView : LinearLayout {
                         dragging = false
                     } else {
                         // The slop is doubled here. With a 24 px slop, a release counts as a tap
-                        // under 48 px on each axis and under CLICK_TIME (200 ms). A non-tap
-                        // release with state STATE_NORMAL calls no callback.
-                        if (isTap(event)) {
+                        // under 48 px on each axis and under CLICK_TIME (200 ms), unless a move
+                        // already set a swipe direction. A non-tap release with state
+                        // STATE_NORMAL calls no callback.
+                        if (state == STATE_NORMAL && isTap(event)) {
                             // 处理点击事件
                             if (null != callback) {
                                 callback!!.onClick2()

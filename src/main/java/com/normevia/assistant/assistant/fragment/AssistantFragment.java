@@ -353,7 +353,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
         } catch (Exception unused) {
         }
         BroadcastUtils.Broadcast sender = BroadcastUtils.getInstance();
-        sender.addAction("com.example.floatball.ondown");
+        sender.addAction("com.example.floatball.onup");
         sender.send();
     }
 
@@ -380,7 +380,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
         } catch (Exception unused) {
         }
         BroadcastUtils.Broadcast sender = BroadcastUtils.getInstance();
-        sender.addAction("com.example.floatball.onup");
+        sender.addAction("com.example.floatball.ondown");
         sender.send();
     }
 
@@ -528,7 +528,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
                     return;
                 }
                 return;
-            // LISTENING hides the input field; NORMAL shows it again.
+            // LISTENING hides the input field; NORMAL and EDITING show it again.
             case LISTENING:
                 PointToLineRotate pointToLineRotate2 = this.pointToLine;
                 if (pointToLineRotate2 != null) {
@@ -554,6 +554,9 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
                 Sharingan sharingan4 = this.sharingan;
                 if (sharingan4 != null) {
                     sharingan4.setVisibility(8);
+                }
+                if (this.inputEditText != null) {
+                    this.inputEditText.setVisibility(0);
                 }
                 FloatBallView floatBallView3 = this.floatBall;
                 if (floatBallView3 != null) {

@@ -37,7 +37,7 @@ import lib.kit.utils.DrawableUtils
 class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, FloatBallView.Callback {
 
     /**
-     * Stays null until the repository load finishes or setAnswer creates an empty list.
+     * Stays null until the repository load finishes or setAnswer reads the saved ideas.
      */
     var ideaInfos: MutableList<IdeaInfo>? = null;
 
@@ -118,11 +118,11 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         recyclerView.adapter = dragDropManager.createWrappedAdapter(ideaAdapter!!);
         dragDropManager.attachRecyclerView(recyclerView)
 
-        // Loads the saved ideas asynchronously and then replaces ideaInfos. If setAnswer runs
-        // before this assignment, the list it built is overwritten by the loaded one.
+        // Loads the saved ideas asynchronously; a list that setAnswer made meanwhile (from the
+        // saved ideas) is kept.
         CoroutineUtils.launch(this) {
-            ideaInfos = IdeaRepository.companion.instance.getIdeaInfos();
-            CoroutineUtils.withMain { ideaAdapter?.setIdeas(ideaInfos) }
+            val loaded = IdeaRepository.companion.instance.getIdeaInfos();
+            CoroutineUtils.withMain { if (ideaInfos == null) ideaInfos = loaded; ideaAdapter?.setIdeas(ideaInfos) }
         }
     }
 
@@ -235,7 +235,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
      */
     override fun setAnswer(text: CharSequence) {
         if (ideaInfos == null) {
-            ideaInfos = ArrayList();
+            ideaInfos = IdeaRepository.companion.instance.getIdeaInfos();
         }
         val ansIdea = getPresenter().getIdeaInfo()!!;
         val time = ansIdea.createTime;

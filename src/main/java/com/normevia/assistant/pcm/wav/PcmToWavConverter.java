@@ -77,25 +77,22 @@ public class PcmToWavConverter {
         if (f.exists()) {
             f.delete();
         }
-        try {
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(outfile))) {
 
             byte[] buffer = new byte[4096];
-
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(outfile));
 
             os.write(h, 0, h.length);
 
             // PCM is appended in list order; an empty list yields a header-only file with dataSize
             // 0.
             for (int i = 0; i < filesSize; i++) {
-                InputStream is = new BufferedInputStream(new FileInputStream(pcmfiles[i]));
-                int read;
-                while ((read = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, read);
+                try (InputStream is = new BufferedInputStream(new FileInputStream(pcmfiles[i]))) {
+                    int read;
+                    while ((read = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, read);
+                    }
                 }
-                is.close();
             }
-            os.close();
         } catch (FileNotFoundException e) {
             Log.e(LOG_TAG, e.getMessage());
             return false;
