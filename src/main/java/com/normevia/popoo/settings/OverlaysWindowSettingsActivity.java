@@ -97,6 +97,7 @@ public final class OverlaysWindowSettingsActivity extends SimpleActivity {
 		// The saved value is restored before the listener is attached, so loading it does not go
 		// through the listener.
 		overlaysBallSwitch.setChecked(PopooSettings.getInstance().isOverlays4BallViewEnabled());
+		getView(R.id.layoutFloatBallSetting).setVisibility(overlaysBallSwitch.isChecked() ? View.VISIBLE : View.GONE);
 
 		overlaysBallSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{

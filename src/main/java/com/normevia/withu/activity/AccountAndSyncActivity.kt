@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.checkItems
 import com.afollestad.materialdialogs.list.getListAdapter
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
+import com.afollestad.materialdialogs.list.uncheckItems
 import com.kit.app.Callback
 import com.kit.app.core.AppMaster
 import com.kit.ui.base.setViewTask
@@ -285,6 +286,7 @@ class AccountAndSyncActivity:SimpleActivity() {
 
                                     override fun onFailed(e: Exception?) {
                                         LogUtils.d("onDownloadFailed")
+                                        ToastUtils.show(R.string.backup_sync_failed)
                                     }
 
                                     override fun onComplete(file: File?) {
@@ -415,12 +417,16 @@ class AccountAndSyncActivity:SimpleActivity() {
                 waitForPositiveButton = false,
                 allowEmptySelection = false
             ) { _, ints, _ ->
+                val pairWasChecked = selectedSet.contains(3) && selectedSet.contains(4)
                 selectedSet.clear()
                 selectedSet.addAll(ints.toList())
 
                 // Launcher apps (3) and groups (4) are one backup unit, so checking either checks
-                // both.
-                if (ints.contains(3) || ints.contains(4)) {
+                // both, and unchecking either unchecks both.
+                if (pairWasChecked && ints.contains(3) != ints.contains(4)) {
+                    selectedSet.removeAll(listOf(3, 4))
+                    uncheckItems(intArrayOf(3, 4))
+                } else if (ints.contains(3) || ints.contains(4)) {
                     //这两个联动一下
                     selectedSet.add(3)
                     selectedSet.add(4)

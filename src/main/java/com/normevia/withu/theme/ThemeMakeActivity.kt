@@ -362,12 +362,13 @@ class ThemeMakeActivity : SimpleActivity() {
                             // nothing.
                             val path = list[0].cutPath
                             LogUtils.log("callBack_result:$path")
-                            if (!StringUtils.isEmpty(path)) {
+                            // The adapter's data is read on the UI thread, where a long press edits it.
+                            if (!StringUtils.isEmpty(path)) withUi {
                                 getView<RecyclerView>(R.id.rvPreview).let { recyclerView ->
                                     ((recyclerView.adapter as QuickAdapter<String, *, *, *>?)?.data)?.let {
                                         // A new list is built instead of appending to the
                                         // adapter's own data, so the current list stays unchanged
-                                        // until setNewData runs on the UI thread.
+                                        // until setNewData runs.
                                         val newData = ArrayList<String>(it)
                                         newData.add(path)
                                         withUi {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.lang.ref.WeakReference;
@@ -16,8 +17,8 @@ import java.lang.ref.WeakReference;
 public abstract class AbsSmartFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     protected SparseArray<WeakReference<Fragment>> fragments;
 
-    protected AbsSmartFragmentStatePagerAdapter() {
-        super(null);
+    protected AbsSmartFragmentStatePagerAdapter(@NonNull final FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 
     @Override
