@@ -286,7 +286,6 @@ class AccountAndSyncActivity:SimpleActivity() {
 
                                     override fun onFailed(e: Exception?) {
                                         LogUtils.d("onDownloadFailed")
-                                        ToastUtils.show(R.string.backup_sync_failed)
                                     }
 
                                     override fun onComplete(file: File?) {
