@@ -46,7 +46,7 @@ public final class IconPaths {
     @NotNull
     public static final String replacedShortcutIconPath(@NotNull ShortcutInfoWrapper shortcutInfo) {
         Intrinsics.checkNotNullParameter(shortcutInfo, "shortcutInfo");
-        // The shortcut id is added without sanitizing, behind a shortcut_ prefix.
-        return IconDirs.getReplacedIconDir() + "shortcut_" + shortcutInfo.getShortcutId() + ".png";
+        // The shortcut id is sanitized (it comes from other apps), behind a shortcut_ prefix.
+        return IconDirs.getReplacedIconDir() + "shortcut_" + NameUtils.sanitize(shortcutInfo.getShortcutId()) + ".png";
     }
 }

@@ -106,13 +106,24 @@ public final class LaunchableCache {
     }
 
     /**
-     * This method takes no lock, and between clear and addAll a concurrent reader can see an empty
-     * list.
+     * The shared list is replaced without the lock, and between clear and addAll a concurrent reader
+     * can see an empty list; the per-group buckets are rebuilt under it.
      */
     public final void setSharedLaunchables(@NotNull List<? extends LaunchableInfo> sharedLaunchableInfos) {
         Intrinsics.checkNotNullParameter(sharedLaunchableInfos, "sharedLaunchableInfos");
         sharedLaunchables.clear();
         sharedLaunchables.addAll(sharedLaunchableInfos);
+        synchronized (this) {
+            launchablesByPackage = new LinkedHashMap<>();
+            for (LaunchableInfo info : sharedLaunchableInfos) {
+                CopyOnWriteArrayList<LaunchableInfo> bucket = launchablesByPackage.get(info.getGroupName());
+                if (bucket == null) {
+                    bucket = new CopyOnWriteArrayList<>();
+                    launchablesByPackage.put(info.getGroupName(), bucket);
+                }
+                bucket.add(info);
+            }
+        }
     }
 
     public static final class Companion {

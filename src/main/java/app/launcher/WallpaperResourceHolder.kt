@@ -347,8 +347,8 @@ object WallpaperResourceHolder {
             val height: Int
             val landscapeBitmapWidth: Int
             val landscapeBitmapHeight: Int
-            // In landscape layout, the target height is the screen width minus the status bar.
-            // Otherwise it is the screen height minus the status bar. The docker width comes from
+            // The target height is the screen width minus the status bar in both layouts (in
+            // portrait that is the landscape height). The docker width comes from
             // the configured width, or from the screen width times the configured ratio.
             if (AppSettings.getInstance().isTabletLayout()) {
                 width = landscapeBitmap.width
@@ -362,7 +362,7 @@ object WallpaperResourceHolder {
                 landscapeBitmapWidth = (ScreenUtils.getScreenWidth(activity)
                     .toFloat() * AppSettings.getInstance().getDockerWidthRatio()).toInt()
                 landscapeBitmapHeight =
-                    ScreenUtils.getScreenHeight(activity) - ScreenUtils.getStatusBarHeight(activity)
+                    ScreenUtils.getScreenWidth(activity) - ScreenUtils.getStatusBarHeight(activity)
             }
 
             val startWPercent = MathUtils.divide(
@@ -587,8 +587,8 @@ object WallpaperResourceHolder {
         sourceFilePath: String,
         blurFilePath: String
     ) {
-        // With a radius of zero or less and no blur file yet, no blur is run and the portrait
-        // wallpaper file is copied to blurFilePath. With a positive radius, or an existing blur
+        // With a radius of zero or less and no blur file yet, no blur is run and the source
+        // file is copied to blurFilePath. With a positive radius, or an existing blur
         // file, the source is decoded and blurred.
         if (blurRadius > 0 || FileUtils.exists(blurFilePath)) {
             var originBitmap: Bitmap? = null
@@ -639,7 +639,7 @@ object WallpaperResourceHolder {
                 }
             }
         } else {
-            FileUtils.copy(wallpaperPath, blurFilePath, true)
+            FileUtils.copy(sourceFilePath, blurFilePath, true)
         }
     }
 

@@ -229,6 +229,7 @@ interface HomeDockableDelegate : LifecycleOwner {
                     val imageLoader = ImageLoader.create()
                     imageLoader.load(R.drawable.trans_1px)
                     imageLoader.into(findViewById(R.id.dockerBackground))
+                    findViewById<ImageView>(R.id.dockerBackground).tag = null
                     findViewById<ImageView>(R.id.dockerBackground).setBackgroundColor(ThemeColors.getPrimary())
                 }
             }
@@ -236,6 +237,7 @@ interface HomeDockableDelegate : LifecycleOwner {
                 val imageLoader = ImageLoader.create()
                 imageLoader.load(R.drawable.trans_1px)
                 imageLoader.into(findViewById(R.id.dockerBackground))
+                findViewById<ImageView>(R.id.dockerBackground).tag = null
             }
             2 -> {
                 if (WallpaperResourceHolder.hasWallpaper()) {
@@ -249,11 +251,13 @@ interface HomeDockableDelegate : LifecycleOwner {
                         val imageLoader = ImageLoader.create()
                         imageLoader.load(R.drawable.trans_1px)
                         imageLoader.into(findViewById(R.id.dockerBackground))
+                        findViewById<ImageView>(R.id.dockerBackground).tag = null
                     }
                 } else {
                     val imageLoader = ImageLoader.create()
                     imageLoader.load(R.drawable.trans_1px)
                     imageLoader.into(findViewById(R.id.dockerBackground))
+                    findViewById<ImageView>(R.id.dockerBackground).tag = null
                 }
 
                 if (AppSettings.getInstance().isIconShadowPickColor()) {

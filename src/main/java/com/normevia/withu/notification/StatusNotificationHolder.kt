@@ -145,7 +145,7 @@ object StatusNotificationHolder {
                 "CARDS_FLOW_STATUS_NOTIFICATION_REMOVED" -> {
                     // A removal without the extra is ignored.
                     if (intent.hasExtra("StatusBarNotification")) {
-                        GlobalScope.launch(Dispatchers.IO) {
+                        GlobalScope.launch(Dispatchers.Main) {
                             val notification: StatusBarNotification? =  intent.getParcelableExtra("StatusBarNotification")
                             if (notification != null) {
                                 statusNotificationRemoved(notification)
@@ -200,14 +200,14 @@ object StatusNotificationHolder {
     }
 
     /**
-     * 非UI线程
+     * 非UI线程; the lists are changed on the main thread, where they are read
      */
     private suspend fun statusNotificationChangedDo(notification: StatusBarNotification) {
         if (!shouldUpdate()) {
             // 后台无显示
             return
         }
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             val wrapper = StatusBarNotificationWrapper(notification, StatusBarNotificationWrapper.Style.TINY)
             // Only a notification already in the list is replaced, matched by non-blank key and
             // kept at the same index. An unknown key is ignored here.
@@ -256,9 +256,9 @@ object StatusNotificationHolder {
             if (replaceIndex >= 0) {
                 val size = fullNotifications.size
                 if (replaceIndex < size) {
-                    fullNotifications.add(replaceIndex, StatusBarNotificationWrapper(notification, StatusBarNotificationWrapper.Style.LITTLE))
+                    fullNotifications.add(replaceIndex, StatusBarNotificationWrapper(notification, StatusBarNotificationWrapper.Style.FULL))
                 } else {
-                    fullNotifications.add(StatusBarNotificationWrapper(notification, StatusBarNotificationWrapper.Style.LITTLE))
+                    fullNotifications.add(StatusBarNotificationWrapper(notification, StatusBarNotificationWrapper.Style.FULL))
                 }
                 CoroutineUtils.withMain {
                     dispatchStatusRemoved(replaceIndex, false)
@@ -362,12 +362,12 @@ object StatusNotificationHolder {
         }
         withContext(Dispatchers.IO) {
             withTimeout(5000) {
+                Log2.debug("doUpdateNotificationData updatingNotification:$updating")
+                if (updating) {
+                    return@withTimeout
+                }
+                updating = true
                 try {
-                    Log2.debug("doUpdateNotificationData updatingNotification:$updating")
-                    if (updating) {
-                        return@withTimeout
-                    }
-                    updating = true
                     StatusNotificationManager.awaitReady()
 
                     // The allowed package names come from this asset. Null entries are skipped,
@@ -397,12 +397,14 @@ object StatusNotificationHolder {
                     } catch (e: RuntimeException) {
                         // ignored, treated as no active notifications
                     }
-                    // No active notifications, or a failed query: only the compact list is cleared
+                    // No active notifications, or a failed query: the lists and keys are cleared
                     // before listeners are told.
                     if (statusBarNotifications.isNullOrEmpty()) {
                         CoroutineUtils.withMain {
                             Log2.debug("doUpdateNotificationData Main")
                             compactNotifications.clear()
+                            fullNotifications.clear()
+                            packageKeys.clear()
                             if (AppSettings.getInstance().isShowAppNotify) {
                                 BroadcastUtils.getInstance().apply {
                                     addAction("ACTION_STATUS_NOTIFICATION_CHANGED")
@@ -438,8 +440,10 @@ object StatusNotificationHolder {
 
                         // Rewritten on every pass so it mirrors last. LinkedHashSet keeps arrival
                         // order and drops equal wrappers.
-                        fullNotifications.clear()
-                        fullNotifications.addAll(last)
+                        CoroutineUtils.withMain {
+                            fullNotifications.clear()
+                            fullNotifications.addAll(last)
+                        }
 
                         // FLAG_GROUP_SUMMARY is masked before the != test. Group summaries and
                         // that package are dropped from list so they cannot be matched again
@@ -511,8 +515,10 @@ object StatusNotificationHolder {
                     notifications.addAll(list2)
 
                     // Replaced wholesale, so listeners see the new list rather than a merge.
-                    compactNotifications.clear()
-                    compactNotifications.addAll(list2)
+                    CoroutineUtils.withMain {
+                        compactNotifications.clear()
+                        compactNotifications.addAll(list2)
+                    }
                     notifications.clear()
                     list2.clear()
                     // The broadcast is sent only while isShowAppNotify is on. Listeners are

@@ -276,7 +276,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                 showProgressDialog()
                 launchIo {
                     // Stays "fail" when the picker returned nothing. The main-thread block then
-                    // does nothing.
+                    // only dismisses the progress dialog.
                     var status = "fail"
                     if (!ListUtils.isEmpty(result)) {
                         val path = result[0].cutPath
@@ -296,8 +296,8 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                         status = "success"
                     }
                     withMain {
+                        dismissProgressDialog()
                         if ("success" == status) {
-                            dismissProgressDialog()
                             showSettingsChangedSnackbar()
                         }
                     }
@@ -359,8 +359,8 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                         status = "success"
                     }
                     withMain {
+                        dismissProgressDialog()
                         if ("success" == status) {
-                            dismissProgressDialog()
                             showSettingsChangedSnackbar()
                             // Reloads the preview so it shows the new wallpaper file.
                             setupBackground()

@@ -48,8 +48,8 @@ class BaiduWeather {
                 data = JsonUtils.fromJson(result, BaiduWeatherEntity::class.java)
             }
             data?.setUpdateTime(DateUtils.currentTime())
-            //缓存
-            CacheData.put("weatherLast", GsonHelper.newInstance().toJson(data))
+            //缓存 (no weather obtained keeps the last one)
+            data?.let { CacheData.put("weatherLast", GsonHelper.newInstance().toJson(it)) }
             // The listener runs on the UI thread and receives null when no weather was obtained.
             withUiContext {
                 listener?.onResult(data)

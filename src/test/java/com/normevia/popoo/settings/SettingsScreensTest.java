@@ -60,6 +60,7 @@ import java.util.Collections;
 import app.launcher.AppSettings;
 import app.launcher.WallpaperResourceHolder;
 import lib.app.core.box.PersistentStore;
+import lib.kit.utils.ScreenUtils;
 import modules.kit.assistant.DefaultText;
 
 /**
@@ -170,14 +171,26 @@ public class SettingsScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BackgroundSettingsActivity settings = Robolectric.setupActivity(BackgroundSettingsActivity.class);
         View keepSame = settings.findViewById(R.id.wsbtvKeepSameWithWallpaper);
-        keepSame.performClick(); // off, on: the device's wallpaper kept and blurred first
+        Bitmap blue = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888); // a landscape wallpaper, not blurred yet
+        blue.eraseColor(Color.BLUE);
+        File landscape = new File(WallpaperResourceHolder.INSTANCE.getLandscapeWallpaperPath());
+        landscape.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(landscape)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ScreenUtils.setStatusBarHeight(48); // a phone's (a main screen started under Robolectric leaves 0)
+        keepSame.performClick(); // off, on: the device's wallpaper kept and blurred first, the docker's part cut
         keepSame.performClick();
         idle(2000);
+        assertTrue(new File(WallpaperResourceHolder.INSTANCE.getDockerLandscapePath()).exists());
         keepSame.performClick(); // off
         settings.findViewById(R.id.wttvBlurSize).performClick();
         SeekBar seekBar = settings.findViewById(R.id.seekbar);
+        new File(WallpaperResourceHolder.INSTANCE.getLandscapeBlurPath()).delete();
         seekBar.setProgress(0);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle(1000); // no blur: the landscape wallpaper is copied as it is
+        assertEquals(Color.BLUE, centreOf(BitmapFactory.decodeFile(WallpaperResourceHolder.INSTANCE.getLandscapeBlurPath())));
 
         settings.findViewById(R.id.wsbtvSetWallpaper).performClick();
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;

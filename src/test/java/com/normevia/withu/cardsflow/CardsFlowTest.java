@@ -40,7 +40,9 @@ import com.google.gson.Gson;
 import com.normevia.popoo.R;
 import com.normevia.popoo.StandIns;
 import com.normevia.popoo.popoo.PopooActivity;
+import com.normevia.withu.app.mvpbase.MVPBaseFragment;
 import com.normevia.withu.cardsflow.cardsflow.CardsFlowFragment;
+import com.normevia.withu.cardsflow.cardsflow.presenter.CardsFlowPresenter;
 import com.normevia.withu.cardsflow.cardsflow.cards.CardsFlowCard;
 import com.normevia.withu.cardsflow.cardsflow.cards.ShortcutsCardView;
 import com.normevia.withu.launcher.bean.GroupInfo;
@@ -50,7 +52,10 @@ import com.normevia.withu.launcherwidget.widget.LauncherWidgetManager;
 import com.normevia.withu.notification.StatusNotificationAdapter;
 import com.normevia.withu.notification.StatusNotificationListenerService;
 import com.normevia.withu.notification.bean.StatusBarNotificationWrapper;
+import com.normevia.withu.data.setting.SettingData;
 import com.normevia.withu.shortcuts.ShortcutManager;
+import com.normevia.withu.tinytools.stock.StockIndexLayout;
+import com.normevia.withu.tinytools.stock.StockIndexView;
 import com.normevia.withu.weather.BaiduWeather;
 import com.normevia.withu.weather.BaiduWeatherEntity;
 import com.normevia.withu.weather.LauncherWeatherActivity;
@@ -71,6 +76,7 @@ import org.robolectric.shadows.ShadowAppWidgetHost;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
+import java.lang.reflect.Method;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
@@ -82,10 +88,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import core.app.data.db.Persistent;
 import lib.app.core.box.PersistentStore;
+import lib.app.core.storage.local.kv.KeyValueStore;
 import lib.app.data.widget.WidgetStore;
 import lib.kit.location.LocationHelper;
 import lib.launcher.data.db.GroupInfoRepository;
@@ -201,12 +209,22 @@ public class CardsFlowTest {
             assertEquals(forecast.get(i).getTemperature(),
                     ((TextView) row.findViewById(R.id.tvDayTemperature)).getText().toString());
         }
+
+        String cached = KeyValueStore.get("cache/weatherLast");
+        assertNotNull(cached);
+        System.setProperty(BaiduWeather.BASE_URL_PROPERTY, "http://127.0.0.1:9"); // nothing answers: a refresh fails
+        screen.findViewById(R.id.btnWeatherRefresh).performClick();
+        TextView status = screen.findViewById(R.id.tvWeatherStatus);
+        waitFor(() -> screen.getString(R.string.weather_fetch_fail, "北京").equals(status.getText().toString()));
+        assertEquals(cached, KeyValueStore.get("cache/weatherLast")); // the last weather is kept
     }
 
-    private static StatusBarNotification posted(StatusNotificationListenerService service, int id, String title) {
+    /** Posts a mail notification, or with ongoing a player's (which shows in its own layout). */
+    private static StatusBarNotification posted(StatusNotificationListenerService service, int id, String title, boolean ongoing) {
         Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "c")
-                .setContentTitle(title).setSmallIcon(android.R.drawable.ic_dialog_info).build();
-        StatusBarNotification sbn = new StatusBarNotification("com.example.mail", "com.example.mail", id, null, 0, 0,
+                .setContentTitle(title).setSmallIcon(android.R.drawable.ic_dialog_info).setOngoing(ongoing).build();
+        String pkg = ongoing ? "com.spotify.music" : "com.example.mail";
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, 0, 0,
                 notification, Process.myUserHandle(), null, System.currentTimeMillis() - 10000 + id);
         shadowOf(service).addActiveNotification(sbn);
         service.onNotificationPosted(sbn);
@@ -229,16 +247,27 @@ public class CardsFlowTest {
         StatusNotificationListenerService service = Robolectric.setupService(StatusNotificationListenerService.class);
         service.onListenerConnected();
 
-        StatusBarNotification first = posted(service, 1, "Lunch?");
-        posted(service, 2, "Train at 9");
+        StatusBarNotification first = posted(service, 1, "Lunch?", false);
+        posted(service, 2, "Train at 9", false);
         waitFor(() -> notificationTitles().equals(Arrays.asList("Train at 9", "Lunch?")));
 
         service.cancelNotification(first.getKey());
         service.onNotificationRemoved(first);
         waitFor(() -> notificationTitles().equals(Collections.singletonList("Train at 9")));
 
-        posted(service, 3, "Parcel delivered");
+        posted(service, 3, "Parcel delivered", false);
         waitFor(() -> notificationTitles().equals(Arrays.asList("Parcel delivered", "Train at 9")));
+
+        posted(service, 4, "Now playing", true);
+        RecyclerView remote = cards.getRemoteNotificationList();
+        waitFor(() -> remote.getVisibility() == View.VISIBLE);
+        Method presenter = MVPBaseFragment.class.getDeclaredMethod("getPresenter");
+        presenter.setAccessible(true);
+        for (boolean on : new boolean[] {false, true}) { // its setting off, then on again
+            SettingData.INSTANCE.setNotificationRemoteViewsCardsEnabled(on);
+            ((CardsFlowPresenter) presenter.invoke(cards)).refreshNotificationRemoteViews();
+            waitFor(() -> remote.getVisibility() == (on ? View.VISIBLE : View.GONE));
+        }
     }
 
     private AppWidgetHostView widgetCard(ViewGroup container) {
@@ -274,13 +303,29 @@ public class CardsFlowTest {
         waitFor(() -> widgetCard(container) == null && WidgetStore.get(7) == null);
     }
 
+    /** Runs the main looper's clock for seconds (in a quarter of the time, for the app's background work). */
+    private static void runFor(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static void bindAgain(StockIndexLayout layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            StockIndexView view = (StockIndexView) layout.getChildAt(i);
+            view.bind(view.getStockIndex());
+        }
+    }
+
     @Test
     public void stockIndexesShowTheStandInsQuotesAndRefresh() throws Exception {
         Instant[] now = {Instant.parse("2024-03-08T02:00:00Z")};
+        AtomicInteger asked = new AtomicInteger(); // requests to the quote server
         QuoteServer quotes = QuoteServer.start(0, new Clock() {
             @Override public ZoneId getZone() { return ZoneOffset.UTC; }
             @Override public Clock withZone(ZoneId zone) { return this; }
-            @Override public Instant instant() { return now[0]; }
+            @Override public Instant instant() { asked.incrementAndGet(); return now[0]; }
         });
         System.setProperty(ContentSource.BASE_URL_PROPERTY, quotes.getBaseUrl());
         start();
@@ -294,6 +339,19 @@ public class CardsFlowTest {
                     Double.parseDouble(index.getText().toString().replace(",", "")) - expected) < 0.006);
             now[0] = now[0].plusSeconds(600);
         }
+
+        StockIndexLayout layout = cards.getStockIndexLayout();
+        int sent = asked.get();
+        layout.refresh(); // each index's quote asked for again, and stopped before it comes
+        for (int i = 0; i < 3; i++) ((StockIndexView) layout.getChildAt(i)).stopRefresh();
+        runFor(20);
+        assertTrue(asked.get() - sent <= 3); // no polling after the stop (at most what was under way before)
+        bindAgain(layout);
+        runFor(1);
+        sent = asked.get();
+        bindAgain(layout); // while polling, as a reused view is
+        runFor(20);
+        assertTrue(asked.get() - sent <= 15); // one poll per index each 5 s, not two
     }
 
     private List<String> names(RecyclerView list) {

@@ -296,6 +296,8 @@ public class GroupsAndSearchTest {
         waitFor(() -> packages(LaunchableInfoRepository.queryByGroup("Work")).equals(Collections.singletonList(MAPS)));
         idle();
         click(bottom, packages(data(bottom)).indexOf(WEIXIN));
+        Thread.sleep(300); // the move's background work under way: the strip's list changes on the main thread only
+        assertTrue(packages(data(bottom)).contains(WEIXIN));
         waitFor(() -> packages(LaunchableInfoRepository.queryByGroup("Work")).equals(Arrays.asList(MAPS, WEIXIN)));
         idle();
 

@@ -58,10 +58,9 @@ class BottomEditAdapter(val groupInfo: GroupInfo) :
             // If lifecycleScope is null the click does nothing. Otherwise the move and all
             // database writes run on Dispatchers.IO.
             scope?.launch(Dispatchers.IO) {
-                data.remove(info)
-                // Adapter notifications and setNewData go through CoroutineUtils.execute rather
-                // than running directly in the IO coroutine.
-                CoroutineUtils.execute { notifyItemRemoved(i) }
+                // The list the adapter shows, its notifications and setNewData go through
+                // CoroutineUtils.execute rather than running directly in the IO coroutine.
+                CoroutineUtils.execute { data.remove(info); notifyItemRemoved(i) }
                 info.groupName = groupInfo.groupName
                 // The index is one past the group's apps, e.g. with 3 apps in the group the
                 // moved app gets 4.

@@ -338,8 +338,9 @@ public class LaunchableInfo implements Cloneable, Parcelable {
         if (launchableInfo.launchableType == 0) {
             if (StringUtils.isEmpty(launchableInfo.packageName) || StringUtils.isEmpty(launchableInfo.launchClassName)) {
                 launchableInfo.identification = "";
+            } else {
+                launchableInfo.identification = launchableInfo.packageName + '@' + launchableInfo.launchClassName + '@' + launchableInfo.serialNumberForUser;
             }
-            launchableInfo.identification = launchableInfo.packageName + '@' + launchableInfo.launchClassName + '@' + launchableInfo.serialNumberForUser;
         }
     }
 

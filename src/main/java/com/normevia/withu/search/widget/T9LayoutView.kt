@@ -133,6 +133,7 @@ class T9LayoutView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
     fun setBottomPadding(height: Int) {
         Log2.debug("setBottomPadding height:$height")
         findViewById<View>(R.id.bottomPadding).layoutParams.height = height
+        findViewById<View>(R.id.bottomPadding).requestLayout()
     }
 
     fun getInputText(): String {

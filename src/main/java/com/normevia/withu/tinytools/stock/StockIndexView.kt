@@ -20,6 +20,7 @@ import common.kit.util.log.Log2
 import com.normevia.withu.R
 import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @SuppressLint("ViewConstructor")
@@ -33,6 +34,8 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
 
     // One instance, so removeCallbacks can find what postDelayed queued
     private val refreshTask = Runnable { stockIndex?.let { refresh(it) } }
+    // The refresh under way, so that stopping also stops it from queueing the next one
+    private var refreshJob: Job? = null
     val refreshInterval: Long = 5000
 
     init {
@@ -57,8 +60,9 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
     }
 
     override fun onDetachedFromWindow() {
-        // Drops the queued refresh so a detached view stops polling.
+        // Drops the queued refresh and the one under way so a detached view stops polling.
         removeCallbacks(refreshTask)
+        refreshJob?.cancel()
         super.onDetachedFromWindow()
     }
 
@@ -69,13 +73,14 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
 
     fun stopRefresh(){
         removeCallbacks(refreshTask)
+        refreshJob?.cancel()
         lastUpDownValue = 0f
         sameTimes = 0
     }
 
     @SuppressLint("SetTextI18n")
     private fun refresh(stockIndex:StockIndex){
-        (context as LifecycleOwner).lifecycle.coroutineScope.launch(Dispatchers.Main) {
+        refreshJob = (context as LifecycleOwner).lifecycle.coroutineScope.launch(Dispatchers.Main) {
             CoroutineUtils.runUi {
                 findViewById<TextView>(R.id.title).text=stockIndex.title
             }
@@ -146,7 +151,8 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
                 paused=true
             }else{
                 // Each refresh queues at most one further run, 5000 ms later, through the shared
-                // refreshTask.
+                // refreshTask, in place of any queued (a second bind would otherwise double it).
+                removeCallbacks(refreshTask)
                 postDelayed(refreshTask,refreshInterval)
                 paused=false
             }

@@ -550,7 +550,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                 if (cardsTypesOld == null) {
                     loadCardsFlowDefault()
                 }
-                // This return skips the reset of refreshingCardsFlowTypes below.
+                refreshingCardsFlowTypes = false
                 return@withContext
             }
             var changed = true

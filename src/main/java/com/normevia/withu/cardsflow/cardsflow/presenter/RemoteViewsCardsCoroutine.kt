@@ -18,7 +18,11 @@ class RemoteViewsCardsCoroutine(private val presenter: CardsFlowPresenter){
 				StatusNotificationHolder.loadNotifications()
 			}
 			return CoroutineUtils.runOnUi(uiJob = {
-				CardsFlowPresenter.getFragmentOf(presenter)?.getRemoteNotificationList()?.adapter?.notifyDataSetChanged()
+				CardsFlowPresenter.getFragmentOf(presenter)?.getRemoteNotificationList()?.apply {
+					// shown again after the setting was off, when it has notifications
+					if ((adapter?.itemCount ?: 0) > 0) visibility = View.VISIBLE
+					adapter?.notifyDataSetChanged()
+				}
 			})
 		} else {
 			CoroutineUtils.runOnUi(uiJob = {
