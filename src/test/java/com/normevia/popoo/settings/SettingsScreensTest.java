@@ -102,6 +102,11 @@ public class SettingsScreensTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    private static boolean isRed(String picture) {
+        Bitmap bitmap = BitmapFactory.decodeFile(picture);
+        return bitmap != null && centreOf(bitmap) == Color.RED;
+    }
+
     @Test
     public void hubRowsOpenTheirScreens() throws Exception {
         SettingsActivity hub = Robolectric.setupActivity(SettingsActivity.class);
@@ -206,7 +211,8 @@ public class SettingsScreensTest {
         media.setCutPath(picked.getPath());
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        for (int i = 0; i < 40 && !WallpaperResourceHolder.INSTANCE.hasWallpaperFile(); i++) {
+        // the device's wallpaper file is there already: wait for the picked one to replace it
+        for (int i = 0; i < 40 && !isRed(WallpaperResourceHolder.INSTANCE.getWallpaperPath()); i++) {
             idle(100);
         }
 

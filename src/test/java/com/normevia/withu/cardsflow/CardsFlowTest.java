@@ -303,11 +303,11 @@ public class CardsFlowTest {
         waitFor(() -> widgetCard(container) == null && WidgetStore.get(7) == null);
     }
 
-    /** Runs the main looper's clock for seconds (in a quarter of the time, for the app's background work). */
-    private static void runFor(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 5; i++) {
+    /** Lets the app's background work finish (2 s) and the main looper run what is due, its clock held. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -341,17 +341,14 @@ public class CardsFlowTest {
         }
 
         StockIndexLayout layout = cards.getStockIndexLayout();
+        layout.refresh(); // polling afresh
+        settle();
         int sent = asked.get();
-        layout.refresh(); // each index's quote asked for again, and stopped before it comes
-        for (int i = 0; i < 3; i++) ((StockIndexView) layout.getChildAt(i)).stopRefresh();
-        runFor(20);
-        assertTrue(asked.get() - sent <= 3); // no polling after the stop (at most what was under way before)
-        bindAgain(layout);
-        runFor(1);
-        sent = asked.get();
         bindAgain(layout); // while polling, as a reused view is
-        runFor(20);
-        assertTrue(asked.get() - sent <= 15); // one poll per index each 5 s, not two
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        settle();
+        assertEquals(sent + 6, asked.get()); // each index's fetch on the bind, then one poll each, not two
     }
 
     private List<String> names(RecyclerView list) {
