@@ -277,8 +277,8 @@ class FloatBallView : LinearLayout {
             // 竖直滑动
             if (dy > 0) {
                 // Positive dy means the finger moved toward the bottom of the screen. That sets
-                // STATE_DOWN, which handleRelease reports as onSwipeDown. STATE_DOCKED is also checked
-                // so that a gesture that already opened the assistant is not re-armed.
+                // STATE_DOWN, which handleRelease reports as onSwipeDown. STATE_DOCKED is also
+                // checked so that a gesture that already opened the assistant is not re-armed.
                 if (state == STATE_DOWN || state == STATE_DOCKED) {
                     return
                 }
