@@ -335,7 +335,7 @@ public class CardsFlowTest {
         assertEquals("上证指数", ((TextView) first.findViewById(R.id.title)).getText().toString());
         for (int round = 0; round < 2; round++) {
             double expected = Double.parseDouble(QuoteServer.quote("sh000001", now[0]).split(",")[1]);
-            waitFor(() -> !index.getText().toString().equals("-") && Math.abs(
+            waitFor(() -> index.getText().length() > 1 && Math.abs(
                     Double.parseDouble(index.getText().toString().replace(",", "")) - expected) < 0.006);
             now[0] = now[0].plusSeconds(600);
         }
