@@ -103,8 +103,12 @@ public class SettingsScreensTest {
     }
 
     private static boolean isRed(String picture) {
-        Bitmap bitmap = BitmapFactory.decodeFile(picture);
-        return bitmap != null && centreOf(bitmap) == Color.RED;
+        try {
+            Bitmap bitmap = BitmapFactory.decodeFile(picture);
+            return bitmap != null && centreOf(bitmap) == Color.RED;
+        } catch (RuntimeException halfWritten) { // Robolectric throws on a file read mid-copy
+            return false;
+        }
     }
 
     @Test
