@@ -1,7 +1,6 @@
 /*
  * Stand-in for the layout manager of the ViewPagerLayoutManager library (com.leochuan, not served):
- * written from the app's calls (WheelViewInitCoroutine, LaunchableScrollListener), under the names
- * they use.
+ * written from the app's calls (WheelViewInitCoroutine, LaunchableScrollListener).
  */
 package com.leochuan;
 
@@ -38,14 +37,14 @@ public class ScaleLayoutManager extends LinearLayoutManager {
     /**
      * Builder: the space between items (px) and the wheel's look.
      */
-    public static class a {
+    public static class Builder {
         private final Context context;
         private final int itemSpace;
         private float minScale = 0.8f;
         private float minAlpha = 1f;
         private float moveSpeed = 1f;
 
-        public a(Context context, int itemSpace) {
+        public Builder(Context context, int itemSpace) {
             this.context = context;
             this.itemSpace = itemSpace;
         }
@@ -53,7 +52,7 @@ public class ScaleLayoutManager extends LinearLayoutManager {
         /**
          * The scale of an item half the list's width away from the centre (1 at the centre).
          */
-        public a m(float minScale) {
+        public Builder setMinScale(float minScale) {
             this.minScale = minScale;
             return this;
         }
@@ -61,7 +60,7 @@ public class ScaleLayoutManager extends LinearLayoutManager {
         /**
          * The alpha of an item half the list's width away from the centre (1 at the centre).
          */
-        public a l(float minAlpha) {
+        public Builder setMinAlpha(float minAlpha) {
             this.minAlpha = minAlpha;
             return this;
         }
@@ -69,7 +68,7 @@ public class ScaleLayoutManager extends LinearLayoutManager {
         /**
          * How far the wheel moves for a finger's movement (1 follows the finger).
          */
-        public a n(float moveSpeed) {
+        public Builder setMoveSpeed(float moveSpeed) {
             this.moveSpeed = moveSpeed;
             return this;
         }
@@ -77,7 +76,7 @@ public class ScaleLayoutManager extends LinearLayoutManager {
         /**
          * The layout manager.
          */
-        public ScaleLayoutManager k() {
+        public ScaleLayoutManager build() {
             ScaleLayoutManager manager = new ScaleLayoutManager(context, itemSpace);
             manager.minScale = minScale;
             manager.minAlpha = minAlpha;
@@ -94,7 +93,7 @@ public class ScaleLayoutManager extends LinearLayoutManager {
     /**
      * Draws the item nearest the centre above its neighbours.
      */
-    public void z(boolean centerOnTop) {
+    public void setEnableBringCenterToFront(boolean centerOnTop) {
         this.centerOnTop = centerOnTop;
         applyTransforms();
     }
@@ -103,7 +102,7 @@ public class ScaleLayoutManager extends LinearLayoutManager {
      * The adapter position of the item nearest the centre, or RecyclerView.NO_POSITION when the
      * wheel is empty.
      */
-    public int f() {
+    public int getCurrentPosition() {
         View center = findCenterView();
         return center == null ? RecyclerView.NO_POSITION : getPosition(center);
     }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK's location (the SDK is not served): a position from
- * android.location and the city Geocoder names for it. d() is the city, under the name the app's
- * callers use.
+ * android.location and the city Geocoder names for it.
  */
 package com.baidu.location;
 
@@ -53,14 +52,6 @@ public class BDLocation {
      */
     @Nullable
     public String getCity() {
-        return city;
-    }
-
-    /**
-     * The city (the name the app's callers use for {@link #getCity()}).
-     */
-    @Nullable
-    public String d() {
         return city;
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for cdflynn's BubbleScroller view (not served): written from the app's calls
- * (UpdateVisibleAppsCoroutine, LaunchableScrollListener, AppsByAlphabetFragment), under the names
- * they use: r() gives the attached section indicator, H(int) highlights a section.
+ * (UpdateVisibleAppsCoroutine, LaunchableScrollListener, AppsByAlphabetFragment).
  */
 package cdflynn.android.library.scroller;
 
@@ -82,7 +81,7 @@ public class BubbleScroller extends View {
      * The attached section indicator, or null.
      */
     @Nullable
-    public SectionIndicator r() {
+    public SectionIndicator getSectionIndicator() {
         return indicator;
     }
 
@@ -93,7 +92,7 @@ public class BubbleScroller extends View {
     /**
      * Highlights the section (a position outside the sections clears the highlight).
      */
-    public void H(int sectionPosition) {
+    public void setHighlightedSection(int sectionPosition) {
         int count = getSectionCount();
         int position = sectionPosition >= 0 && sectionPosition < count ? sectionPosition : -1;
         if (position != highlighted) {
@@ -149,7 +148,7 @@ public class BubbleScroller extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 int position = sectionAt(event.getY());
                 if (position != highlighted || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    H(position);
+                    setHighlightedSection(position);
                     if (listener != null && position >= 0) listener.onSectionSelected(position);
                 }
                 invalidate();

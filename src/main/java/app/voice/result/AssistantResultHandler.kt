@@ -133,7 +133,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
             // unchanged.
             if (objs != null && objs.isNotEmpty() && objs[0] is BDLocation) {
 
-                var lastCity: String? = (objs[0] as BDLocation).d()
+                var lastCity: String? = (objs[0] as BDLocation).city
 
                 // A trailing 市 is stripped before parsing, for example "上海市" becomes "上海".
                 if (lastCity != null && lastCity.endsWith("市")) {

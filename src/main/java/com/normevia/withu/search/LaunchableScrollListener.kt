@@ -38,7 +38,7 @@ class LaunchableScrollListener(
                         .findFirstCompletelyVisibleItemPosition()
                         .apply {
                             // The first fully visible item decides which section the index shows.
-                            fragment.getView<BubbleScroller>(R.id.bubbleScroller).H(fragment.findSectionIndexFor(this))
+                            fragment.getView<BubbleScroller>(R.id.bubbleScroller).setHighlightedSection(fragment.findSectionIndexFor(this))
                         }
             } else if (fragment.getView<RecyclerView>(R.id.horizontalWheelView).visibility == View.VISIBLE) {
                 (scrollRecyclerView.layoutManager as LauncherLinearLayoutManager)

@@ -20,9 +20,9 @@ class UpdateVisibleAppsCoroutine(
                         0 -> {
                             // A null indicator also passes this check, so updateBubbleSections can
                             // receive null.
-                            if (getView<BubbleScroller>(R.id.bubbleScroller).r() is AlphabetBubbleIndicator?) {
+                            if (getView<BubbleScroller>(R.id.bubbleScroller).sectionIndicator is AlphabetBubbleIndicator?) {
                                 updateBubbleSections(
-                                        getView<BubbleScroller>(R.id.bubbleScroller).r() as AlphabetBubbleIndicator?,
+                                        getView<BubbleScroller>(R.id.bubbleScroller).sectionIndicator as AlphabetBubbleIndicator?,
                                         this@sections
                                 )
                             }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.leochuan.CenterSnapHelper
 import com.leochuan.ScaleLayoutManager
-import com.leochuan.c
+import com.leochuan.ScrollHelper
 import com.normevia.withu.app.adapter.QuickAdapter
 import lib.kit.res.R
 import lib.kit.utils.DensityUtils
@@ -32,15 +32,15 @@ class WheelViewInitCoroutine(private val fragment: AppsByAlphabetFragment) {
         return fragment.getView<RecyclerView>(R.id.horizontalWheelView).also {
             it.setOnTouchListener(WheelTouchListener())
 
-            it.layoutManager = ScaleLayoutManager.a(it.context, DensityUtils.dpToPx(10.0f))
+            it.layoutManager = ScaleLayoutManager.Builder(it.context, DensityUtils.dpToPx(10.0f))
                     .apply {
-                        m(0.3f)
-                        l(0.8f)
-                        n(0.7f)
+                        setMinScale(0.3f)
+                        setMinAlpha(0.8f)
+                        setMoveSpeed(0.7f)
                     }
-                    .k()
+                    .build()
                     .apply {
-                        z(true)
+                        setEnableBringCenterToFront(true)
                     }
 
             it.adapter = object : QuickAdapter<String, Any, Any, QuickAdapter.QuickViewHolder>(
@@ -50,7 +50,7 @@ class WheelViewInitCoroutine(private val fragment: AppsByAlphabetFragment) {
                     helper.getTextView(R.id.text)?.text = s
                     helper.itemView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
-                            c.b(
+                            ScrollHelper.smoothScrollToTargetView(
                                     fragment.getView<RecyclerView>(R.id.horizontalWheelView),
                                     helper.itemView
                             )
@@ -80,7 +80,7 @@ class WheelViewInitCoroutine(private val fragment: AppsByAlphabetFragment) {
                     // by LaunchableScrollListener are ignored, so the two views do not drive each
                     // other in a loop.
                     if (fragment.getTouchedViewId() == R.id.horizontalWheelView) {
-                        (recyclerView.layoutManager as ScaleLayoutManager).f().apply {
+                        (recyclerView.layoutManager as ScaleLayoutManager).currentPosition.apply {
                             fragment.scrollToSectionOffset(this)
                         }
                     }

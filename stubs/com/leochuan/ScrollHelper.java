@@ -1,6 +1,6 @@
 /*
  * Stand-in for the scroll helper of the ViewPagerLayoutManager library (com.leochuan, not served):
- * written from the app's call (WheelViewInitCoroutine), under the name it uses.
+ * written from the app's call (WheelViewInitCoroutine).
  */
 package com.leochuan;
 
@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Scroll helper.
  */
-public final class c {
-    private c() {
+public final class ScrollHelper {
+    private ScrollHelper() {
     }
 
     /**
      * Smoothly scrolls the list until the given child sits at its centre (the centre of the area
      * inside its padding), along the axes the layout manager scrolls.
      */
-    public static void b(RecyclerView recyclerView, View targetView) {
+    public static void smoothScrollToTargetView(RecyclerView recyclerView, View targetView) {
         if (recyclerView == null || targetView == null) return;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager == null) return;
