@@ -28,7 +28,7 @@ public class AppSettings {
      * Both fields are filled by the first getDesktopColumnCount call and never cleared, so later
      * changes to desktopColumns are not picked up by this instance.
      */
-    private Integer desktopColumnsRaw = null;
+    private Integer desktopColumnIndex = null;
     private Integer cachedColumnCount = null;
 
     protected AppSettings() {
@@ -52,8 +52,8 @@ public class AppSettings {
     public int getRunMode() {
        // The default run mode is 0 only for that one package name and 1 otherwise;
        // isDefaultRunMode tests for 0.
-       int value = AppMaster.getInstance().getPackageName().equals("com.example.ink") ? 0 : 1;
-       return getConfig().getInt("runMode", value);
+       int defaultRunMode = AppMaster.getInstance().getPackageName().equals("com.example.ink") ? 0 : 1;
+       return getConfig().getInt("runMode", defaultRunMode);
     }
     /**
      * Maps the stored setting to an ActivityInfo screen orientation:
@@ -61,12 +61,12 @@ public class AppSettings {
      */
     public int getScreenOrientation() {
         // The default of 0 falls through to portrait (1).
-        int i = getConfig().getInt("screenOrientation", 0);
-        if (i != 1) {
-            if (i == 2) {
+        int storedOrientation = getConfig().getInt("screenOrientation", 0);
+        if (storedOrientation != 1) {
+            if (storedOrientation == 2) {
                 return -1;
             }
-            if (i != 3) {
+            if (storedOrientation != 3) {
                 return 1;
             }
             return 4;
@@ -151,83 +151,83 @@ public class AppSettings {
         return getConfig().getBoolean("isWallpaperDisabled", false);
     }
 
-    public synchronized void setAppIconShadowSize(int i) {
-        getConfig().putInt("appIconShadowSize", i);
+    public synchronized void setAppIconShadowSize(int size) {
+        getConfig().putInt("appIconShadowSize", size);
     }
 
-    public synchronized void setAppIconTopMargin(int i) {
-        getConfig().putInt("appIconTopMargin", i);
+    public synchronized void setAppIconTopMargin(int margin) {
+        getConfig().putInt("appIconTopMargin", margin);
     }
 
-    public void setBlurSize(int i) {
-        getConfig().putInt("blurSize", i);
+    public void setBlurSize(int size) {
+        getConfig().putInt("blurSize", size);
     }
 
-    public synchronized void setDarkMode(int i) {
-        getConfig().putInt("darkMode", i);
+    public synchronized void setDarkMode(int mode) {
+        getConfig().putInt("darkMode", mode);
     }
 
-    public synchronized void setDarkStatusBarIcon(boolean z) {
-        getConfig().putBoolean("isDarkStatusBarIcon", z);
+    public synchronized void setDarkStatusBarIcon(boolean dark) {
+        getConfig().putBoolean("isDarkStatusBarIcon", dark);
     }
 
-    public synchronized void setIconBackground(String str) {
-        getConfig().putString("iconBackground", str);
+    public synchronized void setIconBackground(String background) {
+        getConfig().putString("iconBackground", background);
     }
 
-    public synchronized void setIconContentPadding(int i) {
-        getConfig().putInt("iconContentPadding", i);
+    public synchronized void setIconContentPadding(int padding) {
+        getConfig().putInt("iconContentPadding", padding);
     }
 
-    public synchronized void setIconForeground(String str) {
-        getConfig().putString("iconForeground", str);
+    public synchronized void setIconForeground(String foreground) {
+        getConfig().putString("iconForeground", foreground);
     }
 
-    public synchronized void setIconShadowColor(int i) {
-        getConfig().putInt("iconShadowColor", i);
+    public synchronized void setIconShadowColor(int color) {
+        getConfig().putInt("iconShadowColor", color);
     }
 
-    public synchronized void setIconShadowPickColor(boolean z) {
-        getConfig().putBoolean("isIconShadowPickColor", z);
+    public synchronized void setIconShadowPickColor(boolean pickColor) {
+        getConfig().putBoolean("isIconShadowPickColor", pickColor);
     }
 
-    public synchronized void setIconStyles(String str) {
+    public synchronized void setIconStyles(String styles) {
         // Removing the key instead of storing null makes getIconStyles fall back to its null
         // default.
-        if (str == null) {
+        if (styles == null) {
             getConfig().remove("iconStyles");
         } else {
-            getConfig().putString("iconStyles", str);
+            getConfig().putString("iconStyles", styles);
         }
     }
 
     public int getAppIconShadowSize() {
         return getConfig().getInt("appIconShadowSize", DensityUtils.dp(0));
     }
-    public synchronized void setIncrementMatchIconPack(boolean z) {
-        getConfig().putBoolean("isIncrementMatchIconPack", z);
+    public synchronized void setIncrementMatchIconPack(boolean increment) {
+        getConfig().putBoolean("isIncrementMatchIconPack", increment);
     }
 
     public int getAppIconSize() {
         return getConfig().getInt("appIconSize", 0);
     }
-    public void setLabFeatureEnabled(boolean z) {
-        getConfig().putBoolean("isLabFeatureEnabled", z);
+    public void setLabFeatureEnabled(boolean enabled) {
+        getConfig().putBoolean("isLabFeatureEnabled", enabled);
     }
 
     public int getAppIconTopMargin() {
         return getConfig().getInt("appIconTopMargin", 0);
     }
-    public synchronized void setPopooEnabled(boolean z) {
-        getConfig().putBoolean("isPopooEnabled", z);
+    public synchronized void setPopooEnabled(boolean enabled) {
+        getConfig().putBoolean("isPopooEnabled", enabled);
     }
 
     public int getAppItemHeight() {
         return getConfig().getInt("appItemHeight", 0);
     }
 
-    public synchronized void setShowAppNotify(boolean z) {
-        getConfig().putBoolean("isShowAppNotify", z);
+    public synchronized void setShowAppNotify(boolean show) {
+        getConfig().putBoolean("isShowAppNotify", show);
     }
 
     public int getAppTextBottomMargin() {
@@ -266,15 +266,15 @@ public class AppSettings {
      */
     public int getDesktopColumnCount() {
         if (this.cachedColumnCount == null) {
-            this.desktopColumnsRaw = getDesktopColumns();
-            String[] strArray = ResourceUtils.getStringArray(R.array.desktop_columns_values);
-            if (this.desktopColumnsRaw.intValue() < 0) {
-                this.desktopColumnsRaw = 1;
+            this.desktopColumnIndex = getDesktopColumns();
+            String[] columnValues = ResourceUtils.getStringArray(R.array.desktop_columns_values);
+            if (this.desktopColumnIndex.intValue() < 0) {
+                this.desktopColumnIndex = 1;
             }
-            if (this.desktopColumnsRaw.intValue() >= strArray.length) {
-                this.desktopColumnsRaw = strArray.length - 1;
+            if (this.desktopColumnIndex.intValue() >= columnValues.length) {
+                this.desktopColumnIndex = columnValues.length - 1;
             }
-            this.cachedColumnCount = Integer.parseInt(strArray[this.desktopColumnsRaw]);
+            this.cachedColumnCount = Integer.parseInt(columnValues[this.desktopColumnIndex]);
         }
         // Whatever the entry holds, the result is at least 3, e.g. a parsed 2 returns 3.
         if (this.cachedColumnCount <= 3) {

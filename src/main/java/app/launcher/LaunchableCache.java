@@ -27,12 +27,12 @@ public final class LaunchableCache {
      */
     private final CopyOnWriteArrayList<LaunchableInfo> sharedLaunchables;
     @Nullable
-    private LinkedHashMap<String, CopyOnWriteArrayList<LaunchableInfo>> launchablesByPackage;
+    private LinkedHashMap<String, CopyOnWriteArrayList<LaunchableInfo>> launchablesByGroup;
     public static final Companion Companion = new Companion(null);
 
     public LaunchableCache() {
         sharedLaunchables = new CopyOnWriteArrayList<>();
-        launchablesByPackage = new LinkedHashMap<>();
+        launchablesByGroup = new LinkedHashMap<>();
         new ArrayList();
         new LinkedHashMap();
     }
@@ -51,19 +51,19 @@ public final class LaunchableCache {
      */
     public final void removeLaunchable(@Nullable LaunchableInfo launchableInfo) {
         synchronized (this) {
-            if (launchableInfo != null&& !MapUtils.isEmpty(launchablesByPackage)) {
-                String packageName = launchableInfo.getGroupName();
-                if (launchablesByPackage == null) {
+            if (launchableInfo != null&& !MapUtils.isEmpty(launchablesByGroup)) {
+                String groupName = launchableInfo.getGroupName();
+                if (launchablesByGroup == null) {
                     Intrinsics.throwNpe();
                 }
-                if (!ListUtils.isEmpty(launchablesByPackage.get(packageName))) {
-                    if (launchablesByPackage == null)
+                if (!ListUtils.isEmpty(launchablesByGroup.get(groupName))) {
+                    if (launchablesByGroup == null)
                         Intrinsics.throwNpe();
-                    CopyOnWriteArrayList<LaunchableInfo> list2 = launchablesByPackage.get(packageName);
-                    if (list2 == null) {
+                    CopyOnWriteArrayList<LaunchableInfo> groupLaunchables = launchablesByGroup.get(groupName);
+                    if (groupLaunchables == null) {
                         Intrinsics.throwNpe();
                     }
-                    list2.remove(launchableInfo);
+                    groupLaunchables.remove(launchableInfo);
                 }
             }
         }
@@ -73,25 +73,25 @@ public final class LaunchableCache {
      * Replaces the first element equal to the argument with that instance, keeping its index; if
      * no element is equal, nothing is added.
      */
-    public final void updateLaunchable(@Nullable LaunchableInfo launcherInfo) {
+    public final void updateLaunchable(@Nullable LaunchableInfo launchableInfo) {
         synchronized (this) {
-            if (launcherInfo != null&& !MapUtils.isEmpty(launchablesByPackage)) {
-                String packageName = launcherInfo.getGroupName();
-                if (launchablesByPackage == null) {
+            if (launchableInfo != null&& !MapUtils.isEmpty(launchablesByGroup)) {
+                String groupName = launchableInfo.getGroupName();
+                if (launchablesByGroup == null) {
                     Intrinsics.throwNpe();
                 }
-                CopyOnWriteArrayList<LaunchableInfo> list2 = launchablesByPackage.get(packageName);
-                if (!ListUtils.isEmpty(list2)) {
-                    if (list2 == null) {
+                CopyOnWriteArrayList<LaunchableInfo> groupLaunchables = launchablesByGroup.get(groupName);
+                if (!ListUtils.isEmpty(groupLaunchables)) {
+                    if (groupLaunchables == null) {
                         Intrinsics.throwNpe();
                     }
                     int i = 0;
-                    for (int count = list2.size(); i < count; i++) {
-                        if (list2.get(i) != null && Intrinsics.areEqual((LaunchableInfo) list2.get(i), launcherInfo)) {
+                    for (int count = groupLaunchables.size(); i < count; i++) {
+                        if (groupLaunchables.get(i) != null && Intrinsics.areEqual((LaunchableInfo) groupLaunchables.get(i), launchableInfo)) {
                             // Removing and then inserting at i keeps the order, and the break
                             // stops the loop before the stale count matters.
-                            list2.remove(i);
-                            list2.add(i, launcherInfo);
+                            groupLaunchables.remove(i);
+                            groupLaunchables.add(i, launchableInfo);
                             break;
                         }
                     }
@@ -114,12 +114,12 @@ public final class LaunchableCache {
         sharedLaunchables.clear();
         sharedLaunchables.addAll(sharedLaunchableInfos);
         synchronized (this) {
-            launchablesByPackage = new LinkedHashMap<>();
+            launchablesByGroup = new LinkedHashMap<>();
             for (LaunchableInfo info : sharedLaunchableInfos) {
-                CopyOnWriteArrayList<LaunchableInfo> bucket = launchablesByPackage.get(info.getGroupName());
+                CopyOnWriteArrayList<LaunchableInfo> bucket = launchablesByGroup.get(info.getGroupName());
                 if (bucket == null) {
                     bucket = new CopyOnWriteArrayList<>();
-                    launchablesByPackage.put(info.getGroupName(), bucket);
+                    launchablesByGroup.put(info.getGroupName(), bucket);
                 }
                 bucket.add(info);
             }

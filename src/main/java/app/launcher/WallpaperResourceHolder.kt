@@ -67,7 +67,7 @@ object WallpaperResourceHolder {
      * 尝试从系统获取壁纸
      */
     @SuppressLint("MissingPermission")
-    private fun loadLaunchableBitmap(): Bitmap? {
+    private fun loadSystemWallpaperBitmap(): Bitmap? {
         // 通过壁纸管理器获取壁纸
         var bitmapDrawable: Drawable? = null
         try {
@@ -232,10 +232,7 @@ object WallpaperResourceHolder {
         BitmapUtils.save(bitmap, File(wallpaperPath), false, false)
     }
 
-    /**
-     * Writes to the landscape blur path, not the landscape wallpaper path.
-     */
-    private fun saveLandscapeBitmap(bitmap: Bitmap?) {
+    private fun saveLandscapeBlurBitmap(bitmap: Bitmap?) {
         if (bitmap == null || bitmap.isRecycled) {
             return
         }
@@ -272,9 +269,9 @@ object WallpaperResourceHolder {
     suspend fun loadWallpaper(
         activity: Activity,
         blurThreshold: Int,
-        isGenerateBlur: Boolean
+        keepThemeColor: Boolean
     ) {
-        loadWallpaperWithOptions(activity, blurThreshold, isGenerateBlur, false)
+        loadWallpaperWithOptions(activity, blurThreshold, keepThemeColor, false)
     }
 
     /**
@@ -283,13 +280,13 @@ object WallpaperResourceHolder {
      *
      * @param activity 当前Activity
      * @param blurThreshold 高斯模糊半径阈值
-     * @param isGenerateBlur 为true时不重置主题色
+     * @param keepThemeColor 为true时不重置主题色
      * @param isResetThemeColor 是否重置主题色并重新生成模糊背景图
      */
     suspend fun loadWallpaperWithOptions(
         activity: Activity,
         blurThreshold: Int,
-        isGenerateBlur: Boolean,
+        keepThemeColor: Boolean,
         isResetThemeColor: Boolean
     ) {
         if (AppSettings.getInstance().isWallpaperDisabled()) {
@@ -304,14 +301,14 @@ object WallpaperResourceHolder {
         // This checks the portrait file even in landscape layout. When that file is missing, the
         // full reload from the system wallpaper runs, forced.
         if (FileUtils.exists(wallpaperPath)) {
-            var w = BitmapUtils.decodeSampled(wallpaperPath, getOrientedWidth(activity), getOrientedHeight(activity), false)
-            if (!isGenerateBlur && isResetThemeColor) {
+            val wallpaperBitmap = BitmapUtils.decodeSampled(wallpaperPath, getOrientedWidth(activity), getOrientedHeight(activity), false)
+            if (!keepThemeColor && isResetThemeColor) {
                 // The rainbow color picked at random is only the fallback for getDominantColor.
                 // The dark and light variants are the result shifted by 0.3 each way.
                 val titleDefaultColor = ResourceUtils.getIntArray(R.array.colors_rainbow)
                 val randomIndex = RandomUtils.nextInt(0, 6)
-                val themeColor = titleDefaultColor[randomIndex]
-                val color = PaletteUtils.getDominantColor(w, themeColor)
+                val fallbackColor = titleDefaultColor[randomIndex]
+                val color = PaletteUtils.getDominantColor(wallpaperBitmap, fallbackColor)
 
                 ThemeEngine.setThemeColor(color)
                 ThemeEngine.setThemeColorDark(ColorUtils.darken(color, 0.3f))
@@ -323,7 +320,7 @@ object WallpaperResourceHolder {
                 createBlurWallpaper(blurThreshold, wallpaperPath, wallpaperBlurPath)
             }
         } else {
-            reloadWallpaper(activity, isGenerateBlur, blurThreshold, true)
+            reloadWallpaper(activity, keepThemeColor, blurThreshold, true)
         }
     }
 
@@ -345,31 +342,31 @@ object WallpaperResourceHolder {
         if (landscapeBitmap != null) {
             val width: Int
             val height: Int
-            val landscapeBitmapWidth: Int
-            val landscapeBitmapHeight: Int
+            val dockerWidth: Int
+            val dockerHeight: Int
             // The target height is the screen width minus the status bar in both layouts (in
             // portrait that is the landscape height). The docker width comes from
-            // the configured width, or from the screen width times the configured ratio.
+            // the menu slide width, or from the screen width times the docker width ratio.
             if (AppSettings.getInstance().isTabletLayout()) {
                 width = landscapeBitmap.width
                 height = landscapeBitmap.height
-                landscapeBitmapWidth = AppSettings.getInstance().getHomeMenuSlideWidth(activity)
-                landscapeBitmapHeight =
+                dockerWidth = AppSettings.getInstance().getHomeMenuSlideWidth(activity)
+                dockerHeight =
                     ScreenUtils.getScreenWidth(activity) - ScreenUtils.getStatusBarHeight(activity)
             } else {
                 width = landscapeBitmap.width
                 height = landscapeBitmap.height
-                landscapeBitmapWidth = (ScreenUtils.getScreenWidth(activity)
+                dockerWidth = (ScreenUtils.getScreenWidth(activity)
                     .toFloat() * AppSettings.getInstance().getDockerWidthRatio()).toInt()
-                landscapeBitmapHeight =
+                dockerHeight =
                     ScreenUtils.getScreenWidth(activity) - ScreenUtils.getStatusBarHeight(activity)
             }
 
             val startWPercent = MathUtils.divide(
-                landscapeBitmapWidth, ScreenUtils.getScreenHeight(activity)
+                dockerWidth, ScreenUtils.getScreenHeight(activity)
             )
             val startHPercent = MathUtils.divide(
-                landscapeBitmapHeight, ScreenUtils.getScreenWidth(activity)
+                dockerHeight, ScreenUtils.getScreenWidth(activity)
             ).toDouble()
             // The crop starts at (startWPercent*width, startHPercent*height) and runs to the right
             // and bottom edges. With startWPercent 0.25 and width 800, x is 200 and the crop width
@@ -437,7 +434,7 @@ object WallpaperResourceHolder {
         } else {
             val wallpaperBitmap = wallpapers[BLUR_WALLPAPER]?.get() ?: return
             val cropBitmap: Bitmap? = cropBitmapForDocker(wallpaperBitmap, activity)
-            saveLandscapeBitmap(cropBitmap)
+            saveLandscapeBlurBitmap(cropBitmap)
         }
     }
 
@@ -488,13 +485,13 @@ object WallpaperResourceHolder {
      * 执行:创建壁纸，创建高斯，分析横屏和副屏背景图
      *
      * @param activity             Activity
-     * @param isGenerateStretch    为true时不重置主题色
+     * @param keepThemeColor       为true时不重置主题色
      * @param blurRadius           高斯模糊半径
      * @param isForceLoadWallpaper 壁纸文件已存在时是否仍然重新加载
      */
     suspend fun reloadWallpaper(
         activity: Activity?,
-        isGenerateStretch: Boolean,
+        keepThemeColor: Boolean,
         blurRadius: Int,
         isForceLoadWallpaper: Boolean
     ) {
@@ -505,13 +502,13 @@ object WallpaperResourceHolder {
         }
 
         try {
-            val bitmap: Bitmap? = loadLaunchableBitmap()
+            val bitmap: Bitmap? = loadSystemWallpaperBitmap()
             LogTime.debug("LaunchableResourceHolder", "reloadWallpaper最终加载到的bitmapDrawable： $bitmap")
             if (bitmap == null || bitmap.isRecycled) {
                 return
             }
-            // A true isGenerateStretch leaves the current theme colors untouched.
-            if (!isGenerateStretch) {
+            // A true keepThemeColor leaves the current theme colors untouched.
+            if (!keepThemeColor) {
                 val titleDefaultColor = ResourceUtils.getIntArray(R.array.colors_rainbow)
                 val randomIndex = RandomUtils.nextInt(0, 6)
                 val themeColor = PaletteUtils.getDominantColor(
@@ -556,7 +553,7 @@ object WallpaperResourceHolder {
      */
     suspend fun isThemeColorUnchanged(): Boolean {
         // The fallback color is picked at random on each call, as in reloadWallpaper.
-        val bitmap: Bitmap? = loadLaunchableBitmap()
+        val bitmap: Bitmap? = loadSystemWallpaperBitmap()
         if (bitmap != null && !bitmap.isRecycled) {
             val themeColor = PaletteUtils.getDominantColor(
                 bitmap,

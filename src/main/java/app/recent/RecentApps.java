@@ -55,29 +55,29 @@ public final class RecentApps {
             usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - 24 * 60 * 60 * 1000, now);
         }
         if (usageStatsList != null && !usageStatsList.isEmpty()) {
-            List<LaunchableInfo> usageStatList = new ArrayList<>();
+            List<LaunchableInfo> recentApps = new ArrayList<>();
             for (UsageStats usageStats : usageStatsList) {
                 if (usageStats != null) {
                     LaunchableInfo launchableInfo = new LaunchableInfo();
                     launchableInfo.setPackageName(usageStats.getPackageName());
                     launchableInfo.setLastLaunchTime(usageStats.getLastTimeStamp());
-                    usageStatList.add(launchableInfo);
+                    recentApps.add(launchableInfo);
                 }
             }
             //Sort in descending order of last launch time
-            if (usageStatList.size() > 1) {
+            if (recentApps.size() > 1) {
                 // Comparing o2 to o1 gives descending order, so the most recently used package
                 // comes first.
-                CollectionsKt.sortWith(usageStatList, (o1, o2) -> ComparisonsKt.compareValues(o2.getLastLaunchTime(), o1.getLastLaunchTime()));
+                CollectionsKt.sortWith(recentApps, (o1, o2) -> ComparisonsKt.compareValues(o2.getLastLaunchTime(), o1.getLastLaunchTime()));
             }
             // A repeated package keeps the position of its first, most recent entry; only the key
             // is used later, so the replaced value does not matter.
-            Map<String, LaunchableInfo> usageStatMap = new LinkedHashMap<>();
-            for (LaunchableInfo info : usageStatList) {
-                usageStatMap.put(info.getPackageName(), info);
+            Map<String, LaunchableInfo> recentAppsByPackage = new LinkedHashMap<>();
+            for (LaunchableInfo info : recentApps) {
+                recentAppsByPackage.put(info.getPackageName(), info);
             }
 
-            Iterable<LaunchableInfo> query = Persistent.get().boxFor(LaunchableInfo.class)
+            Iterable<LaunchableInfo> storedApps = Persistent.get().boxFor(LaunchableInfo.class)
                   .query()
                   .order(LaunchableInfoEntityInfo.lastLaunchTimeProperty, 1)
                   .build()
@@ -85,24 +85,24 @@ public final class RecentApps {
             // Keyed by package name; if the query returns the same package twice, the last one
             // found wins.
             Map<String, LaunchableInfo> dbMap = new LinkedHashMap<>();
-            for (LaunchableInfo launchableInfo : query) {
+            for (LaunchableInfo launchableInfo : storedApps) {
                 dbMap.put(launchableInfo.getPackageName(), launchableInfo);
             }
-            int num = 0;
+            int count = 0;
             List<LaunchableInfo> result = new ArrayList<>();
             // Result order follows usage order, not database order, and packages with no stored
             // entry are dropped.
-            for (Map.Entry<String, LaunchableInfo> temp : usageStatMap.entrySet()) {
-                LaunchableInfo launchableInfo = dbMap.get(temp.getValue().getPackageName());
+            for (Map.Entry<String, LaunchableInfo> entry : recentAppsByPackage.entrySet()) {
+                LaunchableInfo launchableInfo = dbMap.get(entry.getValue().getPackageName());
                 if (launchableInfo == null) {
                     continue;
                 }
                 // The cap is checked after the skip, so only matched packages count toward the 20.
-                if (num >= 20) {
+                if (count >= 20) {
                     break;
                 }
                 result.add(launchableInfo);
-                num++;
+                count++;
             }
             return result;
         } else {
