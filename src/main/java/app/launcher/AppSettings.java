@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import androidx.annotation.Nullable;
 
@@ -57,21 +58,21 @@ public class AppSettings {
     }
     /**
      * Maps the stored setting to an ActivityInfo screen orientation:
-     * 1 landscape (0), 2 unspecified (-1), 3 sensor (4), otherwise portrait (1).
+     * 1 landscape, 2 unspecified, 3 sensor, otherwise portrait.
      */
     public int getScreenOrientation() {
-        // The default of 0 falls through to portrait (1).
+        // The default of 0 falls through to portrait.
         int storedOrientation = getConfig().getInt("screenOrientation", 0);
         if (storedOrientation != 1) {
             if (storedOrientation == 2) {
-                return -1;
+                return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             }
             if (storedOrientation != 3) {
-                return 1;
+                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
-            return 4;
+            return ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         }
-        return 0;
+        return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -100,14 +101,15 @@ public class AppSettings {
         return getConfig().getBoolean("isLabFeatureEnabled", false);
     }
     /**
-     * Landscape always uses the tablet layout and portrait never does; -1, 4 and 10 defer to
-     * ScreenUtils.isTablet.
+     * Landscape always uses the tablet layout and portrait never does; unspecified, sensor and full
+     * sensor defer to ScreenUtils.isTablet.
      */
     public boolean isTabletLayout() {
         int screenOrientationMode = getScreenOrientation();
-        if (screenOrientationMode != -1) {
-            if (screenOrientationMode != 0) {
-                if (screenOrientationMode != 4 && screenOrientationMode != 10) {
+        if (screenOrientationMode != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            if (screenOrientationMode != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (screenOrientationMode != ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                        && screenOrientationMode != ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR) {
                     return false;
                 }
             } else {

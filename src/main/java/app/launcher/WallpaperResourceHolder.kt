@@ -618,7 +618,7 @@ object WallpaperResourceHolder {
                 val blurOptions = Blurry.with(AppMaster.getInstance().appContext)
                 blurOptions.sampling(factor)
                 blurOptions.radius(radius)
-                blurOptions.color(0)
+                blurOptions.color(Color.TRANSPARENT)
                 // The blur's size is the bitmap's; Blurry hands the blurred copy to an image view.
                 val blurTarget = ImageView(AppMaster.getInstance().appContext)
 
@@ -714,10 +714,10 @@ object WallpaperResourceHolder {
     suspend fun loadWallpaperBlurBitmap(): Bitmap? {
         //定制主题
         val customTheme = CustomThemeManager.getCustomTheme()
-        // A custom theme with background style 0 replaces the wallpaper with plain black in night
+        // A custom theme with a colour background replaces the wallpaper with plain black in night
         // mode or white otherwise. The cache slot is cleared so showWallpaperBlur does not reuse
         // an older bitmap.
-        if (customTheme != null && customTheme.getBackgroundStyle() == 0) {
+        if (customTheme != null && customTheme.getBackgroundStyle() == CustomThemeManager.BACKGROUND_STYLE_COLOR) {
             val colorDrawable = DrawableBuilder.create()
             val pixelValue = if (ThemeEngine.isNightMode()) Color.BLACK else Color.WHITE
             colorDrawable.setSolidColor(pixelValue)
@@ -765,7 +765,7 @@ object WallpaperResourceHolder {
      */
     suspend fun loadWallpaperBitmap(): Bitmap? {
         val customTheme = CustomThemeManager.getCustomTheme()
-        if (customTheme != null && customTheme.getBackgroundStyle() == 0) {
+        if (customTheme != null && customTheme.getBackgroundStyle() == CustomThemeManager.BACKGROUND_STYLE_COLOR) {
             val drawable = DrawableBuilder.create()
             val color = if (ThemeEngine.isNightMode()) Color.BLACK else Color.WHITE
             drawable.setSolidColor(color)
@@ -802,7 +802,7 @@ object WallpaperResourceHolder {
      */
     suspend fun loadDockerBitmap(): Bitmap? {
         val customTheme = CustomThemeManager.getCustomTheme()
-        if (customTheme != null && customTheme.getBackgroundStyle() == 0) {
+        if (customTheme != null && customTheme.getBackgroundStyle() == CustomThemeManager.BACKGROUND_STYLE_COLOR) {
             val drawable = DrawableBuilder.create()
             val color = if (ThemeEngine.isNightMode()) Color.BLACK else Color.WHITE
             drawable.setSolidColor(color)
@@ -843,7 +843,7 @@ object WallpaperResourceHolder {
     suspend fun loadLandscapeBlurBitmap(): Bitmap? {
         //定制主题
         val customTheme = CustomThemeManager.getCustomTheme()
-        if (customTheme != null && customTheme.getBackgroundStyle() == 0) {
+        if (customTheme != null && customTheme.getBackgroundStyle() == CustomThemeManager.BACKGROUND_STYLE_COLOR) {
             val colorDrawable = DrawableBuilder.create()
             val pixelValue = if (ThemeEngine.isNightMode()) Color.BLACK else Color.WHITE
             colorDrawable.setSolidColor(pixelValue)
@@ -882,7 +882,7 @@ object WallpaperResourceHolder {
      */
     suspend fun loadLandscapeWallpaperBitmap(): Bitmap? {
         val customTheme = CustomThemeManager.getCustomTheme()
-        if (customTheme != null && customTheme.getBackgroundStyle() == 0) {
+        if (customTheme != null && customTheme.getBackgroundStyle() == CustomThemeManager.BACKGROUND_STYLE_COLOR) {
             val drawable = DrawableBuilder.create()
             val pixelValue = if (ThemeEngine.isNightMode()) Color.BLACK else Color.WHITE
             drawable.setSolidColor(pixelValue)

@@ -7,12 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 
 import com.kit.app.core.AppMaster;
 import com.normevia.withu.launcher.bean.LaunchableInfo;
 import com.normevia.withu.launcher.bean.LaunchableInfoEntityInfo;
 
 import core.app.data.db.Persistent;
+
+import io.objectbox.query.QueryBuilder;
 
 import base.util.Features;
 
@@ -50,9 +53,7 @@ public final class RecentApps {
         long now = System.currentTimeMillis();
         List<UsageStats> usageStatsList = null;
         if (usageStatsManager != null) {
-            // The window is 24 * 60 * 60 * 1000 = 86,400,000 ms, which still fits in an int before
-            // it is widened against the long timestamp.
-            usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - 24 * 60 * 60 * 1000, now);
+            usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - DateUtils.DAY_IN_MILLIS, now);
         }
         if (usageStatsList != null && !usageStatsList.isEmpty()) {
             List<LaunchableInfo> recentApps = new ArrayList<>();
@@ -79,7 +80,7 @@ public final class RecentApps {
 
             Iterable<LaunchableInfo> storedApps = Persistent.get().boxFor(LaunchableInfo.class)
                   .query()
-                  .order(LaunchableInfoEntityInfo.lastLaunchTimeProperty, 1)
+                  .order(LaunchableInfoEntityInfo.lastLaunchTimeProperty, QueryBuilder.DESCENDING)
                   .build()
                   .find();
             // Keyed by package name; if the query returns the same package twice, the last one
@@ -128,7 +129,7 @@ public final class RecentApps {
     public static final boolean hasUsageAccess() {
         List<UsageStats> stats = null;
         long startTime = 0L;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             UsageStatsManager usm = (UsageStatsManager) AppMaster.getInstance().getContext().getSystemService(
                Context.USAGE_STATS_SERVICE);
             long endTime = System.currentTimeMillis();
