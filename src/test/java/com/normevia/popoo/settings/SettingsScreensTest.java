@@ -228,7 +228,9 @@ public class SettingsScreensTest {
         settings.findViewById(R.id.wttvBlurSize).performClick(); // a blur level: the blur comes from the picked picture
         seekBar.setProgress(40);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        idle(2000);
+        for (int i = 0; i < 50 && !isRed(WallpaperResourceHolder.INSTANCE.getWallpaperBlurPath()); i++) {
+            idle(100); // the blur is written on the app's IO threads, slower on a loaded machine
+        }
         assertEquals(Color.RED, centreOf(BitmapFactory.decodeFile(WallpaperResourceHolder.INSTANCE.getWallpaperBlurPath())));
 
         settings.findViewById(R.id.wsbtvKeepSameWithWallpaper).performClick(); // on
