@@ -8,7 +8,6 @@ import base.util.MapUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,8 +32,6 @@ public final class LaunchableCache {
     public LaunchableCache() {
         sharedLaunchables = new CopyOnWriteArrayList<>();
         launchablesByGroup = new LinkedHashMap<>();
-        new ArrayList();
-        new LinkedHashMap();
     }
 
     public static final LaunchableCache getInstance() {
@@ -87,7 +84,7 @@ public final class LaunchableCache {
                     }
                     int i = 0;
                     for (int count = groupLaunchables.size(); i < count; i++) {
-                        if (groupLaunchables.get(i) != null && Intrinsics.areEqual((LaunchableInfo) groupLaunchables.get(i), launchableInfo)) {
+                        if (groupLaunchables.get(i) != null && Intrinsics.areEqual(groupLaunchables.get(i), launchableInfo)) {
                             // Removing and then inserting at i keeps the order, and the break
                             // stops the loop before the stale count matters.
                             groupLaunchables.remove(i);

@@ -390,9 +390,6 @@ object WallpaperResourceHolder {
             if (!landscapeBitmap.isRecycled) {
                 landscapeBitmap.recycle()
             }
-            if (!landscapeBitmap.isRecycled) {
-                landscapeBitmap.recycle()
-            }
         }
     }
 
