@@ -6,7 +6,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 /**
- * Runs work on the app's threads.
+ * Posts work to the main thread's queue.
  */
 public final class QueueUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

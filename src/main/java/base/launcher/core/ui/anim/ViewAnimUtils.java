@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Animations that bring views into sight: fading a view in, and growing a view's height from
- * nothing to its full height.
+ * Animations of a view's sight and height: fading a view in, and animating its height (growing it
+ * to its full height, or shrinking it).
  */
 public final class ViewAnimUtils {
 
