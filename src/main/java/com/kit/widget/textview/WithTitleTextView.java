@@ -149,8 +149,8 @@ public class WithTitleTextView extends LinearLayout {
                 row.setMinimumHeight(dp(context, 56));
             }
             if (row.getPaddingLeft() == 0 && row.getPaddingRight() == 0) {
-                int h = dp(context, 16);
-                row.setPadding(h, row.getPaddingTop(), h, row.getPaddingBottom());
+                int padding = dp(context, 16);
+                row.setPadding(padding, row.getPaddingTop(), padding, row.getPaddingBottom());
             }
             if (row.getBackground() == null) {
                 TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
