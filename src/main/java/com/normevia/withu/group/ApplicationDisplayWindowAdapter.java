@@ -94,9 +94,9 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
         TheViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
 
         if (viewHolder != null) {
-            View itemView2 = viewHolder.itemView;
-            if (itemView2 != null) {
-                ViewGroup.LayoutParams lp = itemView2.getLayoutParams();
+            View itemView = viewHolder.itemView;
+            if (itemView != null) {
+                ViewGroup.LayoutParams lp = itemView.getLayoutParams();
                 if (lp != null) {
                     lp.width = itemWidth;
                 }
@@ -134,11 +134,11 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
 
     /**
      * A holder with a rounded, transparent background that shows a colour only when pressed.
-     * setDragStateFlags stores the position and getDragStateFlags returns it.
+     * setDragStateFlags stores the flags and getDragStateFlags returns them.
      */
     public static final class TheViewHolder extends QuickAdapter.QuickViewHolder implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder {
 
-        private int position;
+        private int dragStateFlags;
 
         public TheViewHolder(@NotNull View itemView) {
             super(itemView);
@@ -156,18 +156,18 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
 
         @Override
         public int getDragStateFlags() {
-            return position;
+            return dragStateFlags;
         }
 
         @Override
-        public void setDragStateFlags(int position) {
-            this.position = position;
+        public void setDragStateFlags(int flags) {
+            this.dragStateFlags = flags;
         }
 
         @Override
         public com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState getDragState() {
             com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState state = new com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState();
-            state.setFlags(position);
+            state.setFlags(dragStateFlags);
             return state;
         }
     }

@@ -182,19 +182,19 @@ interface HomeDockableDelegate : LifecycleOwner {
                 // inner height. For example, contentWidth 1000 and dockerHeight 200 give 5 slots.
                 // The guard avoids dividing by zero when margins and padding use up the whole
                 // height.
-                val itemWidth = if (dockerHeight <= 0) 0 else contentWidth / dockerHeight
+                val slotCount = if (dockerHeight <= 0) 0 else contentWidth / dockerHeight
 
                 val itemCount = dockables.size + getHeaderCount()
-                (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager?)?.stackFromEnd = itemCount < itemWidth
+                (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager?)?.stackFromEnd = itemCount < slotCount
                 // A new adapter is built on every reload and replaces the current one.
                 // setDockableAdapter is called before it is attached.
                 val dockableAdapter = HomeDockableAdapter()
                 dockableAdapter.let { listAdapter ->
-                    listAdapter.itemWidthNum = if (itemWidth == 0) {
+                    listAdapter.itemWidthNum = if (slotCount == 0) {
                         0
                     } else if (itemCount == 0) {
                         contentWidth
-                    } else if (itemCount < itemWidth) {
+                    } else if (itemCount < slotCount) {
                         val width = contentWidth / itemCount
                         ValueUtils.toInt(width)
                     } else {
@@ -355,8 +355,8 @@ interface HomeDockableDelegate : LifecycleOwner {
             0 -> {
                 // In mode 0 the docker edge fades over 20dp. On phones the cover starts the same
                 // distance down.
-                val radius = DensityUtils.dp2px(20)
-                findViewById<EdgeTransRelativeLayout>(R.id.docker).setEdgeSize(radius.toFloat())
+                val edgeSize = DensityUtils.dp2px(20)
+                findViewById<EdgeTransRelativeLayout>(R.id.docker).setEdgeSize(edgeSize.toFloat())
 
                 if (AppSettings.getInstance().isTabletLayout) {
                     // On tablets the cover spans the full device width. The left margin is
@@ -365,7 +365,7 @@ interface HomeDockableDelegate : LifecycleOwner {
                     findViewById<View>(R.id.dockerCoverBackground).layoutParams.width = ScreenUtils.getScreenWidth(getContext())
                     (findViewById<View>(R.id.dockerCoverBackground).layoutParams as RelativeLayout.LayoutParams).setMargins(getScreenWidth() - ScreenUtils.getScreenWidth(getContext()), 0, 0, 0)
                 } else {
-                    (findViewById<View>(R.id.dockerCoverBackground).layoutParams as RelativeLayout.LayoutParams).setMargins(0, radius, 0, 0)
+                    (findViewById<View>(R.id.dockerCoverBackground).layoutParams as RelativeLayout.LayoutParams).setMargins(0, edgeSize, 0, 0)
                 }
 
                 findViewById<RoundCornerFrameLayout>(R.id.dockerRoundCornerBackground).setCornerRadius(0f)

@@ -187,8 +187,8 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     }
 
     protected open fun adjustBaselineHeight() {
-        val displayMetrics = resources.configuration
-        val navigationBarHeight = if (displayMetrics != null && displayMetrics.orientation == Configuration.ORIENTATION_PORTRAIT)
+        val configuration = resources.configuration
+        val navigationBarHeight = if (configuration != null && configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             ScreenUtils.getNavigationBarHeight(activity)
         else
             0
@@ -376,12 +376,12 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
                             dialog.positiveButton(null, null, object : (MaterialDialog) -> Unit {
                                 override fun invoke(p1: MaterialDialog) {
                                     launchCoroutine {
-                                        val timestamp = LaunchableInfoRepository.getMaxOrder()
+                                        val maxOrder = LaunchableInfoRepository.getMaxOrder()
                                         val launcherList = LaunchableInfoRepository.queryByGroup(groupInfo.groupName)
                                         var index = 0
                                         for (launcher in launcherList) {
                                             launcher.setGroupName("Default")
-                                            launcher.index = (timestamp.orZero() + index++).toInt()
+                                            launcher.index = (maxOrder.orZero() + index++).toInt()
                                         }
                                         saveGroupData(launcherList)
                                         withOnUI {
@@ -694,7 +694,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
         val t9LayoutView: T9LayoutView = getView(R.id.t9LayoutView)
         t9LayoutView.setKeyText("#", ResWrapper.getString(R.string.confirm))
         t9LayoutView.setKeyText("0", ResWrapper.getString(R.string.clear))
-        t9LayoutView.setOnKeyLongClickListener(PasswordLongClickListener)
+        t9LayoutView.setInputLongClickListener(PasswordLongClickListener)
         t9LayoutView.setInputListener(PasswordInputListener(t9LayoutView, this))
         if (groupInfo.isLock && !groupInfo.password.isNullOrBlank()) {
             getView<View>(R.id.realtimeBlurCover).visibility = View.VISIBLE

@@ -372,9 +372,9 @@ object StatusNotificationHolder {
 
                     // The allowed package names come from this asset. Null entries are skipped,
                     // and a null parse result leaves the list empty.
-                    val str = AssetUtils.readAsset("config_cardsflow_status_notification.json")
+                    val json = AssetUtils.readAsset("config_cardsflow_status_notification.json")
                     val parser = GsonHelper.create()
-                    parser.setSource(str)
+                    parser.setSource(json)
                     val type = object : TypeToken<List<StatusConfigItem?>?>() {}.type
                     val items = parser.fromJson<List<StatusConfigItem>>(type)
                     val packageNames: MutableList<String> = java.util.ArrayList()
@@ -500,27 +500,27 @@ object StatusNotificationHolder {
 
                     // Compact entries are rebuilt as LITTLE from the original notification with
                     // the same key. Wrappers with a blank key drop out.
-                    val list2: ArrayList<StatusBarNotificationWrapper> = ArrayList()
+                    val littleNotifications: ArrayList<StatusBarNotificationWrapper> = ArrayList()
                     for (wrapper in newCompactNotifications) {
                         for (orig in list) {
                             if (!wrapper.key.isNullOrBlank() && wrapper.key == orig.key) {
                                 val wrapper1 = StatusBarNotificationWrapper(orig, StatusBarNotificationWrapper.Style.LITTLE)
-                                list2.add(wrapper1)
+                                littleNotifications.add(wrapper1)
                             }
                         }
                     }
                     filteredList.clear()
                     list.clear()
                     newCompactNotifications.clear()
-                    notifications.addAll(list2)
+                    notifications.addAll(littleNotifications)
 
                     // Replaced wholesale, so listeners see the new list rather than a merge.
                     CoroutineUtils.withMain {
                         compactNotifications.clear()
-                        compactNotifications.addAll(list2)
+                        compactNotifications.addAll(littleNotifications)
                     }
                     notifications.clear()
-                    list2.clear()
+                    littleNotifications.clear()
                     // The broadcast is sent only while isShowAppNotify is on. Listeners are
                     // notified on the main thread either way.
                     CoroutineUtils.withMain {

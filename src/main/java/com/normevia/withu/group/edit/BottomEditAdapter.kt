@@ -51,8 +51,8 @@ class BottomEditAdapter(val groupInfo: GroupInfo) :
     }
 
     // Moves the clicked app out of this list and appends it to the edited group.
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        val info = adapter.getItem(i) as LaunchableInfo?
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val info = adapter.getItem(position) as LaunchableInfo?
         if (info != null && groupItemAdapter != null) {
             val scope = lifecycleScope
             // If lifecycleScope is null the click does nothing. Otherwise the move and all
@@ -60,7 +60,7 @@ class BottomEditAdapter(val groupInfo: GroupInfo) :
             scope?.launch(Dispatchers.IO) {
                 // The list the adapter shows, its notifications and setNewData go through
                 // CoroutineUtils.execute rather than running directly in the IO coroutine.
-                CoroutineUtils.execute { data.remove(info); notifyItemRemoved(i) }
+                CoroutineUtils.execute { data.remove(info); notifyItemRemoved(position) }
                 info.groupName = groupInfo.groupName
                 // The index is one past the group's apps, e.g. with 3 apps in the group the
                 // moved app gets 4.

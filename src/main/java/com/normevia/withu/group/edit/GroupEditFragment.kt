@@ -295,12 +295,12 @@ open class GroupEditFragment : SimpleFragment(), GroupEditListener {
 
     protected open fun adjustBaselineHeight() {
         val orientation = resources.configuration.orientation
-        var cutoutHeight = 0
+        var navigationBarHeight = 0
         // Only portrait adds the navigation bar height; e.g. a 48 px bar plus 10 dp (30 px at
         // density 3) gives 78 px.
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) cutoutHeight = ScreenUtils.getNavigationBarHeight(activity)
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) navigationBarHeight = ScreenUtils.getNavigationBarHeight(activity)
         val v = getView<View>(R.id.baselineBottom)
-        v.layoutParams.height = cutoutHeight + DensityUtils.dp2px(10)
+        v.layoutParams.height = navigationBarHeight + DensityUtils.dp2px(10)
     }
 
     fun loadGroupItems() {

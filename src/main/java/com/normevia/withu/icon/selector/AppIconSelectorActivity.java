@@ -50,9 +50,9 @@ public final class AppIconSelectorActivity extends SimpleActivity {
     @Override
     public void onBeforeInit() {
         super.onBeforeInit();
-        View findViewById = findViewById(Ids.replace);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.replace)");
-        this.replaceView = findViewById;
+        View replace = findViewById(Ids.replace);
+        Intrinsics.checkExpressionValueIsNotNull(replace, "findViewById(R.id.replace)");
+        this.replaceView = replace;
         getTextView(Ids.titleView).setText(Strings.icon_match);
     }
 

@@ -144,8 +144,8 @@ class AppIconSelectorFromIconPackFragment : SimpleFragment() {
                 // The full pack is shown first. The search below then replaces it with matches, so
                 // an active keyword keeps filtering after the pack changes.
                 iconsInPackAdapter.showPack(iconPacksAdapter.data[position])
-                val keyWord = requireView().findViewById<EditText>(R.id.etSearchbar)
-                if (keyWord.text.toString().isNotEmpty()) {
+                val searchBar = requireView().findViewById<EditText>(R.id.etSearchbar)
+                if (searchBar.text.toString().isNotEmpty()) {
                     doSearch(requireView().findViewById<EditText>(R.id.etSearchbar).text.toString())
                 }
             }
@@ -155,8 +155,8 @@ class AppIconSelectorFromIconPackFragment : SimpleFragment() {
         val rvIconPacks = requireView().findViewById<RecyclerView>(R.id.rvIconPacks)
         // Brings the selected pack into view in the horizontal strip.
         rvIconPacks.smoothScrollToPosition(selectedPackIndex)
-        val layoutManager1 = BaseLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.rvMatched).layoutManager = layoutManager1
+        val matchedLayoutManager = BaseLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rvMatched).layoutManager = matchedLayoutManager
 
         matchedIconsAdapter = IconPackMatchedIconsAdapter(dockable!!)
         requireView().findViewById<RecyclerView>(R.id.rvMatched).adapter = matchedIconsAdapter
@@ -167,9 +167,9 @@ class AppIconSelectorFromIconPackFragment : SimpleFragment() {
 
     private fun loadAppIconsFromIconPacks() {
         // Returns early when there is no dockable. The loaded matches belong to that dockable.
-        val packageName = dockable ?: return
+        val item = dockable ?: return
         launchJob {
-            val matches = IconPackHelper.load(packageName)
+            val matches = IconPackHelper.load(item)
             withUI {
                 // The matched-icons row is hidden when the load gives nothing usable.
                 if (matches == null || matches.icons == null || matches.icons.size <= 0) {

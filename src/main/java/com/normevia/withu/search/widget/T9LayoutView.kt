@@ -22,7 +22,7 @@ class T9LayoutView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         View.inflate(context, R.layout.layout_dial_t9, this)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         findViewById<TextView>(R.id.textView).setOnClickListener(this)
-        // This long-click handler on the input is replaced if setOnKeyLongClickListener is called.
+        // This long-click handler on the input is replaced if setInputLongClickListener is called.
         findViewById<TextView>(R.id.textView).setOnLongClickListener(T9ClearLongClickListener(this))
         findViewById<T9ItemView>(R.id.layout1).setNumber("1")
         findViewById<T9ItemView>(R.id.layout1).setOnClickListener(this)
@@ -155,7 +155,7 @@ class T9LayoutView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         findViewById<TextView>(R.id.textView).hint = hint
     }
 
-    fun setOnKeyLongClickListener(longClickListener: View.OnLongClickListener) {
+    fun setInputLongClickListener(longClickListener: View.OnLongClickListener) {
         // Replaces the T9ClearLongClickListener set in init rather than adding to it.
         findViewById<TextView>(R.id.textView).setOnLongClickListener(longClickListener)
     }

@@ -93,7 +93,7 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
                 // A missing or unparseable up_down_value becomes 0f, which then colours as a rise.
                 val currentUpDownValue= ValueUtils.toFloat(data["up_down_value"],0f)
                 // true when the value is unchanged since the last refresh, or there was none
-                val colorChanged=lastUpDownValue==currentUpDownValue||lastUpDownValue==0f
+                val unchanged=lastUpDownValue==currentUpDownValue||lastUpDownValue==0f
                 // Negative moves are green; zero and positive moves are red.
                 val colorBackground=ResUtils.getColor(if(currentUpDownValue<0f)R.color.material_green else R.color.material_red)
                 val colorText=ResUtils.getColor(if(currentUpDownValue<0f)R.color.material_dark_green else R.color.material_red)
@@ -115,7 +115,7 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
                     findViewById<ImageView>(R.id.background1).imageTintList= ColorUtils.of(colorBackground)
                     findViewById<ImageView>(R.id.background2).imageTintList= ColorUtils.of(colorBackground)
                     // The background fades in only when the value moved since the last refresh.
-                    if(!colorChanged){
+                    if(!unchanged){
                         if(animation==null) {
                             animation = AnimUtils.load(context, R.anim.fade_in, null)
                         }
@@ -127,7 +127,7 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
                     }
                 }
                 lastUpDownValue=currentUpDownValue
-                if(colorChanged){
+                if(unchanged){
                     sameTimes++
                     Log2.log("sameTimes:$sameTimes")
                 }else {

@@ -133,7 +133,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
 
                     val weatherData = entity.results[0].weatherData
                     // Only the first result's first weather entry is displayed.
-                    val e: BaiduWeatherEntity.WeatherData? = if (weatherData != null) {
+                    val today: BaiduWeatherEntity.WeatherData? = if (weatherData != null) {
                         weatherData[0]
                     } else {
                         null
@@ -143,8 +143,8 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                     curWeather?.setText(
                         ResWrapper.formatString(
                             R.string.weather_and_wendu,
-                            if (e?.weather != null) e.weather else "",
-                            BaiduWeatherEntity.formatTemperature(e)
+                            if (today?.weather != null) today.weather else "",
+                            BaiduWeatherEntity.formatTemperature(today)
                         )
                     )
                 }
@@ -348,14 +348,14 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                 }
             }
 
-            override fun onStatusRemoved(notificationId: Int, changed: Boolean) {
+            override fun onStatusRemoved(index: Int, changed: Boolean) {
                 if (getCardsFlowFragment()?.isAdded != true) {
                     return
                 }
                 val remoteNotificationListView: RecyclerView =
                     getCardsFlowFragment()?.getRemoteNotificationList() ?: return
                 // When changed, the holder's list the adapter shows is redrawn and hidden once it
-                // is empty. Otherwise notificationId is passed as the position to
+                // is empty. Otherwise index is passed as the position to
                 // notifyItemChanged.
                 if (changed) {
                     val notificationAdapter = remoteNotificationListView.adapter as
@@ -370,7 +370,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                 } else {
                     remoteNotificationListView.visibility = View.VISIBLE
                     (remoteNotificationListView.adapter as
-                            StatusRemoteViewsNotificationAdapter?)?.notifyItemChanged(notificationId)
+                            StatusRemoteViewsNotificationAdapter?)?.notifyItemChanged(index)
                 }
             }
         }
@@ -382,10 +382,10 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
     private fun updateDate() {
         lifecycleScope?.launch {
             val summaryDate = CardsFlowDate()
-            val languageId: Locale = ResWrapper.getResources().configuration.locale
+            val locale: Locale = ResWrapper.getResources().configuration.locale
             // Non-Chinese locales show the formatted date without its leading "0", e.g. "08-15"
             // becomes "8-15". The detail line is the week.
-            if ("zh" != languageId.language) {
+            if ("zh" != locale.language) {
                 var date = DateUtils.format(DateUtils.DATE)
                 if (date.startsWith("0")) {
                     date = date.substring(1, date.length)
