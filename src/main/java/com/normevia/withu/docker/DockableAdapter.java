@@ -35,7 +35,7 @@ import lib.core.utils.bitmap.BitmapUtils;
 public class DockableAdapter extends QuickAdapter<Dockable, Object, Object, QuickAdapter.QuickViewHolder> implements OnItemClickListener {
 
     /** Part of the item the icon takes. */
-    private static final float ICON_RATIO = 0.6f;
+    static final float ICON_RATIO = 0.6f;
 
     public DockableAdapter() {
         super(Layouts.group_home_item);

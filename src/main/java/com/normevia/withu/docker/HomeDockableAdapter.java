@@ -43,6 +43,6 @@ public class HomeDockableAdapter extends DockableAdapter {
      */
     @Override
     protected int getIconSize(@NonNull View itemView) {
-        return itemWidthNum > 0 ? (int) (itemWidthNum * 0.6f) : super.getIconSize(itemView);
+        return itemWidthNum > 0 ? (int) (itemWidthNum * ICON_RATIO) : super.getIconSize(itemView);
     }
 }

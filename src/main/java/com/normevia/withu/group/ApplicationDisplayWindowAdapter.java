@@ -1,6 +1,7 @@
 package com.normevia.withu.group;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,10 +39,9 @@ import org.jetbrains.annotations.Nullable;
 public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo, Object, Object, ApplicationDisplayWindowAdapter.TheViewHolder> implements LauncherActions, OnItemClickListener, OnItemLongClickListener {
 
     /**
-     * -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so items fill the parent's width until
-     * setItemWidth is called.
+     * Items fill the parent's width until setItemWidth is called.
      */
-    private int itemWidth = -1;
+    private int itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public ApplicationDisplayWindowAdapter() {
         super(Layouts.group_home_item);
@@ -126,7 +126,7 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
     }
 
     /**
-     * This affects only view holders created after the call. Pass -1 to fill the parent.
+     * This affects only view holders created after the call. Pass ViewGroup.LayoutParams.MATCH_PARENT to fill the parent.
      */
     public final void setItemWidth(int itemWidth) {
         this.itemWidth = itemWidth;
@@ -148,8 +148,8 @@ public class ApplicationDisplayWindowAdapter extends QuickAdapter<LaunchableInfo
             t.nightMode(ThemeConfig.isDarkTheme());
             t.strokeWidth(0);
             t.cornerRadiusRes(Dimens.round_corner_radius);
-            // 0 is fully transparent ARGB, so only the pressed state is tinted.
-            t.backgroundColor(0);
+            // Only the pressed state is tinted.
+            t.backgroundColor(Color.TRANSPARENT);
             t.pressedColorRes(Colors.app_bg_trans_1_select);
             itemView.setBackground(t.build(true));
         }

@@ -1,6 +1,7 @@
 package com.normevia.withu.group
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -223,7 +224,7 @@ interface HomeDockableDelegate : LifecycleOwner {
                     // The colour is cleared so the blur shows untinted. Without a wallpaper, a
                     // transparent 1px image replaces any earlier blur and the primary colour fills
                     // the view.
-                    findViewById<ImageView>(R.id.dockerBackground).setBackgroundColor(0)
+                    findViewById<ImageView>(R.id.dockerBackground).setBackgroundColor(Color.TRANSPARENT)
                     findViewById<ImageView>(R.id.dockerBackground).tag = true
                 } else {
                     val imageLoader = ImageLoader.create()
@@ -265,7 +266,7 @@ interface HomeDockableDelegate : LifecycleOwner {
                     // and lightened by 30% otherwise.
                     findViewById<View>(R.id.dockerBackground).setBackgroundColor(if (ThemeEngine.isNightMode()) ColorUtils.darken(ThemeColors.getPrimary(), 0.3f) else ColorUtils.lighten(ThemeColors.getPrimary(), 0.3f))
                 } else {
-                    findViewById<ImageView>(R.id.dockerBackground).setBackgroundColor(0)
+                    findViewById<ImageView>(R.id.dockerBackground).setBackgroundColor(Color.TRANSPARENT)
                 }
             }
             else -> {
@@ -311,7 +312,7 @@ interface HomeDockableDelegate : LifecycleOwner {
         // fill it already has.
         when (getDockerMode()) {
             1 -> findViewById<View>(R.id.dockerCoverBackground).setBackgroundColor(ThemeColors.getPrimary())
-            0, 3 -> findViewById<View>(R.id.dockerCoverBackground).setBackgroundColor(0)
+            0, 3 -> findViewById<View>(R.id.dockerCoverBackground).setBackgroundColor(Color.TRANSPARENT)
             else -> {
             }
         }

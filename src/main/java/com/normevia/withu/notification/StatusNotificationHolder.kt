@@ -4,6 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.service.notification.StatusBarNotification
+import android.text.format.DateUtils.HOUR_IN_MILLIS
 import core.kit.broadcast.BroadcastUtils
 import base.core.util.AssetUtils
 import lib.kit.utils.DateUtils
@@ -479,9 +480,8 @@ object StatusNotificationHolder {
                         }
                         packageKeys[notification.packageName] = keys
 
-                        // 3600 * 1000 = 3,600,000 ms: anything posted more than an hour ago is
-                        // left out of the compact list.
-                        if (now - notification.getPostTime() > 3600 * 1000) {
+                        // Anything posted more than an hour ago is left out of the compact list.
+                        if (now - notification.getPostTime() > HOUR_IN_MILLIS) {
                             continue
                         }
                         val wrapper = StatusBarNotificationWrapper(notification, StatusBarNotificationWrapper.Style.TINY)

@@ -1,6 +1,7 @@
 package com.normevia.withu.icon.selector;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -84,9 +85,8 @@ public final class AppIconSelectorActivity extends SimpleActivity {
     @Override
     public boolean onKeyDown(int keyCode, @NotNull KeyEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
-        // 4 is KeyEvent.KEYCODE_BACK. The key is consumed here and the activity closes without the
-        // default handling.
-        if (keyCode != 4) {
+        // The back key is consumed here and the activity closes without the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         closeActivity();
@@ -119,9 +119,8 @@ public final class AppIconSelectorActivity extends SimpleActivity {
                     getImageButton(Ids.ibRight).setImageResource(Drawables.ic_search);
                     ImageButton ibRight2 = getImageButton(Ids.ibRight);
                     Intrinsics.checkExpressionValueIsNotNull(ibRight2, "getImageButton(R.id.ibRight)");
-                    // -1 is opaque white and -16777216 is 0xFF000000, opaque black, so the search
-                    // icon contrasts with the theme.
-                    ibRight2.setImageTintList(ColorUtils.toColorStateList(ThemeConfig.isDarkTheme() ? -1 : -16777216));
+                    // The search icon contrasts with the theme.
+                    ibRight2.setImageTintList(ColorUtils.toColorStateList(ThemeConfig.isDarkTheme() ? Color.WHITE : Color.BLACK));
                     // The search button drives the same fragment instance that was placed in the
                     // container.
                     getImageButton(Ids.ibRight).setOnClickListener(new FragmentClickListener(appIconSelectorFromIconPackFragment));

@@ -91,7 +91,7 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
                 StockIndexParser.parse(stockIndex,stockIndexContent)
                 val data=stockIndex.data
                 // A missing or unparseable up_down_value becomes 0f, which then colours as a rise.
-                val currentUpDownValue= ValueUtils.toFloat(data["up_down_value"],0f)
+                val currentUpDownValue= ValueUtils.toFloat(data[StockIndexParser.UP_DOWN_VALUE],0f)
                 // true when the value is unchanged since the last refresh, or there was none
                 val unchanged=lastUpDownValue==currentUpDownValue||lastUpDownValue==0f
                 // Negative moves are green; zero and positive moves are red.
@@ -101,7 +101,7 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
                     findViewById<TextView>(R.id.content).apply {
                         // The "#,##0.00" pattern groups thousands and keeps two decimals, so
                         // 1234.5 is shown as "1,234.50".
-                        text= ValueUtils.toText(DecimalFormat("#,##0.00").format(MathUtils.compute(ValueUtils.toDouble(data["stock_index"]?: 0f),ValueUtils.toDouble(1),2)))
+                        text= ValueUtils.toText(DecimalFormat("#,##0.00").format(MathUtils.compute(ValueUtils.toDouble(data[StockIndexParser.STOCK_INDEX]?: 0f),ValueUtils.toDouble(1),2)))
                         setTextColor(colorText)
                     }
                     findViewById<TextView>(R.id.text1).apply {
@@ -109,7 +109,7 @@ class StockIndexView(context: Context?) : RelativeLayout(context) {
                         setTextColor(colorText)
                     }
                     findViewById<TextView>(R.id.text2).apply {
-                        text=ResUtils.getString(R.string.percent_value_format,ValueUtils.toText(DecimalFormat("#,##0.00").format(MathUtils.compute(ValueUtils.toDouble(data["up_down_percent"]?: 0f),ValueUtils.toDouble(1),2))))
+                        text=ResUtils.getString(R.string.percent_value_format,ValueUtils.toText(DecimalFormat("#,##0.00").format(MathUtils.compute(ValueUtils.toDouble(data[StockIndexParser.UP_DOWN_PERCENT]?: 0f),ValueUtils.toDouble(1),2))))
                         setTextColor(colorText)
                     }
                     findViewById<ImageView>(R.id.background1).imageTintList= ColorUtils.of(colorBackground)

@@ -529,7 +529,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                 reloadRemoteViewsNotifications()
             } else if ("NOTIFICATION_RECENTLY" == cardsType.type) {
                 reloadNotifications()
-            } else if (ValueUtils.toStr(60007) == cardsType.type) {
+            } else if (ValueUtils.toStr(getCardsFlowId()) == cardsType.type) {
                 refreshWidget(cardsType.appWidgetId)
             }
         }
