@@ -34,7 +34,6 @@ import lib.kit.utils.ColorUtils
 import lib.kit.utils.DensityUtils
 import com.kit.app.theme.engine.ThemeEngine
 import lib.kit.utils.ScreenUtils
-import lib.core.utils.ValueUtils
 import lib.kit.utils.ViewUtils
 import app.launcher.AppSettings
 import app.launcher.WallpaperResourceHolder
@@ -117,7 +116,7 @@ interface HomeDockableDelegate : LifecycleOwner {
         launchIO(this) {
             setGroupsAndAssistant()
         }
-        LauncherDataHub.getLaunchables().observe(this, Observer<List<LaunchableInfo>> {
+        LauncherDataHub.getLaunchableLiveData().observe(this, Observer<List<LaunchableInfo>> {
             launchIO(this) {
                 appNotifyChangedIfNeed()
                 updateLaunchables()
@@ -196,8 +195,7 @@ interface HomeDockableDelegate : LifecycleOwner {
                     } else if (itemCount == 0) {
                         contentWidth
                     } else if (itemCount < slotCount) {
-                        val width = contentWidth / itemCount
-                        ValueUtils.toInt(width)
+                        contentWidth / itemCount
                     } else {
                         dockerHeight
                     }

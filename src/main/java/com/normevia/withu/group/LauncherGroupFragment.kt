@@ -115,8 +115,6 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     }
 
     override fun onViewReady(view: View) {
-        when (view.id) {
-        }
     }
 
     override fun initViews(layout: View) {
@@ -301,7 +299,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     private fun setupRecyclerView() {
         if (recyclerView == null) return
         recyclerView!!.clipToPadding = false
-        gridLayoutManager = BaseGridLayoutManager(activity, columnCount.toInt(), true)
+        gridLayoutManager = BaseGridLayoutManager(activity, columnCount, true)
         recyclerView!!.layoutManager = gridLayoutManager
         recyclerView!!.setHasFixedSize(true)
         if (recyclerView is ScrollRecyclerView) {
@@ -502,7 +500,7 @@ open class LauncherGroupFragment : MVPBaseFragment<Any, LauncherGroupPresenter>(
     lateinit var gridLayoutManager: BaseGridLayoutManager
 
     private fun setupAdapter() {
-        launchInfoAdapter = LaunchInfoAdapter(columnCount.toInt())
+        launchInfoAdapter = LaunchInfoAdapter(columnCount)
         launchInfoAdapter!!.animationEnable = true
         launchInfoAdapter!!.setDiffCallback(LaunchInfoDiffCallback())
         recyclerView?.adapter = launchInfoAdapter

@@ -36,14 +36,6 @@ public final class LauncherDataHub {
     }
 
     /**
-     * Same as {@link #getLaunchableLiveData()}.
-     */
-    @NonNull
-    public static LiveData<List<LaunchableInfo>> getLaunchables() {
-        return launchables;
-    }
-
-    /**
      * The stored groups, by groupIndex.
      */
     @NonNull

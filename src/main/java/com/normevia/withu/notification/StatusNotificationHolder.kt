@@ -63,9 +63,6 @@ object StatusNotificationHolder {
         } else {
             for (listener : WeakReference<StatusNotificationChangedListener> in listeners) {
                 listener.get()?.let {
-                    if (it is BasicFragment) {
-                        it.isReady()
-                    }
                     return true
                 }
             }
@@ -387,7 +384,6 @@ object StatusNotificationHolder {
                         }
                     }
 
-                    val notifications: ArrayList<StatusBarNotificationWrapper> = ArrayList()
                     var statusBarNotifications: Array<StatusBarNotification>? = null
                     // A SecurityException or other RuntimeException leaves the array null, which
                     // is handled like an empty result.
@@ -512,14 +508,12 @@ object StatusNotificationHolder {
                     filteredList.clear()
                     list.clear()
                     newCompactNotifications.clear()
-                    notifications.addAll(littleNotifications)
 
                     // Replaced wholesale, so listeners see the new list rather than a merge.
                     CoroutineUtils.withMain {
                         compactNotifications.clear()
                         compactNotifications.addAll(littleNotifications)
                     }
-                    notifications.clear()
                     littleNotifications.clear()
                     // The broadcast is sent only while isShowAppNotify is on. Listeners are
                     // notified on the main thread either way.

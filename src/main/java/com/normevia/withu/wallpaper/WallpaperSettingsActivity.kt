@@ -328,9 +328,7 @@ open class WallpaperSettingsActivity : SimpleActivity() {
                         )
                         val bitmap = BitmapUtils.decodeFile(
                             WallpaperResourceHolder.wallpaperPath,
-                            ValueUtils.toBoolean(
-                                1
-                            )
+                            true
                         )
                         if (bitmap != null) {
                             // A theme color is taken from the wallpaper only when the user has not

@@ -43,8 +43,7 @@ open class WebActivity : SimpleActivity(), WebFragment.Callback {
             finish()
             return
         }
-        val title_view = getTextView(R.id.titleView)
-        title_view.text = title
+        getTextView(R.id.titleView).text = title
         setTitle(title)
         progressBar = findViewById<View>(R.id.pb_web) as ProgressBar
         webFragment = WebFragment.newInstance(url!!)

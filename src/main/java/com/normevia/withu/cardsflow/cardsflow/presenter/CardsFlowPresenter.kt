@@ -121,10 +121,6 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                         return
                     }
 
-                    if (entity.results == null || entity.results.isEmpty()) {
-                        return
-                    }
-
                     if (entity.results[0]
                             .weatherData == null
                     ) {
@@ -159,7 +155,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
     override fun getWidgetView(appWidgetWrapper: AppWidgetProviderInfoWrapper): LauncherAppWidgetHostView? {
         val appWidgetId = appWidgetWrapper.appWidgetId
         var widgetViewRef = widgetViewCache[appWidgetId]
-        var widgetView: LauncherAppWidgetHostView? = if (widgetViewRef?.get() != null) widgetViewRef.get() else null
+        var widgetView: LauncherAppWidgetHostView? = widgetViewRef?.get()
         if (widgetView == null) {
             widgetView = LauncherWidgetManager.getInstance().createWidgetView(appWidgetWrapper)
             // If the manager cannot create a view, a bare host view bound to the provider info is
@@ -285,11 +281,11 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                     val notificationAdapter: StatusRemoteViewsNotificationAdapter? =
                         notificationListView.adapter as StatusRemoteViewsNotificationAdapter?
                     if (notificationAdapter?.data !== remotes) {
-                        (notificationListView.adapter as StatusRemoteViewsNotificationAdapter?)?.setNewData(
+                        notificationAdapter?.setNewData(
                             remotes
                         )
                     } else {
-                        (notificationListView.adapter as StatusRemoteViewsNotificationAdapter?)?.notifyDataSetChanged()
+                        notificationAdapter?.notifyDataSetChanged()
                     }
                 }
             }
@@ -362,9 +358,7 @@ open class CardsFlowPresenter : BasePresenter<CardsFlowView>(), LauncherWidgetCa
                             StatusRemoteViewsNotificationAdapter? ?: return
 
                     notificationAdapter.notifyDataSetChanged()
-                    if ((remoteNotificationListView.adapter as
-                                StatusRemoteViewsNotificationAdapter?)?.data?.isEmpty() == true
-                    ) {
+                    if (notificationAdapter.data.isEmpty()) {
                         remoteNotificationListView.visibility = View.GONE
                     }
                 } else {
