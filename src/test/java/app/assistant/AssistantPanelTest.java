@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.aip.unit.AccessTokenManager;
-import com.baidu.aip.unit.b;
+import com.baidu.aip.unit.UnitClient;
 import com.normevia.popoo.R;
 import com.normevia.popoo.StandIns;
 import com.normevia.popoo.popoo.PopooActivity;
@@ -168,12 +168,12 @@ public class AssistantPanelTest {
                 } catch (IOException ignored) {
                 }
             }).start();
-            System.setProperty(b.HOST_PROPERTY, "http://127.0.0.1:" + cut.getLocalPort());
+            System.setProperty(UnitClient.HOST_PROPERTY, "http://127.0.0.1:" + cut.getLocalPort());
             AccessTokenManager.getInstance().clear();
             type("你好呀");
             assertEquals(DefaultText.INSTANCE.getText(), awaitAnswer());
         } finally {
-            System.setProperty(b.HOST_PROPERTY, StandIns.unit.getBaseUrl());
+            System.setProperty(UnitClient.HOST_PROPERTY, StandIns.unit.getBaseUrl());
         }
     }
 

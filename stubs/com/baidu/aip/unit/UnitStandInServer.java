@@ -3,7 +3,7 @@
  * network: a small HTTP server on loopback (JDK com.sun.net.httpserver) that hands out access tokens with an
  * expiry for a client id and secret, and answers chat queries sent with a good token by echoing the query, keeping
  * a dialogue session per conversation. Point the app at it with the system property "baidu.unit.host"
- * (com.baidu.aip.unit.b.HOST_PROPERTY) set to {@link #getBaseUrl()}.
+ * (com.baidu.aip.unit.UnitClient.HOST_PROPERTY) set to {@link #getBaseUrl()}.
  */
 package com.baidu.aip.unit;
 

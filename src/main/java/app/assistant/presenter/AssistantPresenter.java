@@ -20,7 +20,7 @@ import lib.kit.utils.ResWrapper;
 import lib.kit.utils.StringUtils;
 import common.kit.util.log.Log2;
 
-import com.baidu.aip.unit.b;
+import com.baidu.aip.unit.UnitClient;
 import com.kit.app.AppExecutor;
 import com.kit.app.core.AppMaster;
 import com.kit.permission.PermissionUtils;
@@ -180,14 +180,14 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
     }
 
     /**
-     * In chat mode, b is configured with the two resource keys before a question is sent.
+     * In chat mode, the UNIT client is configured with the two resource keys before a question is sent.
      */
     private void setUpUnit() {
         if (PopooSettings.getInstance().isChatModeEnabled()) {
-            b unit = b.i;
-            unit.f(ResWrapper.getString(R.string.baidu_unit_api_key));
-            unit.m(ResWrapper.getString(R.string.baidu_unit_secret_key));
-            unit.j();
+            UnitClient unit = UnitClient.INSTANCE;
+            unit.setApiKey(ResWrapper.getString(R.string.baidu_unit_api_key));
+            unit.setSecretKey(ResWrapper.getString(R.string.baidu_unit_secret_key));
+            unit.prefetchToken();
         }
     }
 

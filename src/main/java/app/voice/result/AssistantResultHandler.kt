@@ -2,8 +2,8 @@ package app.voice.result
 
 import android.Manifest
 import app.assistant.core.R
-import com.baidu.aip.unit.b
-import com.baidu.aip.unit.e.a
+import com.baidu.aip.unit.UnitClient
+import com.baidu.aip.unit.exception.UnitException
 import com.baidu.location.BDLocation
 import com.kit.app.AppExecutor
 import com.kit.app.callback.base.ResultCallback
@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
 import org.json.JSONException
 import org.json.JSONObject
 
-class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback {
+class AssistantResultHandler(view: AssistantView?) : UnitClient.Callback, DomainManager.Callback {
 
     /**
      * The view is held weakly so pending location and weather callbacks do not keep it alive. Once
@@ -66,9 +66,9 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
         val query = jsonObject?.optJSONObject("merged_res")?.optJSONObject("semantic_form")?.optString("raw_text")
 
         // 聊天模式
-        b.i.g(5)
-        b.i.h(this)
-        b.i.n(query)
+        UnitClient.INSTANCE.setBotId(5)
+        UnitClient.INSTANCE.setCallback(this)
+        UnitClient.INSTANCE.sendQuery(query)
     }
 
     override fun onOpenApp(domainEntity: DomainEntity) {
@@ -120,7 +120,7 @@ class AssistantResultHandler(view: AssistantView?) : b.a, DomainManager.Callback
         view?.reset()
     }
 
-    override fun f(error: a?) {
+    override fun onError(error: UnitException?) {
         view?.setOutputText(DefaultText.text)
         view?.setState(VoiceState.NORMAL)
     }

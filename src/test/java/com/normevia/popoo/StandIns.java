@@ -2,7 +2,7 @@ package com.normevia.popoo;
 
 import cn.sinajs.hq.QuoteServer;
 import com.baidu.aip.unit.UnitStandInServer;
-import com.baidu.aip.unit.b;
+import com.baidu.aip.unit.UnitClient;
 import com.baidu.map.weather.WeatherApiServer;
 import com.normevia.withu.weather.BaiduWeather;
 import com.shared.data.core.stock.source.ContentSource;
@@ -22,7 +22,7 @@ public final class StandIns {
     public static synchronized void start() throws IOException {
         if (unit != null) return;
         unit = new UnitStandInServer().start();
-        System.setProperty(b.HOST_PROPERTY, unit.getBaseUrl());
+        System.setProperty(UnitClient.HOST_PROPERTY, unit.getBaseUrl());
         weather = WeatherApiServer.start();
         System.setProperty(BaiduWeather.BASE_URL_PROPERTY, weather.getBaseUrl());
         quotes = QuoteServer.start();

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.aip.unit.b;
+import com.baidu.aip.unit.UnitClient;
 import com.kit.app.core.AppMaster;
 import com.kit.widget.textview.WithSwitchButtonTextView;
 import com.normevia.assistant.app.PopooSettings;
@@ -125,10 +125,10 @@ public class PopooSettingsActivity extends SimpleActivity {
                             PopooSettings popooSettings = PopooSettings.getInstance();
                             Intrinsics.checkExpressionValueIsNotNull(popooSettings, "PopooConfig.getInstance()");
                             popooSettings.setResourceConfigValue(isChecked);
-                            // b.i.i() runs only when the switch is turned off; turning it on just
+                            // UnitClient.stop() runs only when the switch is turned off; turning it on just
                             // stores the value.
                             if (!isChecked) {
-                                b.i.i();
+                                UnitClient.INSTANCE.stop();
                             }
                             showSettingsChangedSnackbar();
                         }
@@ -143,7 +143,7 @@ public class PopooSettingsActivity extends SimpleActivity {
 
     /**
      * Holds no state, so one shared instance is enough. The setting is stored first. Turning on
-     * passes the two key strings to b.i through f and m and then calls j; turning off calls i.
+     * passes the two key strings to the UNIT client and then prefetches a token; turning off stops it.
      */
     static final class ChatModeListener implements CompoundButton.OnCheckedChangeListener {
         public static final ChatModeListener INSTANCE = new ChatModeListener();
@@ -153,13 +153,13 @@ public class PopooSettingsActivity extends SimpleActivity {
             PopooSettings settings = PopooSettings.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(settings, "PopooConfig.getInstance()");
             settings.setChatModeEnabled(isChecked);
-            b u = b.i;
+            UnitClient unit = UnitClient.INSTANCE;
             if (isChecked) {
-                u.f(ResourceUtils.getString(R.string.baidu_unit_api_key));
-                u.m(ResourceUtils.getString(R.string.baidu_unit_secret_key));
-                u.j();
+                unit.setApiKey(ResourceUtils.getString(R.string.baidu_unit_api_key));
+                unit.setSecretKey(ResourceUtils.getString(R.string.baidu_unit_secret_key));
+                unit.prefetchToken();
             } else {
-                u.i();
+                unit.stop();
             }
         }
     }

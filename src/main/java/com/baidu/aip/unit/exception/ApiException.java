@@ -2,9 +2,9 @@ package com.baidu.aip.unit.exception;
 
 /**
  * The UNIT client's error under the name its transport (HttpUtil) and parsers use; it is the error type the chat
- * callback receives ({@link com.baidu.aip.unit.e.a}).
+ * callback receives ({@link UnitException}).
  */
-public class ApiException extends com.baidu.aip.unit.e.a {
+public class ApiException extends UnitException {
 
     public ApiException(int errorCode, String message) {
         super(errorCode, message);

@@ -745,7 +745,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     @Override
     public void onPause() {
         AsrManager.getInstance().stop();
-        com.baidu.aip.unit.b.i.i();
+        com.baidu.aip.unit.UnitClient.INSTANCE.stop();
         super.onPause();
     }
 

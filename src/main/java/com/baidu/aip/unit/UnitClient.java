@@ -1,6 +1,7 @@
 package com.baidu.aip.unit;
 
 import com.baidu.aip.unit.exception.ApiException;
+import com.baidu.aip.unit.exception.UnitException;
 import com.baidu.aip.unit.http.HttpUtil;
 import com.baidu.aip.unit.listener.ResultCallback;
 import com.baidu.aip.unit.model.AccessToken;
@@ -18,14 +19,14 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The Baidu UNIT chat client (one instance, {@link #i}): it takes the app's API key ({@link #f}) and secret key
- * ({@link #m}), gets an access token from the platform's token endpoint ({@link #j}), and sends a query to a bot
- * ({@link #g} picks the bot, {@link #n} sends), handing what the bot says, or the error, to the callback set with
- * {@link #h} on the main thread. {@link #i()} stops: answers still on their way are dropped and the dialogue
+ * The Baidu UNIT chat client (one instance, {@link #INSTANCE}): it takes the app's API key ({@link #setApiKey}) and
+ * secret key ({@link #setSecretKey}), gets an access token from the platform's token endpoint ({@link #prefetchToken}),
+ * and sends a query to a bot ({@link #setBotId} picks the bot, {@link #sendQuery} sends), handing what the bot says,
+ * or the error, to the callback set with {@link #setCallback} on the main thread. {@link #stop()} stops: answers still on their way are dropped and the dialogue
  * starts anew. The server is {@link #DEFAULT_HOST} unless the system property {@link #HOST_PROPERTY} names another
  * (e.g. a stand-in on loopback).
  */
-public class b {
+public class UnitClient {
     /**
      * System property with the base URL of the token and chat endpoints (scheme, host and port, no path).
      */
@@ -43,12 +44,12 @@ public class b {
     private static final int ERROR_TOKEN_EXPIRED = 111;
     private static final String USER_ID = "popoo";
 
-    public static final b i = new b();
+    public static final UnitClient INSTANCE = new UnitClient();
 
     private String apiKey = "";
     private String secretKey = "";
     private int botId;
-    private a callback;
+    private Callback callback;
     private String botSession = "";
     /**
      * Counts the stops: an answer to a request sent before the latest stop is dropped.
@@ -60,10 +61,10 @@ public class b {
     /**
      * Receives what the bot says, or the error that ended the request.
      */
-    public interface a {
+    public interface Callback {
         void onText(String result);
 
-        void f(com.baidu.aip.unit.e.a error);
+        void onError(UnitException error);
     }
 
     private interface TokenWaiter {
@@ -75,7 +76,7 @@ public class b {
     /**
      * Sets the API key; a changed key drops the token got with the old one.
      */
-    public void f(String apiKey) {
+    public void setApiKey(String apiKey) {
         String key = apiKey == null ? "" : apiKey.trim();
         if (!key.equals(this.apiKey)) {
             AccessTokenManager.getInstance().clear();
@@ -86,7 +87,7 @@ public class b {
     /**
      * Sets the secret key; a changed key drops the token got with the old one.
      */
-    public void m(String secretKey) {
+    public void setSecretKey(String secretKey) {
         String key = secretKey == null ? "" : secretKey.trim();
         if (!key.equals(this.secretKey)) {
             AccessTokenManager.getInstance().clear();
@@ -97,21 +98,21 @@ public class b {
     /**
      * Picks the bot the queries go to; another bot starts a new dialogue.
      */
-    public void g(int botId) {
+    public void setBotId(int botId) {
         if (this.botId != botId) {
             botSession = "";
         }
         this.botId = botId;
     }
 
-    public void h(a callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
     /**
      * Gets an access token now (unless one is good or on its way), so the first query needn't wait for it.
      */
-    public void j() {
+    public void prefetchToken() {
         if (AccessTokenManager.getInstance().getToken() != null) {
             return;
         }
@@ -121,7 +122,7 @@ public class b {
     /**
      * Stops: answers still on their way are dropped, the callback is let go and the dialogue starts anew.
      */
-    public void i() {
+    public void stop() {
         generation++;
         tokenWaiters.clear();
         callback = null;
@@ -132,8 +133,8 @@ public class b {
      * Sends the query to the bot; the callback set before gets the answer (getting a token first when there is
      * no good one).
      */
-    public void n(String query) {
-        final a target = callback;
+    public void sendQuery(String query) {
+        final Callback target = callback;
         final int sent = generation;
         if (query == null || query.trim().isEmpty()) {
             deliverError(target, sent, new ApiException(ERROR_EMPTY_QUERY, "query is empty"));
@@ -142,7 +143,7 @@ public class b {
         send(query.trim(), target, sent, true);
     }
 
-    private void send(final String query, final a target, final int sent, final boolean mayRetry) {
+    private void send(final String query, final Callback target, final int sent, final boolean mayRetry) {
         String token = AccessTokenManager.getInstance().getToken();
         if (token == null) {
             requestToken(new TokenWaiter() {
@@ -264,10 +265,10 @@ public class b {
         }
     }
 
-    private void deliverError(final a target, final int sent, final ApiException error) {
+    private void deliverError(final Callback target, final int sent, final ApiException error) {
         AppExecutor.runOnMain(() -> {
             if (sent == generation && target != null) {
-                target.f(error);
+                target.onError(error);
             }
         });
     }

@@ -1,18 +1,18 @@
-package com.baidu.aip.unit.e;
+package com.baidu.aip.unit.exception;
 
 /**
  * An error of the Baidu UNIT client: the error code of the server's answer (or of the client, e.g. 10000 for a
- * network failure) with its message. The chat callback {@code b.a.f} receives it.
+ * network failure) with its message. The chat callback {@code UnitClient.Callback.onError} receives it.
  */
-public class a extends Exception {
+public class UnitException extends Exception {
     private final int errorCode;
 
-    public a(int errorCode, String message) {
+    public UnitException(int errorCode, String message) {
         super(message);
         this.errorCode = errorCode;
     }
 
-    public a(int errorCode, String message, Throwable cause) {
+    public UnitException(int errorCode, String message, Throwable cause) {
         super(message, cause);
         this.errorCode = errorCode;
     }
