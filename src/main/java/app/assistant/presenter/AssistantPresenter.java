@@ -319,12 +319,12 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
     }
 
     @Override
-    public void onAsrVolume(int volumePercent, int volume) {
-        Log2.info("onAsrVolume volumePercent:" + volumePercent);
+    public void onAsrVolume(int volume, int volumePercent) {
+        Log2.info("onAsrVolume volumePercent:" + volume);
     }
 
     @Override
-    public void onAsrAudio(@Nullable byte[] data, int length1, int length2) {
+    public void onAsrAudio(@Nullable byte[] data, int offset, int length) {
         Log2.info("onAsrAudio");
     }
 

@@ -69,7 +69,7 @@ object FloatBallManager {
             FloatBallAccessibility.applyKeyActionWithoutService("right")
         }
 
-        override fun onClick2() {
+        override fun onBallClick() {
             val event = BroadcastUtils.obtain()
             event.setAction("com.example.floatball.onclick")
             event.send()

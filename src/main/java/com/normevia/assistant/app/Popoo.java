@@ -78,11 +78,11 @@ public class Popoo extends Application implements LayoutItem {
         // Other processes of the app skip this block.
         if (Objects.equals(AppUtils.getProcessName(android.os.Process.myPid()), AppMaster.getInstance().getPackageName())) {
             try {
-                BoxStoreBuilder boxStore = MyObjectBox.builder();
-                boxStore.androidContext(this);
+                BoxStoreBuilder builder = MyObjectBox.builder();
+                builder.androidContext(this);
 
                 //把 ObjectBox 实体类 存储者注入到应用缓存类
-                PersistentStore.setStore(boxStore.build());
+                PersistentStore.setStore(builder.build());
 
                 //初始化当前用户
                 UserCache.Companion.setCurrUserId(KeyValueStore.get("currUserId"));

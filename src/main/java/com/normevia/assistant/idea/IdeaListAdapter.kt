@@ -210,8 +210,8 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
         }
         // The comparison ignores case. Any other state, including null, counts as stopped, so a
         // tap starts playback.
-        val status = "playing".equals(info.playState, ignoreCase = true)
-        if (!status) {
+        val playing = "playing".equals(info.playState, ignoreCase = true)
+        if (!playing) {
             val path = dir + info.id + ".wav"
             val size = FileUtils.getFileSize(path)
             // The WAV is rebuilt from the PCM pieces only when the file on disk is no larger than
@@ -221,13 +221,13 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
             }
 
 
-            IdeaFiles.getInstance().prepareIdeaPlayback(info);
+            IdeaFiles.getInstance().startPlayback(info);
 
             info.playState = "playing"
             holder.playRightButton.setImageResource(R.drawable.ic_btn_stop)
             holder.playButton.setImageResource(R.drawable.ic_btn_stop)
         } else {
-            IdeaFiles.getInstance().preparePlayback(info)
+            IdeaFiles.getInstance().stopPlayback(info)
             info.playState = "stoped"
             holder.playRightButton.setImageResource(R.drawable.ic_btn_play)
             holder.playButton.setImageResource(R.drawable.ic_btn_play)
@@ -366,7 +366,7 @@ class IdeaListAdapter : RecyclerView.Adapter<IdeaListAdapter.IdeaViewHolder>(), 
             }
             val info = ideas!![p]
             GlobalScope.launch(Dispatchers.IO) {
-                IdeaRepository.companion.getInstance().setDelay(info.id)
+                IdeaRepository.companion.getInstance().deleteIdea(info.id)
 
                 FileUtils.delete(IdeaFiles.getInstance().getIdeaDirectory(info))
 

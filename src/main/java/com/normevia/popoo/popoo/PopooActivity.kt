@@ -204,7 +204,7 @@ class PopooActivity : FakeLauncherActivity() {
                 // The 1000 ms delay gives the fragment time to appear. If it still isn't there,
                 // the call does nothing.
                 getView<View>(R.id.replace).postDelayed({
-                    appFragment?.onClick2()
+                    appFragment?.onBallClick()
                 }, 1000)
             }
 
@@ -380,7 +380,7 @@ class PopooActivity : FakeLauncherActivity() {
         handleLaunchIntent()
         // A live (singleTask) screen gets the float ball's extras here: acted on as PopooAppFragment does at creation
         val extras = intentExtras ?: return
-        if (extras.getString("PopooStatus") == VoiceState.LISTENING.name) appFragment?.onClick2()
+        if (extras.getString("PopooStatus") == VoiceState.LISTENING.name) appFragment?.onBallClick()
         else if (extras.containsKey("PanelState")) setBottomSheetState(extras.getInt("PanelState"))
     }
 

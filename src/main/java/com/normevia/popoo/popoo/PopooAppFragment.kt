@@ -108,7 +108,7 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
             // On the first resume only, LISTENING starts listening instead of setting the sheet
             // state.
             panelState == VoiceState.LISTENING && firstResume -> {
-                onClick2()
+                onBallClick()
             }
             firstResume -> {
                 val panelState = status ?: 4

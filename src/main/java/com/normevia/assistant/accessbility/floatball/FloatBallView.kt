@@ -39,7 +39,7 @@ class FloatBallView : LinearLayout {
         /**
          * 点击
          */
-        fun onClick2()
+        fun onBallClick()
 
         /**
          * 长按
@@ -405,12 +405,12 @@ class FloatBallView : LinearLayout {
                         return@setOnTouchListener false
                     }
                     // Before a long press, moves inside the slop are swallowed. After one, only
-                    // STATE_NORMAL or STATE_HIDDEN move the window, and STATE_HIDDEN keeps later
+                    // STATE_NORMAL or STATE_DRAGGING move the window, and STATE_DRAGGING keeps later
                     // moves on this path.
                     if (!dragging && isWithinSlop(event)) {
                         // 移动未超过阈值，暂时忽略
                         return@setOnTouchListener true
-                    } else if (dragging && (state == STATE_NORMAL || state == STATE_HIDDEN)) {
+                    } else if (dragging && (state == STATE_NORMAL || state == STATE_DRAGGING)) {
                         // Without window params the window cannot be moved, so the event is left
                         // unconsumed.
                         if (windowParams == null) {
@@ -427,7 +427,7 @@ class FloatBallView : LinearLayout {
                             // reset is read again.
                             ballX = bigBall!!.x
                             ballY = bigBall!!.y
-                            state = STATE_HIDDEN
+                            state = STATE_DRAGGING
                         }
                         return@setOnTouchListener true
                     }
@@ -446,7 +446,7 @@ class FloatBallView : LinearLayout {
                         if (state == STATE_NORMAL && isTap(event)) {
                             // 处理点击事件
                             if (null != callback) {
-                                callback!!.onClick2()
+                                callback!!.onBallClick()
                             }
                         } else { // 处理滑动决策
                             handleRelease()
@@ -547,7 +547,7 @@ class FloatBallView : LinearLayout {
         /**
          * 拖动状态
          */
-        private const val STATE_HIDDEN = 5
+        private const val STATE_DRAGGING = 5
 
         /**
          * 已触发打开助手的状态

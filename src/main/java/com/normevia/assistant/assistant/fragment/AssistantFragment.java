@@ -154,7 +154,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
      * be null if initViews has not run.
      */
     @Override
-    public void onClick2() {
+    public void onBallClick() {
         TextView textView = this.popooSayView;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvPopooSay");

@@ -28,12 +28,12 @@ public final class IdeaRepository {
     /**
      * Deletes the kept idea whose id is given.
      */
-    public final synchronized void setDelay(long delayTime) {
-        List<IdeaInfo> de = getIdeaInfos();
-        for (Iterator<IdeaInfo> it = de.iterator(); it.hasNext(); ) {
-            if (it.next().getId() == delayTime) it.remove();
+    public final synchronized void deleteIdea(long id) {
+        List<IdeaInfo> ideas = getIdeaInfos();
+        for (Iterator<IdeaInfo> it = ideas.iterator(); it.hasNext(); ) {
+            if (it.next().getId() == id) it.remove();
         }
-        setIdeaInfos(de);
+        setIdeaInfos(ideas);
     }
 
     @NotNull

@@ -72,8 +72,8 @@ class IdeaFiles {
      */
     fun getIdeaDirectory(info: IdeaInfo?): String? {
         if (info == null) return null
-        val directory = AppConfig.getAppConfig()
-        val prefix = directory.getFilesRoot() + "ideas/"
+        val config = AppConfig.getAppConfig()
+        val prefix = config.getFilesRoot() + "ideas/"
         val path = prefix + info.getId() + File.separator
         return path
     }
@@ -87,7 +87,7 @@ class IdeaFiles {
      * Does nothing when there are no PCM files or the idea is already "playing"
      * (case-insensitive).
      */
-    fun prepareIdeaPlayback(ideaInfo: IdeaInfo) {
+    fun startPlayback(ideaInfo: IdeaInfo) {
         val path = getInstance().getIdeaDirectory(ideaInfo)
         val pcmFiles = getInstance().getPcmPaths(ideaInfo)
         if (ListUtils.isEmpty(pcmFiles)) return
@@ -116,7 +116,7 @@ class IdeaFiles {
     /**
      * Stops the idea's playback.
      */
-    fun preparePlayback(ideaInfo: IdeaInfo) {
+    fun stopPlayback(ideaInfo: IdeaInfo) {
         player?.stop()
     }
 

@@ -135,7 +135,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
     }
 
 
-    override fun onClick2() {
+    override fun onBallClick() {
         getPresenter().toggleRecording(floatBall)
     }
 

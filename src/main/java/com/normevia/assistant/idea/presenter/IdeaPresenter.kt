@@ -82,12 +82,12 @@ class IdeaPresenter : BasePresenter<IdeaView>(), AsrListener {
             // The listener is set before start so that readiness and result callbacks reach this
             // presenter.
             instance.setListener(this)
-            val idea_info = this.getIdeaInfo()
-            val denominator = IdeaFiles.getInstance().getIdeaDirectory(idea_info)
+            val idea = this.getIdeaInfo()
+            val directory = IdeaFiles.getInstance().getIdeaDirectory(idea)
             val timestamp = DateUtils.getTimestamp()
             // Named by the start timestamp, so each recording adds a separate .pcm that
             // getPcmPaths later collects.
-            instance.setOutputPath(denominator + "/" + timestamp + ".pcm")
+            instance.setOutputPath(directory + "/" + timestamp + ".pcm")
             instance.start()
         }
     }
