@@ -2,6 +2,7 @@ package app.assistant.presenter;
 
 import android.Manifest;
 import android.content.Context;
+import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -293,7 +294,7 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
         Log2.info("onAsrFinishError:" + errorType + " " + errorCode + " " + errorMessage + " " + data);
         // Type 3 with code 3001 shows the microphone error text. Any other error shows the default
         // NLU text. Either way the state returns to NORMAL.
-        if (errorType == 3 && errorCode == 3001) {
+        if (errorType == SpeechRecognizer.ERROR_AUDIO && errorCode == 3001) {
             AssistantView voiceView = getView();
             if (voiceView != null) {
                 String voiceText = ResWrapper.getString(R.string.error_micphone_cannot_use);

@@ -1,6 +1,7 @@
 package app.voice.result
 
 import android.Manifest
+import android.text.format.DateUtils.DAY_IN_MILLIS
 import app.assistant.core.R
 import com.baidu.aip.unit.UnitClient
 import com.baidu.aip.unit.exception.UnitException
@@ -194,13 +195,12 @@ class AssistantResultHandler(view: AssistantView?) : UnitClient.Callback, Domain
                             return
                         } else {
                             val now: String = DateUtils.today(DateUtils.FORMAT)
-                            // Offsets are whole days in milliseconds: 86400000 is 1 day, 172800000
-                            // is 2, 259200000 is 3 and 345600000 is 4. Matching is plain string
-                            // equality, so the "date" parameter must use exactly DateUtils.FORMAT.
-                            val tomorrow: String = DateUtils.format(DateUtils.now() + 86400000, DateUtils.FORMAT)
-                            val afterTomorrow: String = DateUtils.format(DateUtils.now() + 172800000, DateUtils.FORMAT)
-                            val afterAfterTomorrow: String = DateUtils.format(DateUtils.now() + 259200000, DateUtils.FORMAT)
-                            val afterAfterAfterTomorrow: String = DateUtils.format(DateUtils.now() + 345600000, DateUtils.FORMAT)
+                            // Matching is plain string equality, so the "date" parameter must use
+                            // exactly DateUtils.FORMAT.
+                            val tomorrow: String = DateUtils.format(DateUtils.now() + DAY_IN_MILLIS, DateUtils.FORMAT)
+                            val afterTomorrow: String = DateUtils.format(DateUtils.now() + 2 * DAY_IN_MILLIS, DateUtils.FORMAT)
+                            val afterAfterTomorrow: String = DateUtils.format(DateUtils.now() + 3 * DAY_IN_MILLIS, DateUtils.FORMAT)
+                            val afterAfterAfterTomorrow: String = DateUtils.format(DateUtils.now() + 4 * DAY_IN_MILLIS, DateUtils.FORMAT)
 
                             // The cast cannot fail on a null list because the check above already
                             // sent null or empty forecasts to the fallback.

@@ -71,8 +71,8 @@ public class PcmActivity extends AppCompatActivity implements View.OnClickListen
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Only what == 16 is handled; obj must be an Integer, or the unboxing cast throws.
-                if (msg.what == 16) {
+                // Only MSG_STATE is handled; obj must be an Integer, or the unboxing cast throws.
+                if (msg.what == PcmRecorder.MSG_STATE) {
                     onPlayerStateChanged((Integer) msg.obj);
                 }
             }
@@ -98,19 +98,19 @@ public class PcmActivity extends AppCompatActivity implements View.OnClickListen
 
     private void onPlayerStateChanged(int playerState) {
 
-        // States 0 to 3 each get a label; any other value clears the text.
+        // Each of the four states gets a label; any other value clears the text.
         switch (playerState) {
 
-            case 0:
+            case PcmRecorder.STATE_UNPREPARED:
                 showStatus("未准备");
                 break;
-            case 1:
+            case PcmRecorder.STATE_READY:
                 showStatus("准备就绪");
                 break;
-            case 2:
+            case PcmRecorder.STATE_PLAYING:
                 showStatus("播放中");
                 break;
-            case 3:
+            case PcmRecorder.STATE_PAUSED:
                 showStatus("暂停");
                 break;
             default:

@@ -60,7 +60,7 @@ object HttpUtil {
 
         override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
             if (response.body == null || TextUtils.isEmpty(response.toString())) {
-                reportError(listener, 110, "token is parse error, please rerequest token")
+                reportError(listener, TokenParser.ERROR_TOKEN, "token is parse error, please rerequest token")
             }
             var result: AccessToken? = null
             GlobalScope.launch(Dispatchers.IO) {
@@ -85,7 +85,7 @@ object HttpUtil {
                         AccessTokenManager.getInstance().setToken(result!!.accessToken)
                         listener.onSuccess(result!!)
                     } else {
-                        reportError(listener, 110, "token is parse error, please rerequest token")
+                        reportError(listener, TokenParser.ERROR_TOKEN, "token is parse error, please rerequest token")
                     }
                 }
             }

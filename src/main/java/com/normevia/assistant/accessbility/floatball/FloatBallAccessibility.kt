@@ -1,6 +1,7 @@
 package com.normevia.assistant.accessbility.floatball
 
 import android.accessibilityservice.AccessibilityService
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.kit.app.core.AppMaster
 import com.kit.ui.base.CoroutineUtils
 import com.kit.utils.intent.IntentBuilder
@@ -80,11 +81,11 @@ object FloatBallAccessibility {
                 ToastUtils.show(R.string.api_level_too_low)
             }
 
-            // Codes 8 and 9 pass raw action numbers and are limited to Android P and later.
+            // Codes 8 and 9 (lock screen, screenshot) are limited to Android P and later.
             8 -> if (SdkVersion.isAtLeastP) {
                 GlobalScope.launch {
                     checkAccessibilityEnabled()
-                    service?.performGlobalAction(8)
+                    service?.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN)
                 }
             } else {
                 ToastUtils.show(R.string.api_level_too_low)
@@ -93,7 +94,7 @@ object FloatBallAccessibility {
             9 -> if (SdkVersion.isAtLeastP) {
                 GlobalScope.launch {
                     checkAccessibilityEnabled()
-                    service?.performGlobalAction(9)
+                    service?.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT)
                 }
             } else {
                 ToastUtils.show(R.string.api_level_too_low)
@@ -124,7 +125,7 @@ object FloatBallAccessibility {
     private fun openMainWithPanel() {
         val intentHelper = IntentBuilder.create()
         intentHelper.setTarget(AppMaster.getInstance().context, "TARGET_MAIN")
-        intentHelper.putExtra("PanelState", 3)
+        intentHelper.putExtra("PanelState", BottomSheetBehavior.STATE_EXPANDED)
         intentHelper.start(AppMaster.getInstance().context)
     }
 

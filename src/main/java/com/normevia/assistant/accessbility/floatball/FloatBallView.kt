@@ -3,7 +3,9 @@ package com.normevia.assistant.accessbility.floatball
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.media.AudioAttributes
 import android.os.Build
 import android.os.VibrationEffect
@@ -179,7 +181,7 @@ class FloatBallView : LinearLayout {
         if (ballImage != null) {
             val bg = DrawableBuilder.create().apply {
                 solidColor(ThemeColors.primaryColor())
-                shape(1)
+                shape(GradientDrawable.OVAL)
                 strokeWidthRes(R.dimen.float_ball_circle_stoke_width)
                 strokeColor(color)
             }.build()
@@ -353,10 +355,9 @@ class FloatBallView : LinearLayout {
         if (ballImage != null) {
             val bg = DrawableBuilder.create().apply {
                 solidColor(ThemeColors.primaryColor())
-                shape(1)
+                shape(GradientDrawable.OVAL)
                 strokeWidth(DensityUtils.dpToPx(2))
-                // -0x1 is 0xFFFFFFFF, opaque white in ARGB.
-                strokeColor(-0x1)
+                strokeColor(Color.WHITE)
             }.build()
             ballImage!!.setImageDrawable(bg)
         }

@@ -512,7 +512,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
             case NORMAL:
             case SPEAKING:
                 if (this.inputEditText != null) {
-                    this.inputEditText.setVisibility(0);
+                    this.inputEditText.setVisibility(View.VISIBLE);
                 }
                 Sharingan sharingan2 = this.sharingan;
                 if (sharingan2 != null) {
@@ -556,7 +556,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
                     sharingan4.setVisibility(8);
                 }
                 if (this.inputEditText != null) {
-                    this.inputEditText.setVisibility(0);
+                    this.inputEditText.setVisibility(View.VISIBLE);
                 }
                 FloatBallView floatBallView3 = this.floatBall;
                 if (floatBallView3 != null) {
@@ -713,7 +713,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     @Override
     @NotNull
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        MoveAnimation moveAnimation = MoveAnimation.create(enter ? 1 : 2, enter, getAnimDuration());
+        MoveAnimation moveAnimation = MoveAnimation.create(enter ? MoveAnimation.UP : MoveAnimation.DOWN, enter, getAnimDuration());
         Intrinsics.checkExpressionValueIsNotNull(moveAnimation, "MoveAnimation.create(Mov…etFragmentAnimDuration())");
         return moveAnimation;
     }

@@ -20,7 +20,7 @@ class IdeaFiles {
     private var player: PcmRecorder? = null
 
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
-        // Only an Int of 1 stops the player. A null obj, a non-Int obj or any other code is
+        // Only STATE_READY stops the player. A null obj, a non-Int obj or any other code is
         // ignored.
         override fun handleMessage(msg: Message) {
             val obj = msg.obj ?: return
@@ -30,7 +30,7 @@ class IdeaFiles {
             } catch (e: Exception) {
             }
             if (code == -1) return
-            if (code == 1) {
+            if (code == PcmRecorder.STATE_READY) {
                 player!!.stop()
             }
         }

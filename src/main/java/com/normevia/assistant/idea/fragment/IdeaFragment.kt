@@ -262,7 +262,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
      * the fragment's standard duration.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation {
-        return FlipAnimation.create(3, enter, getAnimDuration().toLong())
+        return FlipAnimation.create(FlipAnimation.LEFT, enter, getAnimDuration().toLong())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

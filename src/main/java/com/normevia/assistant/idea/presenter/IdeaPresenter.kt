@@ -41,9 +41,8 @@ class IdeaPresenter : BasePresenter<IdeaView>(), AsrListener {
 
     fun onEditorEnter(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
 
-        // The keyboard's Done (no event), or 66 KEYCODE_ENTER with 0 ACTION_DOWN, so only the Enter
-        // press is handled, not its release.
-        if (actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == 66 && event.action == 0) {
+        // The keyboard's Done (no event), or the Enter key's press, not its release.
+        if (actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
 
 
             val text = getView()?.getText()?.toString() ?: ""
