@@ -69,8 +69,7 @@ public final class AssistantPresenter extends BasePresenter<AssistantView> imple
             final AssistantView view = getView();
             String text = "";
             if (view != null) {
-                CharSequence textCharSequence = view.getInputText();
-                text = textCharSequence.toString();
+                text = view.getInputText().toString();
             }
             AssistantView voiceView = getView();
             if (voiceView != null) {

@@ -158,7 +158,7 @@ class AssistantResultHandler(view: AssistantView?) : UnitClient.Callback, Domain
                 // Any missing level of the weather data goes to onSemantic. That path resets the
                 // state itself, or leaves it as THINKING in chat mode, and never reaches the
                 // NORMAL reset at the end.
-                if (baiduWeatherEntity == null || ListUtils.isEmpty(baiduWeatherEntity.days) || baiduWeatherEntity.days == null || baiduWeatherEntity.days!!.isEmpty() || ListUtils.isEmpty(baiduWeatherEntity.days!![0].forecasts)) {
+                if (baiduWeatherEntity == null || ListUtils.isEmpty(baiduWeatherEntity.days) || ListUtils.isEmpty(baiduWeatherEntity.days!![0].forecasts)) {
                     locationCallback.handler.onSemantic(locationCallback.domainEntity.toString())
                 } else {
 

@@ -84,7 +84,7 @@ public class PopooSettingsActivity extends SimpleActivity {
                 // Same order as above: load the stored value, then attach the listener that saves
                 // changes.
                 breathEnabledSwitch.setChecked(breathSettings.isPopooBreathEnabled());
-                ((WithSwitchButtonTextView) this.getView(R.id.wsbtvPopooBreathEnabled)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                breathEnabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                         PopooSettings popooSettings = PopooSettings.getInstance();
@@ -117,7 +117,6 @@ public class PopooSettingsActivity extends SimpleActivity {
                     settings = PopooSettings.getInstance();
                     Intrinsics.checkExpressionValueIsNotNull(settings, "PopooConfig.getInstance()");
                     popooEnabledSwitch.setChecked(settings.isResourceConfigEnabled());
-                    popooEnabledSwitch = (WithSwitchButtonTextView) this.getCachedView(R.id.wsbtvPopooEnabled);
                     popooEnabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                         @Override

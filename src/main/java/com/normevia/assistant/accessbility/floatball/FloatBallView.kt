@@ -212,11 +212,8 @@ class FloatBallView : LinearLayout {
                     } else {
                         // An existing animator that has stopped is restarted instead of being
                         // recreated.
-                        if (!animator!!.isRunning) {
-                            if (animator!!.isStarted) {
-                            } else {
-                                animator!!.start()
-                            }
+                        if (!animator!!.isRunning && !animator!!.isStarted) {
+                            animator!!.start()
                         }
                     }
                 }
@@ -396,7 +393,7 @@ class FloatBallView : LinearLayout {
                                 callback!!.onLongPress()
                             }
                         }
-                    }, LONG_PRESS_TIME.toLong())
+                    }, LONG_PRESS_TIME)
                 }
 
                 MotionEvent.ACTION_MOVE -> {

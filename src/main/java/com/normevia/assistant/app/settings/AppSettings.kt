@@ -67,8 +67,8 @@ object AppSettings {
                 // Both parts must parse and be non-negative, or both defaults stay. A half-valid
                 // pair never mixes a stored value with a default.
                 if (!xError && !yError && x >= 0 && y >= 0) {
-                    xValue = positions[0].toInt()
-                    yValue = positions[1].toInt()
+                    xValue = x
+                    yValue = y
                 }
             }
         }

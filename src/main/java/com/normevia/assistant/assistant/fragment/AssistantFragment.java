@@ -834,6 +834,5 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     public void onViewReady(@NotNull View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewReady(view);
-        view.getId();
     }
 }

@@ -83,7 +83,6 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
         }
         editLayout = findViewById(R.id.layoutEdit)
 
-        recyclerView = findViewById(R.id.recyclerView) as RecyclerView
 
 
         speechText = findViewById(R.id.tvPopooSay)

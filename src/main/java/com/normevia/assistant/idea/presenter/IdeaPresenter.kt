@@ -92,7 +92,6 @@ class IdeaPresenter : BasePresenter<IdeaView>(), AsrListener {
     }
 
     fun showIdeaFragment(v: View): Boolean {
-        IdeaFragment.FACTORY.newInstance()
         val beginTransaction: FragmentTransaction =
             (getView()?.getContext() as AppCompatActivity).supportFragmentManager.beginTransaction()
         beginTransaction.replace(R.id.replace, IdeaFragment.FACTORY.newInstance())
@@ -141,7 +140,7 @@ class IdeaPresenter : BasePresenter<IdeaView>(), AsrListener {
         Log2.debug("onAsrFinalResult results:$results         $type")
 
         getView()?.setTitle(results?.get(0) ?: "")
-        getView()?.setAnswer(Unit.let { if (results != null) results[0] ?: "" else "" })
+        getView()?.setAnswer(results?.get(0) ?: "")
         ideaInfo = null
         getView()?.setState(VoiceState.THINKING)
 
