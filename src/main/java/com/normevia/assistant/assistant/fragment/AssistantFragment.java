@@ -358,7 +358,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     }
 
     /**
-     * Stops voice output and returns to a blank NORMAL screen. Both texts are emptied, so both
+     * Stops listening and returns to a blank NORMAL screen. Both texts are emptied, so both
      * text views end up GONE.
      */
     public final void resetState() {
@@ -719,7 +719,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     }
 
     /**
-     * Voice output stops before the presenter is released, so nothing keeps running into a
+     * Listening stops before the presenter is released, so nothing keeps running into a
      * released presenter.
      */
     @Override
@@ -740,7 +740,7 @@ public class AssistantFragment extends MVPBaseFragment<AssistantView, AssistantP
     }
 
     /**
-     * Voice output stops before the fragment pauses.
+     * Listening stops before the fragment pauses.
      */
     @Override
     public void onPause() {

@@ -269,7 +269,7 @@ class IdeaFragment : MVPBaseFragment<IdeaView, IdeaPresenter>(), IdeaView, Float
     }
 
     /**
-     * The speech engine is stopped through a safe call, so a null instance is skipped.
+     * The speech engine stops before the presenter's resources are released.
      */
     override fun onDestroy() {
         super.onDestroy()
