@@ -125,9 +125,9 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
     }
 
     fun setGuidelineTopMargin(topMargin: Int) {
-        val topRatio = getView<View>(R.id.popooGuideline).layoutParams as ConstraintLayout.LayoutParams
+        val params = getView<View>(R.id.popooGuideline).layoutParams as ConstraintLayout.LayoutParams
         // Never closer than 30dp to the top
-        topRatio.topMargin = if (topMargin < DensityUtils.dp(30)) DensityUtils.dp(30) else topMargin
+        params.topMargin = if (topMargin < DensityUtils.dp(30)) DensityUtils.dp(30) else topMargin
         getView<View>(R.id.popooGuideline).requestLayout()
     }
 

@@ -165,12 +165,12 @@ class OtherSettingsActivity : SimpleActivity() {
         // 壁纸背景设置
         getView<View>(R.id.wttvWallpaperSettings).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent = IntentManager.getInstance()
-                intent.setIntent(
+                val intentManager = IntentManager.getInstance()
+                intentManager.setIntent(
                     this@OtherSettingsActivity,
                     BackgroundSettingsActivity::class.java
                 )
-                intent.start(this@OtherSettingsActivity)
+                intentManager.start(this@OtherSettingsActivity)
                 // This must run right after the activity is started to replace that transition.
                 overridePendingTransition(R.anim.slide_bottom_in, R.anim.no_anim)
             }

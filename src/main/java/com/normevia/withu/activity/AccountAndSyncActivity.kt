@@ -108,12 +108,12 @@ class AccountAndSyncActivity:SimpleActivity() {
             // adds 2592000000 ms.
             val expiresAt = startAt + (authInfo.expiresIn() ?: 0) * 1000
             val now = DateUtils.currentTimeMillis()
-            val daysLeft = expiresAt - now
+            val timeLeft = expiresAt - now
             setViewTask {
-                if (daysLeft > 0) {
+                if (timeLeft > 0) {
                     getView<TextView>(R.id.tvDesc).text = ResWrapper.getString(
                         R.string.account_expires_in,
-                        daysLeft / 1000 / 60 / 60 / 24
+                        timeLeft / 1000 / 60 / 60 / 24
                     )
                 } else {
                     getView<TextView>(R.id.tvDesc).text = ResWrapper.getString(R.string.account_expires_in_2)
@@ -386,7 +386,7 @@ class AccountAndSyncActivity:SimpleActivity() {
     }
 
     private fun showBackupSelectDialog(
-        mutableList: IntArray?
+        checkedIndices: IntArray?
         , callback: Callback<List<String>>
     ) {
         val items: MutableList<String> = mutableListOf()
@@ -402,7 +402,7 @@ class AccountAndSyncActivity:SimpleActivity() {
             items.add(ResWrapper.getString(R.string.launcher_dockable))
         }
         // Defaults to settings, icon and wallpaper pre-checked.
-        val realIndices = mutableList ?: intArrayOf(0, 1, 2)
+        val realIndices = checkedIndices ?: intArrayOf(0, 1, 2)
         val selectedSet = realIndices.toMutableSet()
         MaterialDialog(this).show {
             // The dialog stays open until ConfirmListener accepts a non-empty selection or the

@@ -95,11 +95,11 @@ public abstract class SimpleActivity extends BaseActivity {
                                 shapeBuilder.setStrokeColor(Color.WHITE);
                                 drawable = shapeBuilder.build();
                             } else {
-                                ShapeBuilder build = ShapeBuilder.create();
-                                build.setStyle(1);
-                                build.setStrokeWidth(RDimen.float_ball_circle_stoke_width);
-                                build.setStrokeColor(Color.BLACK);
-                                drawable = build.build();
+                                ShapeBuilder shapeBuilder = ShapeBuilder.create();
+                                shapeBuilder.setStyle(1);
+                                shapeBuilder.setStrokeWidth(RDimen.float_ball_circle_stoke_width);
+                                shapeBuilder.setStrokeColor(Color.BLACK);
+                                drawable = shapeBuilder.build();
                             }
                             imageView.setImageDrawable(drawable);
                             break;

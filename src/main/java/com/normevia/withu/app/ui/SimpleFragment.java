@@ -26,26 +26,26 @@ public abstract class SimpleFragment extends BasicFragment {
             return 0;
         }
         Context context = getContext();
-        SharedPreferences animDurationTransitionFragment = null;
+        SharedPreferences preferences = null;
         if (context != null) {
             // Mode 0 is MODE_PRIVATE.
-            animDurationTransitionFragment = context.getSharedPreferences("res_config", 0);
+            preferences = context.getSharedPreferences("res_config", 0);
         }
-        return animDurationTransitionFragment != null ? animDurationTransitionFragment.getInt("animDurationTransitionFragment", 400) : 400;
+        return preferences != null ? preferences.getInt("animDurationTransitionFragment", 400) : 400;
     }
 
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     /**
-     * This replaces the parent's clearing rather than extending it, and only viewCache2 is
-     * cleared.
+     * This replaces the parent's clearing rather than extending it, and only this class's own
+     * viewCache is cleared.
      */
     @Override
     public void clearViewCache() {
-        HashMap viewCache2;
-        viewCache2 = this.viewCache2;
-        if (viewCache2 != null) {
-            viewCache2.clear();
+        HashMap viewCache;
+        viewCache = this.viewCache;
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
