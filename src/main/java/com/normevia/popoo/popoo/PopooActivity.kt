@@ -45,6 +45,7 @@ import lib.kit.utils.ScreenUtils
 import lib.kit.utils.StringUtils
 import core.kit.utils.ThreadUtils
 import lib.kit.utils.ToastUtils
+import lib.app.data.widget.WidgetStore
 
 /**
  * Launcher-style activity whose main UI is PopooAppFragment, placed in R.id.replace and dragged as
@@ -105,13 +106,13 @@ class PopooActivity : FakeLauncherActivity() {
         }
 
     /**
-     * Each widget record whose status is not 2 gets its widget id released first, then the record
+     * Each widget record whose status is not STATUS_AVAILABLE gets its widget id released first, then the record
      * itself is deleted. This runs inside launchTask.
      */
     private fun removeUnavailableAppWidgetsIfNeed() {
         launchTask {
             val builder = Persistent.get().boxFor(AppWidgetProviderInfoWrapper::class.java).query()
-            builder.notEqual(AppWidgetProviderInfoWrapper_.status, 2)
+            builder.notEqual(AppWidgetProviderInfoWrapper_.status, WidgetStore.STATUS_AVAILABLE.toLong())
             val removeAppWidgets = builder.build().find()
             for (appWidget in removeAppWidgets) {
                 LauncherWidgetManager.Companion.instance.deleteAppWidgetId(appWidget.appWidgetId)

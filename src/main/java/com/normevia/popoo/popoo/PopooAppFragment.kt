@@ -30,7 +30,7 @@ import app.launcher.WallpaperResourceHolder
  */
 open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragment(), CardsFlowView by cardsFlowView {
     private var panelState: VoiceState? = null
-    private var status: Int? = 4
+    private var status: Int? = BottomSheetBehavior.STATE_COLLAPSED
     private var firstResume = true
     var useHeight = 0
 
@@ -97,9 +97,9 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
         val stateStr = arguments?.getString("PopooStatus") ?: "NORMAL"
         // valueOf throws for a name that is not a VoiceState constant.
         panelState = VoiceState.valueOf(stateStr)
-        // getInt returns 0 for a missing key, so the 4 here applies only when there are no
-        // arguments. onResume maps 0 to 4.
-        status = arguments?.getInt("PanelState") ?: 4
+        // getInt returns 0 for a missing key, so the collapsed default here applies only when there
+        // are no arguments. onResume maps 0 to collapsed.
+        status = arguments?.getInt("PanelState") ?: BottomSheetBehavior.STATE_COLLAPSED
     }
 
     override fun onResume() {
@@ -111,10 +111,10 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
                 onBallClick()
             }
             firstResume -> {
-                val panelState = status ?: 4
+                val panelState = status ?: BottomSheetBehavior.STATE_COLLAPSED
                 popooActivity?.setBottomSheetState(when (panelState) {
-                    // 0 is treated as 4, the BottomSheetBehavior value of STATE_COLLAPSED.
-                    0 -> 4
+                    // 0 (nothing stored) is treated as collapsed.
+                    0 -> BottomSheetBehavior.STATE_COLLAPSED
                     else -> panelState
                 })
             }

@@ -1,5 +1,6 @@
 package com.normevia.withu.activity
 
+import android.text.format.DateUtils.DAY_IN_MILLIS
 import android.view.ContextMenu
 import android.view.MenuItem
 import android.view.View
@@ -113,7 +114,7 @@ class AccountAndSyncActivity:SimpleActivity() {
                 if (timeLeft > 0) {
                     getView<TextView>(R.id.tvDesc).text = ResWrapper.getString(
                         R.string.account_expires_in,
-                        timeLeft / 1000 / 60 / 60 / 24
+                        timeLeft / DAY_IN_MILLIS
                     )
                 } else {
                     getView<TextView>(R.id.tvDesc).text = ResWrapper.getString(R.string.account_expires_in_2)

@@ -2,6 +2,7 @@ package com.normevia.withu.app.ui;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -71,12 +72,12 @@ public abstract class BasicFragment extends BaseV4Fragment implements View.OnTou
                 case "com.normevia.popoo":
                     if (AppConfig.theme.isNightMode()) {
                         shapeBuilder = ShapeBuilder.create();
-                        shapeBuilder.setStyle(1);
+                        shapeBuilder.setStyle(GradientDrawable.OVAL);
                         shapeBuilder.setStrokeWidth(RDimen.float_ball_circle_stoke_width);
                         shapeBuilder.setStrokeColor(Color.WHITE);
                     } else {
                         shapeBuilder = ShapeBuilder.create();
-                        shapeBuilder.setStyle(1);
+                        shapeBuilder.setStyle(GradientDrawable.OVAL);
                         shapeBuilder.setStrokeWidth(RDimen.float_ball_circle_stoke_width);
                         shapeBuilder.setStrokeColor(Color.BLACK);
                     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -90,13 +91,13 @@ public abstract class SimpleActivity extends BaseActivity {
                             Drawable drawable;
                             if (AppConfig.theme.isNightMode()) {
                                 ShapeBuilder shapeBuilder = ShapeBuilder.create();
-                                shapeBuilder.setStyle(1);
+                                shapeBuilder.setStyle(GradientDrawable.OVAL);
                                 shapeBuilder.setStrokeWidth(RDimen.float_ball_circle_stoke_width);
                                 shapeBuilder.setStrokeColor(Color.WHITE);
                                 drawable = shapeBuilder.build();
                             } else {
                                 ShapeBuilder shapeBuilder = ShapeBuilder.create();
-                                shapeBuilder.setStyle(1);
+                                shapeBuilder.setStyle(GradientDrawable.OVAL);
                                 shapeBuilder.setStrokeWidth(RDimen.float_ball_circle_stoke_width);
                                 shapeBuilder.setStrokeColor(Color.BLACK);
                                 drawable = shapeBuilder.build();
@@ -144,15 +145,15 @@ public abstract class SimpleActivity extends BaseActivity {
     }
 
     /**
-     * All three steps act on ibRight, which must be an ImageView or the cast throws. Visibility 0
-     * is VISIBLE and 4 is INVISIBLE, so a hidden button keeps its space.
+     * All three steps act on ibRight, which must be an ImageView or the cast throws. A hidden
+     * button keeps its space.
      */
     public final void setRightButton(boolean visible, @DrawableRes int iconRes, @NotNull View.OnClickListener onClickListener) {
         ImageView clickButton;
         ImageView iconButton;
         ImageView visibleButton;
         if ((visibleButton = (ImageView) getView(RId.ibRight)) != null) {
-            visibleButton.setVisibility(visible ? 0 : 4);
+            visibleButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
         if ((iconButton = (ImageView) getView(RId.ibRight)) != null) {
             iconButton.setImageResource(iconRes);
@@ -170,7 +171,7 @@ public abstract class SimpleActivity extends BaseActivity {
         ImageView iconButton;
         ImageView visibleButton;
         if ((visibleButton = (ImageView) getView(RId.ibRight1)) != null) {
-            visibleButton.setVisibility(visible ? 0 : 4);
+            visibleButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
         if ((iconButton = (ImageView) getView(RId.ibRight1)) != null) {
             iconButton.setImageResource(iconRes);
@@ -302,12 +303,12 @@ public abstract class SimpleActivity extends BaseActivity {
 
 
     /**
-     * A new snackbar is built only when none is currently shown, so repeated calls do not stack. A
-     * duration of -2 is LENGTH_INDEFINITE, so it stays until dismissed or replaced.
+     * A new snackbar is built only when none is currently shown, so repeated calls do not stack.
+     * With LENGTH_INDEFINITE it stays until dismissed or replaced.
      */
     public void showSettingsChangedSnackbar() {
         if (this.snackbar == null || (snackbar = this.snackbar) == null || !snackbar.isShown()) {
-            this.snackbar = Snackbar.make(getView(RId.titleView), RString.settings_changed, -2).setActionTextColor(ResourceUtils.getColor(RColor.material_green)).setAction(RString.restart, RestartClickListener.INSTANCE);
+            this.snackbar = Snackbar.make(getView(RId.titleView), RString.settings_changed, Snackbar.LENGTH_INDEFINITE).setActionTextColor(ResourceUtils.getColor(RColor.material_green)).setAction(RString.restart, RestartClickListener.INSTANCE);
             Snackbar snackbar2 = this.snackbar;
             if (snackbar2 != null) {
                 snackbar2.show();

@@ -28,8 +28,7 @@ public abstract class SimpleFragment extends BasicFragment {
         Context context = getContext();
         SharedPreferences preferences = null;
         if (context != null) {
-            // Mode 0 is MODE_PRIVATE.
-            preferences = context.getSharedPreferences("res_config", 0);
+            preferences = context.getSharedPreferences("res_config", Context.MODE_PRIVATE);
         }
         return preferences != null ? preferences.getInt("animDurationTransitionFragment", 400) : 400;
     }
