@@ -115,7 +115,7 @@ class PopooActivity : FakeLauncherActivity() {
             builder.notEqual(AppWidgetProviderInfoWrapper_.status, WidgetStore.STATUS_AVAILABLE.toLong())
             val removeAppWidgets = builder.build().find()
             for (appWidget in removeAppWidgets) {
-                LauncherWidgetManager.Companion.instance.deleteAppWidgetId(appWidget.appWidgetId)
+                LauncherWidgetManager.instance.deleteAppWidgetId(appWidget.appWidgetId)
             }
 
             Persistent.get().boxFor(AppWidgetProviderInfoWrapper::class.java).remove(removeAppWidgets)
@@ -242,7 +242,7 @@ class PopooActivity : FakeLauncherActivity() {
     }
 
     override fun stopWidgetListening() {
-        LauncherWidgetManager.Companion.instance.stopListening()
+        LauncherWidgetManager.instance.stopListening()
         // Removing the callback stops sliding from touching the container or the fragment after
         // this point.
         bottomSheetBehavior.removeBottomSheetCallback(panelSlideListener)
@@ -299,8 +299,7 @@ class PopooActivity : FakeLauncherActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
 
-        val bundle = intent?.extras
-        IntentUtils.handleResult(bundle)
+        IntentUtils.handleResult(intent?.extras)
 
         // If ShortcutManager consumes the result, the cards flow and quick app fragments never see
         // it.
@@ -350,8 +349,7 @@ class PopooActivity : FakeLauncherActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val systemService = getSystemService(Context.ACTIVITY_SERVICE)
-        val activityManager = systemService as ActivityManager?
+        val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
         if (activityManager != null) {
             // Hides the first task of this app from the recents screen.
             val appTasks = activityManager.appTasks

@@ -138,8 +138,7 @@ open class PopooAppFragment(val cardsFlowView: CardsFlowView) : AssistantFragmen
         params.height = 1
 
 
-        val params1 = getView<View>(R.id.popooGuideline).layoutParams as ConstraintLayout.LayoutParams
-        params1.bottomMargin = DensityUtils.dp(10)
+        params.bottomMargin = DensityUtils.dp(10)
 
         if (activity != null) {
             launch {

@@ -35,8 +35,7 @@ final class ForegroundServiceStarter implements NextListener {
             // stays shown.
             try {
                 Context context = AppMaster.getInstance().getAppContext();
-                Context serviceContext = AppMaster.getInstance().getAppContext();
-                ContextCompat.startForegroundService(context, new Intent(serviceContext, PopooForegroundService.class));
+                ContextCompat.startForegroundService(context, new Intent(context, PopooForegroundService.class));
             } catch (IllegalStateException ignored) {
             }
         }

@@ -78,7 +78,7 @@ class OtherSettingsActivity : SimpleActivity() {
 
         useDarkStatusBarIcon.setChecked(AppSettings.getInstance().isDarkStatusBarIcon)
 
-        getView<WithSwitchButtonTextView>(R.id.wsbtvUseDarkStatusBarIcon)
+        useDarkStatusBarIcon
             .setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 AppSettings.getInstance().isDarkStatusBarIcon = isChecked
                 // Applying the icon mode here makes this screen reflect the change right away.
@@ -119,7 +119,7 @@ class OtherSettingsActivity : SimpleActivity() {
         /// 状态栏通知
         val statusNotifyTV = getView<WithSwitchButtonTextView>(R.id.wsbtvShowAppStatusNotification)
         statusNotifyTV.setChecked(AppSettings.getInstance().isShowAppNotify)
-        getView<WithSwitchButtonTextView>(R.id.wsbtvShowAppStatusNotification)
+        statusNotifyTV
             .setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     this@OtherSettingsActivity.launchMain {

@@ -37,7 +37,7 @@ public final class PopooSettingsActivity extends com.normevia.assistant.settings
 		// The saved state is set before the listener is attached, so restoring it does not start
 		// or stop the service.
 		wsbtvForeground.setChecked(PopooSettings.getInstance().isPopooForegroundEnabled());
-		((WithSwitchButtonTextView) getView(R.id.wsbtvForeground)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		wsbtvForeground.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b)

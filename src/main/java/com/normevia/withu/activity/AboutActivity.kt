@@ -166,7 +166,7 @@ class AboutActivity : SimpleActivity() {
         wttvVersionName.setContentText(AppMaster.getInstance().versionName)
         wttvVersionCode.setContentText(AppMaster.getInstance().versionCode.toString())
 
-        applyPressEffect(getView<View>(R.id.wttvVersionCode), getView<View>(R.id.wttvWeibo))
+        applyPressEffect(wttvVersionCode, wttvWeibo)
     }
 
     private fun openMarket() {

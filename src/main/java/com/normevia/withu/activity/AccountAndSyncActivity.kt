@@ -123,13 +123,12 @@ class AccountAndSyncActivity:SimpleActivity() {
         }
 
         getView<View>(R.id.layoutAccount).setOnClickListener {
-            val appInfo = NetDiskConfig.get()
-            val authInfo = NetDiskConfig.get()
+            val config = NetDiskConfig.get()
             // Opens the implicit-grant authorization page; the client id and redirect uri come
             // from NetDiskConfig and print as "null" if it is absent.
             WebActivity.start(
                 this,
-                "${NetDiskEnv.authUrl()}/oauth/2.0/authorize?response_type=token&client_id=${appInfo?.clientId()}&redirect_uri=${authInfo?.redirectUri()}&scope=basic,netdisk&display=mobile",
+                "${NetDiskEnv.authUrl()}/oauth/2.0/authorize?response_type=token&client_id=${config?.clientId()}&redirect_uri=${config?.redirectUri()}&scope=basic,netdisk&display=mobile",
                 ResWrapper.getString(R.string.to_bind_account)
             )
         }

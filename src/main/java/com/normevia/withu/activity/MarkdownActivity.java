@@ -31,12 +31,12 @@ public class MarkdownActivity extends com.normevia.withu.app.ui.SimpleActivity {
         super.onBeforeInit();
 
         // Views must be bound before loadContent, because every override writes to titleView.
-        titleView = (TextView) findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
         markdownView = findViewById(R.id.tvMarkdown);
 
         loadContent();
         // Null or empty text leaves markdownView as the layout defined it.
-        if (markdownText != null && !StringUtils.isEmpty(markdownText)) {
+        if (!StringUtils.isEmpty(markdownText)) {
             markdownView.setText(markdownText);
         }
     }

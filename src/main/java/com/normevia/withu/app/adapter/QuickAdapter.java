@@ -49,7 +49,7 @@ public abstract class QuickAdapter<T, H, F, K extends QuickAdapter.QuickViewHold
         // rows waiting for layout.
         final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         // Holders of any other type also yield null.
-        if (viewHolder != null && viewHolder instanceof BaseViewHolder) {
+        if (viewHolder instanceof BaseViewHolder) {
             return (BaseViewHolder) viewHolder;
         } else {
             return null;

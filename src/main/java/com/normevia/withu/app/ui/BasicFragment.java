@@ -109,8 +109,6 @@ public abstract class BasicFragment extends BaseV4Fragment implements View.OnTou
     @Override
     public void clearViewCache() {
         // A cache that was never created is skipped.
-        HashMap viewCache;
-        viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();
         }

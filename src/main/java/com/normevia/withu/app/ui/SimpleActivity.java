@@ -216,10 +216,8 @@ public abstract class SimpleActivity extends BaseActivity {
         }
 
         LayoutItem item = LauncherConfig.config.getSelectedItem();
-        // Only the tint color depends on the row span, and the same drawable is used in both
-        // branches.
-        DrawableUtils.setTint(item != null && item.getRowSpan() == 0 ?
-                        ResourceUtils.getDrawable(RDrawable.divider_group_drawable) : ResourceUtils.getDrawable(RDrawable.divider_group_drawable),
+        // Only the tint color depends on the row span.
+        DrawableUtils.setTint(ResourceUtils.getDrawable(RDrawable.divider_group_drawable),
                 ColorUtils.toColorStateList(ResourceUtils.getColor(item != null && item.getRowSpan() == 0 ? RColor.app_bg0 : RColor.app_bg3))
         );
     }
@@ -258,11 +256,9 @@ public abstract class SimpleActivity extends BaseActivity {
 
     @Nullable
     public final View getAppBarContainer() {
-        View parent;
         View appBarLayout = getView(RId.appBarLayout);
         // Returns the parent of the app bar layout, or null if that view is absent.
-        parent = appBarLayout != null ? (View) appBarLayout.getParent() : null;
-        return parent;
+        return appBarLayout != null ? (View) appBarLayout.getParent() : null;
     }
 
     public final void setProgressDialog( @Nullable ProgressDialog progressDialog) {
@@ -307,7 +303,7 @@ public abstract class SimpleActivity extends BaseActivity {
      * With LENGTH_INDEFINITE it stays until dismissed or replaced.
      */
     public void showSettingsChangedSnackbar() {
-        if (this.snackbar == null || (snackbar = this.snackbar) == null || !snackbar.isShown()) {
+        if (this.snackbar == null || !this.snackbar.isShown()) {
             this.snackbar = Snackbar.make(getView(RId.titleView), RString.settings_changed, Snackbar.LENGTH_INDEFINITE).setActionTextColor(ResourceUtils.getColor(RColor.material_green)).setAction(RString.restart, RestartClickListener.INSTANCE);
             Snackbar snackbar2 = this.snackbar;
             if (snackbar2 != null) {

@@ -41,8 +41,6 @@ public abstract class SimpleFragment extends BasicFragment {
      */
     @Override
     public void clearViewCache() {
-        HashMap viewCache;
-        viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();
         }
