@@ -221,8 +221,9 @@ public class SettingsScreensTest {
         }
 
         ImageView background = startMainScreen(Intent.ACTION_MAIN).findViewById(R.id.background);
-        for (int i = 0; i < 50 && !(background.getDrawable() instanceof BitmapDrawable); i++) {
-            idle(100);
+        for (int i = 0; i < 50 && !(background.getDrawable() instanceof BitmapDrawable
+                && centreOf(((BitmapDrawable) background.getDrawable()).getBitmap()) == Color.RED); i++) {
+            idle(100); // the picture is shown once read on the app's IO threads
         }
         assertEquals(Color.RED, centreOf(((BitmapDrawable) background.getDrawable()).getBitmap()));
         settings.findViewById(R.id.wttvBlurSize).performClick(); // a blur level: the blur comes from the picked picture
