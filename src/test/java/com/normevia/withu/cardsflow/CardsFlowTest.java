@@ -305,7 +305,12 @@ public class CardsFlowTest {
 
     /** Lets the app's background work finish (2 s) and the main looper run what is due, its clock held. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        settle(() -> true);
+    }
+
+    /** As settle, going on (at most ~20 s) until done holds. */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 40 || i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -341,11 +346,12 @@ public class CardsFlowTest {
         }
 
         StockIndexLayout layout = cards.getStockIndexLayout();
+        int before = asked.get();
         layout.refresh(); // polling afresh
-        settle();
+        settle(() -> asked.get() >= before + 3); // answers can be slow on a loaded machine
         int sent = asked.get();
         bindAgain(layout); // while polling, as a reused view is
-        settle();
+        settle(() -> asked.get() >= sent + 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         settle();
         assertEquals(sent + 6, asked.get()); // each index's fetch on the bind, then one poll each, not two
