@@ -270,9 +270,9 @@ public abstract class SimpleActivity extends BaseActivity {
     }
 
     public final void showProgressDialog() {
-        // Runs on the UI thread. The first call only creates the dialog through the factory. Later
-        // calls show the existing dialog if it is hidden, and a dialog that is already showing is
-        // left alone.
+        // Runs on the UI thread. The first call creates the dialog through the factory, which shows
+        // it. Later calls show the existing dialog if it is hidden, and a dialog that is already
+        // showing is left alone.
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -284,7 +284,6 @@ public abstract class SimpleActivity extends BaseActivity {
                     }
                 }
                 if (SimpleActivity.this.getProgressDialog() == null) {
-                    // the second argument is left to its default value
                     SimpleActivity.this.setProgressDialog(ProgressDialogFactory.create(SimpleActivity.this));
                 } else {
                     Dialog progressDialog2 = SimpleActivity.this.getProgressDialog();
