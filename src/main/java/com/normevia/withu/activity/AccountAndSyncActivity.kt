@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 import com.afollestad.materialdialogs.list.checkItems
 import com.afollestad.materialdialogs.list.getListAdapter
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
@@ -442,6 +444,8 @@ class AccountAndSyncActivity:SimpleActivity() {
                     selectedSet.add(6)
                     checkItems(selectedSet.toIntArray())
                 }
+                // uncheckItems greys Confirm when it empties the selection; a later tick enables it.
+                if (selectedSet.isNotEmpty()) setActionButtonEnabled(WhichButton.POSITIVE, true)
                 //刷新列表
                 getListAdapter()?.notifyDataSetChanged()
             }

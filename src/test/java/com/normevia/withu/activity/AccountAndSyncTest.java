@@ -197,6 +197,22 @@ public class AccountAndSyncTest {
     }
 
     @Test
+    public void confirmIsEnabledAgainWhenAPartIsTickedAfterThePairEmptiedTheSelection() throws Exception {
+        int before = rows().size();
+        screen.get().findViewById(R.id.wttvNewBackup).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView parts = DialogListExtKt.getRecyclerView(dialog);
+        for (int part : new int[] {3, 0, 1, 2, 3, 1}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            parts.findViewHolderForAdapterPosition(part).itemView.performClick();
+        }
+        if (DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).isEnabled()) {
+            DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        }
+        await(() -> rows().size() > before);
+    }
+
+    @Test
     public void signInShowsTheAccountName() throws Exception {
         signIn();
         TextView name = screen.get().findViewById(R.id.tvName);
