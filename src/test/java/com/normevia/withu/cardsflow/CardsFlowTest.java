@@ -335,6 +335,7 @@ public class CardsFlowTest {
         System.setProperty(ContentSource.BASE_URL_PROPERTY, quotes.getBaseUrl());
         start();
         waitFor(() -> cards.getStockIndexLayout().getChildCount() == 3);
+        settle(() -> asked.get() >= 9); // the show's and the two start-up refreshes' fetches, before any poll
         View first = cards.getStockIndexLayout().getChildAt(0);
         TextView index = first.findViewById(R.id.content);
         assertEquals("上证指数", ((TextView) first.findViewById(R.id.title)).getText().toString());
