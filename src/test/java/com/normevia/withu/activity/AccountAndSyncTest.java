@@ -206,9 +206,8 @@ public class AccountAndSyncTest {
             shadowOf(Looper.getMainLooper()).idle();
             parts.findViewHolderForAdapterPosition(part).itemView.performClick();
         }
-        if (DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).isEnabled()) {
-            DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
-        }
+        assertTrue(DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).isEnabled());
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
         await(() -> rows().size() > before);
     }
 
