@@ -24,6 +24,7 @@ import com.normevia.withu.launcher.bean.GroupInfo;
 import com.normevia.withu.weather.LauncherWeatherActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import app.launcher.AppSettings;
@@ -44,10 +46,24 @@ import lib.app.core.storage.local.kv.KeyValueStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopooAppStartTest {
+    private Field checker;
+
+    /**
+     * A second start meets the open store. ObjectBox's check for the open file would run the finalizers on a thread
+     * of its own, holding a lock that the store it fails to build waits for once finalized: the two deadlock. With a
+     * checker taken as running (this thread), the check runs on the caller, without the finalizers.
+     */
+    @Before
+    public void checkOpenFileHere() throws Exception {
+        checker = BoxStore.class.getDeclaredField("openFilesCheckerThread");
+        checker.setAccessible(true);
+        checker.set(null, Thread.currentThread());
+    }
 
     /** ObjectBox's check for an open file deadlocks with the finalizer closing a store left open. */
     @After
-    public void closeStore() {
+    public void closeStore() throws Exception {
+        checker.set(null, null);
         // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
         Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();

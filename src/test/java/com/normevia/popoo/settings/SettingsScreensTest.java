@@ -102,6 +102,9 @@ public class SettingsScreensTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    private static boolean showsRed(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && centreOf(((BitmapDrawable) view.getDrawable()).getBitmap()) == Color.RED;
+    }
     private static boolean isRed(String picture) {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(picture);
@@ -215,14 +218,15 @@ public class SettingsScreensTest {
         media.setCutPath(picked.getPath());
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        // the device's wallpaper file is there already: wait for the picked one to replace it
-        for (int i = 0; i < 40 && !isRed(WallpaperResourceHolder.INSTANCE.getWallpaperPath()); i++) {
+        // the device's wallpaper is there already, file and cached bitmap: wait until this screen shows the picked
+        // one, which it loads once the picked file is written and the cache cleared
+        ImageView shown = settings.findViewById(R.id.background);
+        for (int i = 0; i < 100 && !showsRed(shown); i++) {
             idle(100);
         }
 
         ImageView background = startMainScreen(Intent.ACTION_MAIN).findViewById(R.id.background);
-        for (int i = 0; i < 50 && !(background.getDrawable() instanceof BitmapDrawable
-                && centreOf(((BitmapDrawable) background.getDrawable()).getBitmap()) == Color.RED); i++) {
+        for (int i = 0; i < 50 && !showsRed(background); i++) {
             idle(100); // the picture is shown once read on the app's IO threads
         }
         assertEquals(Color.RED, centreOf(((BitmapDrawable) background.getDrawable()).getBitmap()));
