@@ -31,6 +31,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.sinajs.hq.QuoteServer;
@@ -60,6 +62,8 @@ import com.normevia.withu.weather.BaiduWeather;
 import com.normevia.withu.weather.BaiduWeatherEntity;
 import com.normevia.withu.weather.LauncherWeatherActivity;
 import com.shared.data.core.stock.source.ContentSource;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.Job;
 
 import org.junit.After;
 import org.junit.Before;
@@ -303,17 +307,23 @@ public class CardsFlowTest {
         waitFor(() -> widgetCard(container) == null && WidgetStore.get(7) == null);
     }
 
-    /** Lets the app's background work finish (2 s) and the main looper run what is due, its clock held. */
-    private static void settle() throws InterruptedException {
-        settle(() -> true);
-    }
-
-    /** As settle, going on (at most ~20 s) until done holds. */
+    /** Lets the main looper run what is due, its clock held, for 2 s and then (at most ~20 s) until done holds. */
     private static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 40 || i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Whether the main screen's coroutines have all ended, so that each fetch they made has been answered. */
+    private boolean quiet() {
+        for (LifecycleOwner owner : new LifecycleOwner[] {activity, cards}) {
+            Job scope = LifecycleOwnerKt.getLifecycleScope(owner).getCoroutineContext().get(Job.Key);
+            for (Job job : SequencesKt.asIterable(scope.getChildren())) {
+                if (!job.isCompleted()) return false;
+            }
+        }
+        return true;
     }
 
     private static void bindAgain(StockIndexLayout layout) {
@@ -335,7 +345,7 @@ public class CardsFlowTest {
         System.setProperty(ContentSource.BASE_URL_PROPERTY, quotes.getBaseUrl());
         start();
         waitFor(() -> cards.getStockIndexLayout().getChildCount() == 3);
-        settle(() -> asked.get() >= 9); // the show's and the two start-up refreshes' fetches, before any poll
+        settle(this::quiet); // the start-up fetches (the show's, its refreshes', the stored indexes'), before any poll
         View first = cards.getStockIndexLayout().getChildAt(0);
         TextView index = first.findViewById(R.id.content);
         assertEquals("上证指数", ((TextView) first.findViewById(R.id.title)).getText().toString());
@@ -347,14 +357,14 @@ public class CardsFlowTest {
         }
 
         StockIndexLayout layout = cards.getStockIndexLayout();
-        int before = asked.get();
+        settle(this::quiet); // the other indexes' polls under way, before the count
         layout.refresh(); // polling afresh
-        settle(() -> asked.get() >= before + 3); // answers can be slow on a loaded machine
+        settle(this::quiet); // answers can be slow on a loaded machine
         int sent = asked.get();
         bindAgain(layout); // while polling, as a reused view is
-        settle(() -> asked.get() >= sent + 3);
+        settle(this::quiet);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
-        settle();
+        settle(this::quiet);
         assertEquals(sent + 6, asked.get()); // each index's fetch on the bind, then one poll each, not two
     }
 
