@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import com.normevia.withu.backupandtheme.BackupAndThemeActivity;
 import com.normevia.withu.cardsflow.cardsflow.CardsFlowSettingsActivity;
 import com.normevia.withu.icon.settings.IconSettingsActivity;
 import com.normevia.withu.notification.StatusNotificationListenerService;
+import com.normevia.withu.notification.StatusNotificationManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +79,8 @@ public class SettingsScreensTest {
         // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
         Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
+        NotificationListenerService listener = StatusNotificationManager.Companion.getService();
+        if (listener != null) listener.onListenerDisconnected(); // it goes with this test's app: later tests start unbound
         for (Class<?> settings : new Class<?>[] {PopooSettings.class, AppSettings.class}) {
             Field instance = settings.getDeclaredField("instance");
             instance.setAccessible(true);

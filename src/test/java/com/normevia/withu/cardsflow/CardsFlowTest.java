@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ import com.normevia.withu.launcher.bean.ShortcutInfoWrapper;
 import com.normevia.withu.launcherwidget.widget.LauncherWidgetManager;
 import com.normevia.withu.notification.StatusNotificationAdapter;
 import com.normevia.withu.notification.StatusNotificationListenerService;
+import com.normevia.withu.notification.StatusNotificationManager;
 import com.normevia.withu.notification.bean.StatusBarNotificationWrapper;
 import com.normevia.withu.data.setting.SettingData;
 import com.normevia.withu.shortcuts.ShortcutManager;
@@ -128,6 +130,8 @@ public class CardsFlowTest {
         // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
         Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
+        NotificationListenerService listener = StatusNotificationManager.Companion.getService();
+        if (listener != null) listener.onListenerDisconnected(); // it goes with this test's app: later tests start unbound
     }
 
     private void start() throws InterruptedException {

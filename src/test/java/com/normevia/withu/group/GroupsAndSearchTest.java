@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.normevia.withu.launcher.LauncherDataHub;
 import com.normevia.withu.launcher.bean.GroupInfo;
 import com.normevia.withu.launcher.bean.LaunchableInfo;
 import com.normevia.withu.notification.StatusNotificationListenerService;
+import com.normevia.withu.notification.StatusNotificationManager;
 import com.normevia.withu.search.AppsByAlphabetFragment;
 import com.normevia.withu.search.LaunchableAlphabetAdapter;
 
@@ -85,6 +87,8 @@ public class GroupsAndSearchTest {
         // the app's work still running then fails on the closed store: not through Bugly's handler, which exits
         Thread.setDefaultUncaughtExceptionHandler(null);
         PersistentStore.getStore().close();
+        NotificationListenerService listener = StatusNotificationManager.Companion.getService();
+        if (listener != null) listener.onListenerDisconnected(); // it goes with this test's app: later tests start unbound
     }
 
     /** Installs a launcher app with the label (also for the assistant's "open" test). */
