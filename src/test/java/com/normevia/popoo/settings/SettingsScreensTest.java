@@ -109,6 +109,7 @@ public class SettingsScreensTest {
     private static boolean showsRed(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable && centreOf(((BitmapDrawable) view.getDrawable()).getBitmap()) == Color.RED;
     }
+
     private static boolean isRed(String picture) {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(picture);
